@@ -1,0 +1,88 @@
+package com.syvetra.posthouse.business.activity.sendsms.adapter;
+
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.StringUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.syvetra.posthouse.R;
+import com.syvetra.posthouse.business.entity.WaybillPhoneItem;
+import com.syvetra.posthouse.util.PickCodeUtils;
+
+import java.util.List;
+
+/**
+ * Editable rows of pick code and phone. Row 0 is the entry row and the only one showing the
+ * selected icon.
+ */
+public class ScanPhoneAdapter extends BaseQuickAdapter<WaybillPhoneItem,BaseViewHolder> {
+    /**
+     * Must be set before a phone is completed in the top row. afterTextChanged calls it without a
+     * null check.
+     */
+    private OnPhoneAddedListener listener;
+
+    public ScanPhoneAdapter(@Nullable List<WaybillPhoneItem> data) {
+        super(R.layout.layout_scan_phone, data);
+    }
+
+    public void setListener(OnPhoneAddedListener l) {
+        this.listener = l;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, WaybillPhoneItem item) {
+        bindPhoneItem(helper,item);
+    }
+
+    protected void bindPhoneItem(BaseViewHolder helper,WaybillPhoneItem phoneItem){
+        helper.setVisible(R.id.iv_scan_phone_selected,helper.getLayoutPosition()==0);
+        helper.setText(R.id.et_scan_phone_pickcode, StringUtils.null2Length0(phoneItem.getPickCode()));
+        helper.setText(R.id.et_scan_phone_number,StringUtils.null2Length0( phoneItem.getPhone()));
+
+        helper.addOnClickListener(R.id.iv_scan_phone_delete);
+
+        final WaybillPhoneItem item = phoneItem;
+        final BaseViewHolder holder = helper;
+        ((TextView)holder.getView(R.id.et_scan_phone_number)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String str =  s.toString();
+                // a complete 11-digit mobile number was entered
+                if (str != null && str.startsWith("1") && str.length() == 11){
+                    item.setPhone(str);
+
+                    // completing the top row inserts a new empty row above it with the following pick code
+                    if (holder.getAdapterPosition() == 0){
+                        WaybillPhoneItem temp = new WaybillPhoneItem();
+                        temp.setPickCode(PickCodeUtils.nextPickCode(item.getPickCode()));
+                        // Inserting at index 0 shifts every row down. The full refresh then moves
+                        // the selected icon to the new empty row.
+                        getData().add(0,temp);
+                        notifyDataSetChanged();
+                        listener.onPhoneAdded();
+
+                    }
+
+                    ((TextView)holder.getView(R.id.et_scan_phone_number)).removeTextChangedListener(this);
+
+                }
+            }
+        });
+    }
+
+    public interface OnPhoneAddedListener{
+        void onPhoneAdded();
+    }
+}
