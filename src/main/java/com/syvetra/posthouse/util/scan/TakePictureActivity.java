@@ -634,7 +634,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
         rotateBitmap.getPixels(pixels, 0, rotateBitmap.getWidth(), 0, 0, rotateBitmap.getWidth(), rotateBitmap.getHeight());
         //RGBLuminanceSource是zxing核心包 com.google.zxing 中的一个类
         RGBLuminanceSource source = new RGBLuminanceSource(rotateBitmap.getWidth(), rotateBitmap.getHeight(), pixels);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
         //设置参数
         Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
         //未指定格式时使用默认的条码格式

@@ -501,7 +501,7 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
         rotaBitmap.getPixels(pixels, 0, rotaBitmap.getWidth(), 0, 0, rotaBitmap.getWidth(), rotaBitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(rotaBitmap.getWidth(), rotaBitmap.getHeight(),
                 pixels);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
         Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
         Vector decodeFormats = null;
         if (decodeFormats == null || decodeFormats.isEmpty()) {

@@ -34,10 +34,10 @@ public class HistoryRecordsAcitivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tv_title_desc1 = Utils.b(source, R.id.tv_title_desc1, "field 'tv_title_desc1'", TextView.class);
-        target.tv_title_more1 = Utils.b(source, R.id.tv_title_more1, "field 'tv_title_more1'", TextView.class);
-        target.tab_history_top = Utils.b(source, R.id.tab_history_top, "field 'tab_history_top'", TabLayout.class);
-        target.vp_history_records = Utils.b(source, R.id.vp_history_records, "field 'vp_history_records'", ViewPager.class);
+        target.tv_title_desc1 = Utils.findRequiredViewAsType(source, R.id.tv_title_desc1, "field 'tv_title_desc1'", TextView.class);
+        target.tv_title_more1 = Utils.findRequiredViewAsType(source, R.id.tv_title_more1, "field 'tv_title_more1'", TextView.class);
+        target.tab_history_top = Utils.findRequiredViewAsType(source, R.id.tab_history_top, "field 'tab_history_top'", TabLayout.class);
+        target.vp_history_records = Utils.findRequiredViewAsType(source, R.id.vp_history_records, "field 'vp_history_records'", ViewPager.class);
         view = Utils.findRequiredView(source, R.id.iv_title_back1, "method 'onClick'");
         backView = view;
         // The debouncing listener ignores repeat clicks until the next frame, so a double tap on

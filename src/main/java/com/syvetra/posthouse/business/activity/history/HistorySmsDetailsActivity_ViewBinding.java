@@ -32,9 +32,9 @@ public class HistorySmsDetailsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tv_title_desc1 = Utils.b(source, R.id.tv_title_desc1, "field 'tv_title_desc1'", TextView.class);
-        target.tv_title_more1 = Utils.b(source, R.id.tv_title_more1, "field 'tv_title_more1'", TextView.class);
-        target.rv_history_sms_detail = Utils.b(source, R.id.rv_history_sms_detail, "field 'rv_history_sms_detail'", RecyclerView.class);
+        target.tv_title_desc1 = Utils.findRequiredViewAsType(source, R.id.tv_title_desc1, "field 'tv_title_desc1'", TextView.class);
+        target.tv_title_more1 = Utils.findRequiredViewAsType(source, R.id.tv_title_more1, "field 'tv_title_more1'", TextView.class);
+        target.rv_history_sms_detail = Utils.findRequiredViewAsType(source, R.id.rv_history_sms_detail, "field 'rv_history_sms_detail'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.iv_title_back1, "method 'onClick'");
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

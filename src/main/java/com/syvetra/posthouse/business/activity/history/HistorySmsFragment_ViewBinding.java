@@ -24,7 +24,7 @@ public class HistorySmsFragment_ViewBinding implements Unbinder {
     public HistorySmsFragment_ViewBinding(HistorySmsFragment target, View source) {
         this.target = target;
 
-        target.rv_sms_history = Utils.b(source, R.id.rv_sms_history, "field 'rv_sms_history'", RecyclerView.class);
+        target.rv_sms_history = Utils.findRequiredViewAsType(source, R.id.rv_sms_history, "field 'rv_sms_history'", RecyclerView.class);
     }
 
     @Override

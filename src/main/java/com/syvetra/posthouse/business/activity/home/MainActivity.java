@@ -128,7 +128,7 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
         tv_customer_notify_descc.setText("扫面单发短信，点右上角加号充值");
         loadAds();
         checkUpdate();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -573,7 +573,7 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     class HomeKeyReceiver extends BroadcastReceiver {

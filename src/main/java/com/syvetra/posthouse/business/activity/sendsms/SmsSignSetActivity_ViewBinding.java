@@ -49,7 +49,7 @@ public class SmsSignSetActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is absent. The description names both the field and the
     // method for that error.
     view = Utils.findRequiredView(source, R.id.iv_title_back1, "field 'ivTitleBack1' and method 'onClick'");
-    target.ivTitleBack1 = Utils.c(view, R.id.iv_title_back1, "field 'ivTitleBack1'", ImageView.class);
+    target.ivTitleBack1 = Utils.castView(view, R.id.iv_title_back1, "field 'ivTitleBack1'", ImageView.class);
     viewIvTitleBack1 = view;
     // All four click targets call the same target.onClick, which must tell them apart by the
     // clicked view.
@@ -58,32 +58,32 @@ public class SmsSignSetActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.tvTitleDesc1 = Utils.b(source, R.id.tv_title_desc1, "field 'tvTitleDesc1'", TextView.class);
-    target.tvTitleMore1 = Utils.b(source, R.id.tv_title_more1, "field 'tvTitleMore1'", TextView.class);
+    target.tvTitleDesc1 = Utils.findRequiredViewAsType(source, R.id.tv_title_desc1, "field 'tvTitleDesc1'", TextView.class);
+    target.tvTitleMore1 = Utils.findRequiredViewAsType(source, R.id.tv_title_more1, "field 'tvTitleMore1'", TextView.class);
     view = Utils.findRequiredView(source, R.id.sign_prompt, "field 'signPrompt' and method 'onClick'");
-    target.signPrompt = Utils.c(view, R.id.sign_prompt, "field 'signPrompt'", LinearLayout.class);
+    target.signPrompt = Utils.castView(view, R.id.sign_prompt, "field 'signPrompt'", LinearLayout.class);
     viewSignPrompt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.top_sms_sign_recycleview = Utils.b(source, R.id.top_sms_sign_recycleview, "field 'top_sms_sign_recycleview'", RecyclerView.class);
-    target.used_sms_sign_recycleview = Utils.b(source, R.id.used_sms_sign_recycleview, "field 'used_sms_sign_recycleview'", RecyclerView.class);
-    target.sms_sign_recycleview = Utils.b(source, R.id.sms_sign_recycleview, "field 'sms_sign_recycleview'", RecyclerView.class);
-    target.custom_sms_sign_recycleview = Utils.b(source, R.id.custom_sms_sign_recycleview, "field 'custom_sms_sign_recycleview'", RecyclerView.class);
-    target.sms_sign_custumIndexBar = Utils.b(source, R.id.sms_sign_custumIndexBar, "field 'sms_sign_custumIndexBar'", CustumIndexBar.class);
-    target.sms_sign = Utils.b(source, R.id.sms_sign, "field 'sms_sign'", TextView.class);
-    target.used_sms_sign_title = Utils.b(source, R.id.used_sms_sign_title, "field 'used_sms_sign_title'", TextView.class);
+    target.top_sms_sign_recycleview = Utils.findRequiredViewAsType(source, R.id.top_sms_sign_recycleview, "field 'top_sms_sign_recycleview'", RecyclerView.class);
+    target.used_sms_sign_recycleview = Utils.findRequiredViewAsType(source, R.id.used_sms_sign_recycleview, "field 'used_sms_sign_recycleview'", RecyclerView.class);
+    target.sms_sign_recycleview = Utils.findRequiredViewAsType(source, R.id.sms_sign_recycleview, "field 'sms_sign_recycleview'", RecyclerView.class);
+    target.custom_sms_sign_recycleview = Utils.findRequiredViewAsType(source, R.id.custom_sms_sign_recycleview, "field 'custom_sms_sign_recycleview'", RecyclerView.class);
+    target.sms_sign_custumIndexBar = Utils.findRequiredViewAsType(source, R.id.sms_sign_custumIndexBar, "field 'sms_sign_custumIndexBar'", CustumIndexBar.class);
+    target.sms_sign = Utils.findRequiredViewAsType(source, R.id.sms_sign, "field 'sms_sign'", TextView.class);
+    target.used_sms_sign_title = Utils.findRequiredViewAsType(source, R.id.used_sms_sign_title, "field 'used_sms_sign_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_sms_sign_auto, "field 'iv_sms_sign_auto' and method 'onClick'");
-    target.iv_sms_sign_auto = Utils.c(view, R.id.iv_sms_sign_auto, "field 'iv_sms_sign_auto'", ImageView.class);
+    target.iv_sms_sign_auto = Utils.castView(view, R.id.iv_sms_sign_auto, "field 'iv_sms_sign_auto'", ImageView.class);
     viewIvSmsSignAuto = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.tv_sms_sign_auto_status = Utils.b(source, R.id.tv_sms_sign_auto_status, "field 'tv_sms_sign_auto_status'", TextView.class);
+    target.tv_sms_sign_auto_status = Utils.findRequiredViewAsType(source, R.id.tv_sms_sign_auto_status, "field 'tv_sms_sign_auto_status'", TextView.class);
     // This view only gets a click handler. The activity keeps no field for it.
     view = Utils.findRequiredView(source, R.id.custom_sms_sign_add, "method 'onClick'");
     viewCustomSmsSignAdd = view;

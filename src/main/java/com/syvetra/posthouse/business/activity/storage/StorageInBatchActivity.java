@@ -298,8 +298,8 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_storage_in_batch);
 		StatusBarUtil.setColor(this,R.color.black);
-		EventBus.getDefault().a(this);
-		EventBus.getDefault().d(new EventBusOutLibraryCameraType(0));
+		EventBus.getDefault().register(this);
+		EventBus.getDefault().post(new EventBusOutLibraryCameraType(0));
 		mLandlineRegex = UserUtils.getLandlineRegex();
         mMobileRegex = UserUtils.getMobileRegex();
 		initTitle();
@@ -380,7 +380,7 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 		mSvWaybill.stopSpeech();
 		mSvPhone.stopSpeech();
 
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
     @Override

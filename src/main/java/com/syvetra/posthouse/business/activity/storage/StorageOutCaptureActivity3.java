@@ -953,7 +953,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
                     int[] pixels = new int[width * height];
                     bitmapTemp.getPixels(pixels, 0, width, 0, 0, width, height);
                     RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-                    BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+                    BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
                     Map<DecodeHintType, Object> hints = new LinkedHashMap<>();
                     Vector<BarcodeFormat> possibleFormats = null;
                     if (possibleFormats == null || possibleFormats.isEmpty()) {

@@ -1141,7 +1141,7 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
 
 
             //3、把得到的图像对象转换成二进制位图对象
-            binaryBitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+            binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 
             //4、设置二维码内容的编码
             Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();

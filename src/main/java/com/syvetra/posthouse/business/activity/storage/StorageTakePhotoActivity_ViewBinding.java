@@ -61,13 +61,13 @@ public class StorageTakePhotoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.surface_storage_take_photo = Utils.b(source, R.id.surface_storage_take_photo, "field 'surface_storage_take_photo'", SurfaceView.class);
-    target.camera_finder_view_take_photo = Utils.b(source, R.id.camera_finder_view_take_photo, "field 'camera_finder_view_take_photo'", CamerafinderView.class);
-    target.tv_take_photo_desc = Utils.b(source, R.id.tv_take_photo_desc, "field 'tv_take_photo_desc'", TextView.class);
+    target.surface_storage_take_photo = Utils.findRequiredViewAsType(source, R.id.surface_storage_take_photo, "field 'surface_storage_take_photo'", SurfaceView.class);
+    target.camera_finder_view_take_photo = Utils.findRequiredViewAsType(source, R.id.camera_finder_view_take_photo, "field 'camera_finder_view_take_photo'", CamerafinderView.class);
+    target.tv_take_photo_desc = Utils.findRequiredViewAsType(source, R.id.tv_take_photo_desc, "field 'tv_take_photo_desc'", TextView.class);
     // The view is fetched once, then stored both as the activity field and as the binding's own
     // reference, so both point at the same object.
-    view = Utils.a(source, R.id.iv_take_photo_stoch, "field 'iv_take_photo_stoch' and method 'onClick'");
-    target.iv_take_photo_stoch = Utils.c(view, R.id.iv_take_photo_stoch, "field 'iv_take_photo_stoch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_take_photo_stoch, "field 'iv_take_photo_stoch' and method 'onClick'");
+    target.iv_take_photo_stoch = Utils.castView(view, R.id.iv_take_photo_stoch, "field 'iv_take_photo_stoch'", ImageView.class);
     viewTakePhotoStoch = view;
     // Every listener forwards to the same onClick, so that method must tell the views apart by
     // their id.
@@ -77,8 +77,8 @@ public class StorageTakePhotoActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.tv_take_photo_more, "field 'tv_take_photo_more' and method 'onClick'");
-    target.tv_take_photo_more = Utils.c(view, R.id.tv_take_photo_more, "field 'tv_take_photo_more'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_take_photo_more, "field 'tv_take_photo_more' and method 'onClick'");
+    target.tv_take_photo_more = Utils.castView(view, R.id.tv_take_photo_more, "field 'tv_take_photo_more'", TextView.class);
     viewTakePhotoMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,14 +86,14 @@ public class StorageTakePhotoActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.rl_take_photo_phone = Utils.b(source, R.id.rl_take_photo_phone, "field 'rl_take_photo_phone'", RelativeLayout.class);
-    target.view_devider_take_photo_phone = Utils.a(source, R.id.view_devider_take_photo_phone, "field 'view_devider_take_photo_phone'");
-    target.ll_take_photo_waybill = Utils.b(source, R.id.ll_take_photo_waybill, "field 'll_take_photo_waybill'", LinearLayout.class);
-    target.view_devider_take_photo_waybill = Utils.a(source, R.id.view_devider_take_photo_waybill, "field 'view_devider_take_photo_waybill'");
-    target.iv_take_photo_phone_clip = Utils.b(source, R.id.iv_take_photo_phone_clip, "field 'iv_take_photo_phone_clip'", ImageView.class);
-    target.et_take_photo_phone_clip = Utils.b(source, R.id.et_take_photo_phone_clip, "field 'et_take_photo_phone_clip'", ClearEditText.class);
-    view = Utils.a(source, R.id.tv_take_photo_user, "field 'tv_take_photo_user' and method 'onClick'");
-    target.tv_take_photo_user = Utils.c(view, R.id.tv_take_photo_user, "field 'tv_take_photo_user'", TextView.class);
+    target.rl_take_photo_phone = Utils.findRequiredViewAsType(source, R.id.rl_take_photo_phone, "field 'rl_take_photo_phone'", RelativeLayout.class);
+    target.view_devider_take_photo_phone = Utils.findRequiredView(source, R.id.view_devider_take_photo_phone, "field 'view_devider_take_photo_phone'");
+    target.ll_take_photo_waybill = Utils.findRequiredViewAsType(source, R.id.ll_take_photo_waybill, "field 'll_take_photo_waybill'", LinearLayout.class);
+    target.view_devider_take_photo_waybill = Utils.findRequiredView(source, R.id.view_devider_take_photo_waybill, "field 'view_devider_take_photo_waybill'");
+    target.iv_take_photo_phone_clip = Utils.findRequiredViewAsType(source, R.id.iv_take_photo_phone_clip, "field 'iv_take_photo_phone_clip'", ImageView.class);
+    target.et_take_photo_phone_clip = Utils.findRequiredViewAsType(source, R.id.et_take_photo_phone_clip, "field 'et_take_photo_phone_clip'", ClearEditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_take_photo_user, "field 'tv_take_photo_user' and method 'onClick'");
+    target.tv_take_photo_user = Utils.castView(view, R.id.tv_take_photo_user, "field 'tv_take_photo_user'", TextView.class);
     viewTakePhotoUser = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,12 +101,12 @@ public class StorageTakePhotoActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.iv_take_photo_waybill_clip = Utils.b(source, R.id.iv_take_photo_waybill_clip, "field 'iv_take_photo_waybill_clip'", ImageView.class);
-    target.et_take_photo_waybill_clip = Utils.b(source, R.id.et_take_photo_waybill_clip, "field 'et_take_photo_waybill_clip'", ClearEditText.class);
-    target.iv_take_photo_pickcode_clip = Utils.b(source, R.id.iv_take_photo_pickcode_clip, "field 'iv_take_photo_pickcode_clip'", ImageView.class);
-    target.et_take_photo_pickcode_clip = Utils.b(source, R.id.et_take_photo_pickcode_clip, "field 'et_take_photo_pickcode_clip'", ClearEditText.class);
-    view = Utils.a(source, R.id.tv_take_photo_recog_again, "field 'tv_take_photo_recog_again' and method 'onClick'");
-    target.tv_take_photo_recog_again = Utils.c(view, R.id.tv_take_photo_recog_again, "field 'tv_take_photo_recog_again'", TextView.class);
+    target.iv_take_photo_waybill_clip = Utils.findRequiredViewAsType(source, R.id.iv_take_photo_waybill_clip, "field 'iv_take_photo_waybill_clip'", ImageView.class);
+    target.et_take_photo_waybill_clip = Utils.findRequiredViewAsType(source, R.id.et_take_photo_waybill_clip, "field 'et_take_photo_waybill_clip'", ClearEditText.class);
+    target.iv_take_photo_pickcode_clip = Utils.findRequiredViewAsType(source, R.id.iv_take_photo_pickcode_clip, "field 'iv_take_photo_pickcode_clip'", ImageView.class);
+    target.et_take_photo_pickcode_clip = Utils.findRequiredViewAsType(source, R.id.et_take_photo_pickcode_clip, "field 'et_take_photo_pickcode_clip'", ClearEditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_take_photo_recog_again, "field 'tv_take_photo_recog_again' and method 'onClick'");
+    target.tv_take_photo_recog_again = Utils.castView(view, R.id.tv_take_photo_recog_again, "field 'tv_take_photo_recog_again'", TextView.class);
     viewTakePhotoRecogAgain = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,8 +114,8 @@ public class StorageTakePhotoActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.take_scan_phone, "field 'take_scan_phone' and method 'onClick'");
-    target.take_scan_phone = Utils.c(view, R.id.take_scan_phone, "field 'take_scan_phone'", Button.class);
+    view = Utils.findRequiredView(source, R.id.take_scan_phone, "field 'take_scan_phone' and method 'onClick'");
+    target.take_scan_phone = Utils.castView(view, R.id.take_scan_phone, "field 'take_scan_phone'", Button.class);
     viewTakeScanPhone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,7 +125,7 @@ public class StorageTakePhotoActivity_ViewBinding implements Unbinder {
     });
     // The activity has no field for the next five views. This binding holds the only reference
     // used to clear their listeners.
-    view = Utils.a(source, R.id.iv_take_photo_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_take_photo_back, "method 'onClick'");
     viewTakePhotoBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,7 +133,7 @@ public class StorageTakePhotoActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.take_photo_scan, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.take_photo_scan, "method 'onClick'");
     viewTakePhotoScan = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,7 +141,7 @@ public class StorageTakePhotoActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.take_open_flash, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.take_open_flash, "method 'onClick'");
     viewTakeOpenFlash = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -149,7 +149,7 @@ public class StorageTakePhotoActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.take_brand_set, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.take_brand_set, "method 'onClick'");
     viewTakeBrandSet = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -157,7 +157,7 @@ public class StorageTakePhotoActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.take_photo_scan_continue, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.take_photo_scan_continue, "method 'onClick'");
     viewTakePhotoScanContinue = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -464,7 +464,7 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 					dismissProgressDialog();
 					showToast("保存成功");
 					finish();
-					EventBus.getDefault().d(new MessageEvent(1, ""));
+					EventBus.getDefault().post(new MessageEvent(1, ""));
 				}));
 		mCompositeSubscription.add(subscription);
 
@@ -497,7 +497,7 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 					intent.putExtra("data", bundle);
 					MessageEvent event = new MessageEvent(2, "");
 					event.putIntent(intent);
-					EventBus.getDefault().d(event);
+					EventBus.getDefault().post(event);
 				}));
 
 		mCompositeSubscription.add(subscription);

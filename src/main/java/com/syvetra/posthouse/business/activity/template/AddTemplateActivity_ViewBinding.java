@@ -38,11 +38,11 @@ public class AddTemplateActivity_ViewBinding implements Unbinder {
 	public AddTemplateActivity_ViewBinding(final AddTemplateActivity activity, View source) {
 		this.target = activity;
 
-		activity.layout_add_sms_template = Utils.b(source, R.id.layout_add_sms_template, "field 'layout_add_sms_template'", RelativeLayout.class);
+		activity.layout_add_sms_template = Utils.findRequiredViewAsType(source, R.id.layout_add_sms_template, "field 'layout_add_sms_template'", RelativeLayout.class);
 		// findRequiredView fails binding when the id is absent from the layout. This view serves
 		// both a field and the click handler, so it is looked up once.
 		View view = Utils.findRequiredView(source, R.id.tv_title_more1, "field 'm_tv_more' and method 'onClick'");
-		activity.m_tv_more = Utils.c(view, R.id.tv_title_more1, "field 'm_tv_more'", TextView.class);
+		activity.m_tv_more = Utils.castView(view, R.id.tv_title_more1, "field 'm_tv_more'", TextView.class);
 		tvTitleMoreView = view;
 		// The debouncing listener collapses rapid repeated taps into one onClick call, so a double
 		// tap does not insert twice.
@@ -52,14 +52,14 @@ public class AddTemplateActivity_ViewBinding implements Unbinder {
 				activity.onClick(p0);
 			}
 		});
-		activity.m_tv_title = Utils.b(source, R.id.tv_title_desc1, "field 'm_tv_title'", TextView.class);
-		activity.m_et_template_title = Utils.b(source, R.id.template_title, "field 'm_et_template_title'", EditText.class);
-		activity.m_et_template_content = Utils.b(source, R.id.et_new_content, "field 'm_et_template_content'", EditText.class);
-		activity.m_tv_desc = Utils.b(source, R.id.tv_desc, "field 'm_tv_desc'", TextView.class);
-		activity.tv_sms_model_sign_choosed = Utils.b(source, R.id.tv_sms_model_sign_choosed, "field 'tv_sms_model_sign_choosed'", TextView.class);
-		activity.sms_content_count = Utils.b(source, R.id.sms_content_count, "field 'sms_content_count'", TextView.class);
+		activity.m_tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title_desc1, "field 'm_tv_title'", TextView.class);
+		activity.m_et_template_title = Utils.findRequiredViewAsType(source, R.id.template_title, "field 'm_et_template_title'", EditText.class);
+		activity.m_et_template_content = Utils.findRequiredViewAsType(source, R.id.et_new_content, "field 'm_et_template_content'", EditText.class);
+		activity.m_tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'm_tv_desc'", TextView.class);
+		activity.tv_sms_model_sign_choosed = Utils.findRequiredViewAsType(source, R.id.tv_sms_model_sign_choosed, "field 'tv_sms_model_sign_choosed'", TextView.class);
+		activity.sms_content_count = Utils.findRequiredViewAsType(source, R.id.sms_content_count, "field 'sms_content_count'", TextView.class);
 		view = Utils.findRequiredView(source, R.id.rl_sms_sign_choosed, "field 'rl_sms_sign_choosed' and method 'onClick'");
-		activity.rl_sms_sign_choosed = Utils.c(view, R.id.rl_sms_sign_choosed, "field 'rl_sms_sign_choosed'", RelativeLayout.class);
+		activity.rl_sms_sign_choosed = Utils.castView(view, R.id.rl_sms_sign_choosed, "field 'rl_sms_sign_choosed'", RelativeLayout.class);
 		rlSmsSignChoosedView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -67,7 +67,7 @@ public class AddTemplateActivity_ViewBinding implements Unbinder {
 				activity.onClick(p0);
 			}
 		});
-		activity.ll_sms_model_title = Utils.b(source, R.id.ll_sms_model_title, "field 'll_sms_model_title'", LinearLayout.class);
+		activity.ll_sms_model_title = Utils.findRequiredViewAsType(source, R.id.ll_sms_model_title, "field 'll_sms_model_title'", LinearLayout.class);
 		// Click-only view: no field on the activity is set for it.
 		view = Utils.findRequiredView(source, R.id.iv_title_back1, "method 'onClick'");
 		backView = view;

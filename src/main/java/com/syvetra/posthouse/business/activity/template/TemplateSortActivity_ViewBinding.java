@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.syvetra.posthouse.R;
@@ -39,7 +39,7 @@ public class TemplateSortActivity_ViewBinding implements Unbinder {
         this.moreView = moreView;
         // The debouncing listener drops a click that arrives while a previous one is still being
         // handled, so a double tap does not save and finish twice.
-        moreView.setOnClickListener(new DebouncingClickListener() {
+        moreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 activity.onClick(view);
@@ -52,7 +52,7 @@ public class TemplateSortActivity_ViewBinding implements Unbinder {
         View iv_back = Utils.findRequiredView(source, R.id.iv_title_back1, "method 'onClick'");
 
         this.backView = iv_back;
-        backView.setOnClickListener(new DebouncingClickListener() {
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 activity.onClick(view);
