@@ -417,23 +417,23 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 			repeatPopup.setMessage(message);
 			repeatPopup.setActionListener(this);
 			repeatPopup.j(false);
-			repeatPopup.a(new razerdp.basepopup.c.c_2() {
+			repeatPopup.setOnDismissListener(new razerdp.basepopup.BasePopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 					repeatPopup = null;
 				}
 			});
-			if (repeatPopup.l()) {
-				repeatPopup.h();
+			if (repeatPopup.isShowing()) {
+				repeatPopup.dismiss();
 			} else {
-				repeatPopup.k();
+				repeatPopup.showPopupWindow();
 			}
 		} else {
-			if (repeatPopup.l()) {
-				repeatPopup.h();
+			if (repeatPopup.isShowing()) {
+				repeatPopup.dismiss();
 				repeatPopup = null;
 			} else {
-				repeatPopup.k();
+				repeatPopup.showPopupWindow();
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.syvetra.posthouse.common;
 
+import com.blankj.utilcode.util.Utils;
 import com.valtetor.kdn.bleprinter.BlePrinterApplication;
 
 /**
@@ -12,6 +13,7 @@ public class PostHouseApplication extends BlePrinterApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Utils.init(this);
     }
 
     public static PostHouseApplication getInstance() {

@@ -80,7 +80,7 @@ import java.util.TimerTask;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
-import razerdp.basepopup.c;
+import razerdp.basepopup.BasePopupWindow;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -1848,7 +1848,7 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 			List<String> items = Arrays.asList(currentTab == TAB_SMS ? smsMenuItems : scanMenuItems);
 			titleMenuPopup = new MenuPopup(SendSmsActivity.this, items);
 			titleMenuPopup.setOnMenuSelectListener(this);
-			titleMenuPopup.setOnDismissListener(new c.c_2() {
+			titleMenuPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 					tv_title_desc1.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.icon_triangle_down), null);

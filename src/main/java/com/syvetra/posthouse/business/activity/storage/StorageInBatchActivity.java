@@ -2058,12 +2058,12 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 					mDuplicatePopup = null;
 				}
 			});
-			mDuplicatePopup.k();
-		} else if (mDuplicatePopup.l()) {
-			mDuplicatePopup.h();
+			mDuplicatePopup.showPopupWindow();
+		} else if (mDuplicatePopup.isShowing()) {
+			mDuplicatePopup.dismiss();
 			mDuplicatePopup = null;
 		} else {
-			mDuplicatePopup.k();
+			mDuplicatePopup.showPopupWindow();
 		}
 	}
 

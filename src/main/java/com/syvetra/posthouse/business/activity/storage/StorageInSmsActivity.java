@@ -685,10 +685,10 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
     private void showOptionPopup(){
         MoreMenuPopup popup = new MoreMenuPopup(this,Arrays.asList(timedMenuItems));
         popup.setOnOptionSelectListener( this);
-        if (popup.l()){
-            popup.h();
+        if (popup.isShowing()){
+            popup.dismiss();
         }else {
-            popup.b(R.id.tv_title_more1);
+            popup.showPopupWindow(R.id.tv_title_more1);
         }
     }
 
@@ -1251,22 +1251,22 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
         if (menuPopup == null) {
             menuPopup = new MenuPopup(this,Arrays.asList(scanMenuItems));
             menuPopup.setOnMenuSelectListener(this);
-            menuPopup.a(new razerdp.basepopup.c.c_2() {
+            menuPopup.setOnDismissListener(new razerdp.basepopup.BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     if (menuPopup != null) {
-                        menuPopup.h();
+                        menuPopup.dismiss();
                         menuPopup = null;
                     }
                 }
             });
-            if (!menuPopup.l()) {
-                menuPopup.k();
+            if (!menuPopup.isShowing()) {
+                menuPopup.showPopupWindow();
             } else {
-                menuPopup.h();
+                menuPopup.dismiss();
             }
         } else {
-            menuPopup.h();
+            menuPopup.dismiss();
             menuPopup = null;
         }
     }

@@ -50,7 +50,7 @@ import com.syvetra.posthouse.util.VoicePlayer;
 import com.syvetra.posthouse.util.PlaceholderConverter;
 import com.syvetra.posthouse.util.scan.WaybillValidator;
 import com.syvetra.posthouse.view.CommonDialog;
-import com.yqritc.recyclerviewflexibledivider.b_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import gen.greendao.bean.ScanData;
 import gen.greendao.dao.ScanDataDao;
@@ -183,9 +183,9 @@ public class StorageInSmsActivity2 extends RxRetrofitBaseActivity {
         tvTitleMore1.setVisibility(View.VISIBLE);
         notifyType = UserUtils.getNotifyType();
         adapter = new StorageInSmsAdapter2(R.layout.item_storage_in_sms, waybillItems);
-        rv.addItemDecoration(new b_2.a_2(mContext).a(
+        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).a(
                 com.lcodecore.tkrefreshlayout.b.a_2.a(mContext, 45.0F), 0)
-                .b(R.color.gray_5).c());
+                .b(R.color.gray_5).build());
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         rv.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -16,7 +16,7 @@ import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.base.RxRetrofitBaseActivity;
 import com.syvetra.posthouse.business.activity.storage.adapter.StorageOutReasonAdapter;
 import com.syvetra.posthouse.business.entity.QuestionReasonEntry;
-import com.yqritc.recyclerviewflexibledivider.b_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class StorageOutReasonActivity extends RxRetrofitBaseActivity {
         // clicked position indexes the same entries that are shown.
         reasons = getIntent().getParcelableArrayListExtra("list");
         rv.setLayoutManager(new LinearLayoutManager(mContext));
-        rv.addItemDecoration(new b_2.a_2(mContext).b(R.color.gray_5).c());
+        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).b(R.color.gray_5).build());
         adapter = new StorageOutReasonAdapter(reasons, selectedReason);
         rv.setAdapter(adapter);
 
