@@ -96,7 +96,7 @@ public class LoginActivity extends RxRetrofitBaseActivity {
         UMShareConfig config = new UMShareConfig();
         config.isNeedAuthOnGetUserInfo(true);
         UMShareAPI.get( this ).setShareConfig(config);
-        UMShareAPI.get(PostHouseApplication.getContext()).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener);
+        UMShareAPI.get(PostHouseApplication.getAppContext()).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener);
     }
 
     /**

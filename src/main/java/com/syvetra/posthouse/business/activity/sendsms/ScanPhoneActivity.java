@@ -633,18 +633,18 @@ public class ScanPhoneActivity extends ScanBaseActivity {
      * 保存数据信息到数据库
      */
     private void saveScanData(WaybillPhoneItem waybillPhoneItem, String key, boolean isUpdatePickCode) {
-        ScanDataDao scanDataDao = PostHouseApplication.a().c().e();
+        ScanDataDao scanDataDao = PostHouseApplication.getInstance().getDaoSession().getScanDataDao();
         WhereCondition condition;
         // The key names the field that changed, so the row is found by the other one. "pickCode"
         // looks the row up by phone; any other key looks it up by pick code. Both lookups are
         // limited to the login user's id (empty string when nobody is logged in) and the "sendSms"
         // type.
         if ("pickCode".equals(key)) { // 以手机号为查询基础
-            condition = scanDataDao.queryBuilder().and(ScanDataDao.Properties.d.eq(loginUser == null ? "" : loginUser.getId()),
-                    ScanDataDao.Properties.h.eq("sendSms"), ScanDataDao.Properties.f.eq(waybillPhoneItem.getPhone()));
+            condition = scanDataDao.queryBuilder().and(ScanDataDao.Properties.Uid.eq(loginUser == null ? "" : loginUser.getId()),
+                    ScanDataDao.Properties.Type.eq("sendSms"), ScanDataDao.Properties.Phone.eq(waybillPhoneItem.getPhone()));
         } else { // 以取件码为查询基础
-            condition = scanDataDao.queryBuilder().and(ScanDataDao.Properties.d.eq(loginUser == null ? "" : loginUser.getId()),
-                    ScanDataDao.Properties.h.eq("sendSms"), ScanDataDao.Properties.e.eq(waybillPhoneItem.getPickCode()));
+            condition = scanDataDao.queryBuilder().and(ScanDataDao.Properties.Uid.eq(loginUser == null ? "" : loginUser.getId()),
+                    ScanDataDao.Properties.Type.eq("sendSms"), ScanDataDao.Properties.PickCode.eq(waybillPhoneItem.getPickCode()));
         }
         List<ScanData> sendSMS = scanDataDao.queryBuilder().where(condition).list();
         // No match inserts a new row with times 1. Otherwise only the first match is updated.
@@ -662,7 +662,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
                 if (waybillPhoneItem.getTimes() >= 1) {
                     sendSMS.get(0).setTimes(waybillPhoneItem.getTimes()); // 设置次数，如果次数大于等于1则是与以前叠加后数量
                 }
-                PostHouseApplication.a().c().e().updateInTx(sendSMS.get(0));
+                PostHouseApplication.getInstance().getDaoSession().getScanDataDao().updateInTx(sendSMS.get(0));
             }
         }
     }
@@ -682,18 +682,18 @@ public class ScanPhoneActivity extends ScanBaseActivity {
             scanData.setUid(loginUser == null ? "" : loginUser.getId());
             scanData.setType("sendSms");
             scanData.setTimes(1);
-            PostHouseApplication.a().c().e().insertOrReplaceInTx(scanData);
+            PostHouseApplication.getInstance().getDaoSession().getScanDataDao().insertOrReplaceInTx(scanData);
         }
     }
 
     private void updatePhone(WaybillPhoneItem item, String phone) {
-        List<ScanData> scanDatas = PostHouseApplication.a().c().e().queryBuilder().
-                where(ScanDataDao.Properties.d.eq(loginUser == null ? "" : loginUser.getId()),
-                        ScanDataDao.Properties.h.eq("sendSms"), ScanDataDao.Properties.e.eq(item.getPickCode())).list();
+        List<ScanData> scanDatas = PostHouseApplication.getInstance().getDaoSession().getScanDataDao().queryBuilder().
+                where(ScanDataDao.Properties.Uid.eq(loginUser == null ? "" : loginUser.getId()),
+                        ScanDataDao.Properties.Type.eq("sendSms"), ScanDataDao.Properties.PickCode.eq(item.getPickCode())).list();
         if (scanDatas != null && scanDatas.size() > 0) {
             if (scanDatas.get(0) != null) {
                 scanDatas.get(0).setPhone(phone);
-                PostHouseApplication.a().c().e().updateInTx(scanDatas.get(0));
+                PostHouseApplication.getInstance().getDaoSession().getScanDataDao().updateInTx(scanDatas.get(0));
             }
         }
     }
@@ -705,11 +705,11 @@ public class ScanPhoneActivity extends ScanBaseActivity {
         // A row is deleted only when both its pick code and phone match, and only the first match
         // is removed. An item with an empty phone deletes nothing.
         if (!TextUtils.isEmpty(waybillPhoneItem.getPhone())) {
-            List<ScanData> scanDatas = PostHouseApplication.a().c().e().queryBuilder().where(
-                    ScanDataDao.Properties.d.eq(loginUser == null ? "" : loginUser.getId()), ScanDataDao.Properties.h.eq("sendSms"),
-                    ScanDataDao.Properties.e.eq(waybillPhoneItem.getPickCode()), ScanDataDao.Properties.f.eq(waybillPhoneItem.getPhone())).list();
+            List<ScanData> scanDatas = PostHouseApplication.getInstance().getDaoSession().getScanDataDao().queryBuilder().where(
+                    ScanDataDao.Properties.Uid.eq(loginUser == null ? "" : loginUser.getId()), ScanDataDao.Properties.Type.eq("sendSms"),
+                    ScanDataDao.Properties.PickCode.eq(waybillPhoneItem.getPickCode()), ScanDataDao.Properties.Phone.eq(waybillPhoneItem.getPhone())).list();
             if (scanDatas != null && scanDatas.size() > 0) {
-                PostHouseApplication.a().c().e().deleteInTx(scanDatas.get(0));
+                PostHouseApplication.getInstance().getDaoSession().getScanDataDao().deleteInTx(scanDatas.get(0));
             }
         }
     }
@@ -723,8 +723,8 @@ public class ScanPhoneActivity extends ScanBaseActivity {
         // Rows are scoped to the login user and the "sendSms" type. With no login user the result
         // is null, not an empty list.
         if (loginUser != null) {
-            return PostHouseApplication.a().c().e().queryBuilder().where(
-                    ScanDataDao.Properties.h.eq("sendSms"), ScanDataDao.Properties.d.eq(loginUser.getId())).list();
+            return PostHouseApplication.getInstance().getDaoSession().getScanDataDao().queryBuilder().where(
+                    ScanDataDao.Properties.Type.eq("sendSms"), ScanDataDao.Properties.Uid.eq(loginUser.getId())).list();
         }
         return null;
     }

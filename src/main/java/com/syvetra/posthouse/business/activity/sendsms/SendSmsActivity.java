@@ -741,7 +741,7 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 	private void loadYunhuTemplate() {
 		List<YunHuTemplate> yunHuTemplates = null;
 		if(loginUserInfo!=null){
-			// Only the user's default template ("1" as text) that has an ivid is taken.
+			// Only the user's default (chosen) template that has an ivid is taken.
 			yunHuTemplates = PostHouseApplication
 					.getInstance()
 					.getDaoSession()
@@ -750,7 +750,7 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 					.where(
 							YunHuTemplateDao.Properties.Uid.eq(loginUserInfo.getCm_id()),
 							YunHuTemplateDao.Properties.Ivid.isNotNull(),
-							YunHuTemplateDao.Properties.IsDefault.eq("1"))
+							YunHuTemplateDao.Properties.IsDefault.eq(true))
 					.list();
 		}
 		if (yunHuTemplates != null && yunHuTemplates.size() > 0) {

@@ -37,7 +37,7 @@ import com.syvetra.posthouse.util.DateFormatUtil;
 import com.syvetra.posthouse.util.PickCodeUtils;
 import com.syvetra.posthouse.util.UserUtils;
 import com.syvetra.posthouse.view.CommonDialog;
-import com.valtetor.kdn.bleprinter.utils.CmIdCodec;
+import com.valtetor.kdn.bleprinter.util.CmIdCodec;
 
 import gen.greendao.bean.HistoryStorageItem;
 import gen.greendao.bean.ScanData;

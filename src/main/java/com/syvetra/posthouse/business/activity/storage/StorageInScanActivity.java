@@ -910,7 +910,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
                                 }
                                 break;
                             case R.id.et_storage_scan_pickcode_clip:
-                                String pickCode = CmIdCodec.a(s.toString());
+                                String pickCode = CmIdCodec.decode(s.toString());
 
                                 // Only the base code before "*" is stored as the pick code; an
                                 // empty result leaves the previous pick code on waybillItem.
@@ -1034,9 +1034,9 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
                                         if (result != null && result.containsKey("tag")) {
                                             currentCustomer = new CustomerInfo();
                                             currentCustomer.setId(result.getString("id"));
-                                            currentCustomer.setName(CmIdCodec.a(result.getString("name")));
-                                            currentCustomer.setPhone(CmIdCodec.a(result.getString("phone")));
-                                            currentCustomer.setNote(CmIdCodec.a(result.getString("note")));
+                                            currentCustomer.setName(CmIdCodec.decode(result.getString("name")));
+                                            currentCustomer.setPhone(CmIdCodec.decode(result.getString("phone")));
+                                            currentCustomer.setNote(CmIdCodec.decode(result.getString("note")));
                                             currentCustomer.setTag(result.getInteger("tag"));
                                             refreshCustomerName();
                                         }
@@ -1085,7 +1085,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
                 currentCustomer.setPhone(phone);
                 customerPopup.getNameInput().setText("");
             } else {
-                customerPopup.getNameInput().setText(CmIdCodec.a(currentCustomer.getName()));
+                customerPopup.getNameInput().setText(CmIdCodec.decode(currentCustomer.getName()));
             }
 
             customerPopup.setOnTagSelectListener(new ContactEditDialog.ContactEditListener() {
@@ -1140,7 +1140,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
                 .updateCustomer(customer.getId(),
                         customer.getPhone(),
                         customerName,
-                        CmIdCodec.a(customer.getNote()),
+                        CmIdCodec.decode(customer.getNote()),
                         tag,
                         "")
                 .subscribe(
@@ -1158,7 +1158,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
                                         customer.setName(customerName);
                                         customer.setTag(tag);
 
-                                        tv_storage_scan_phone_user.setText(new SpanUtils().append(CmIdCodec.a(customerName)).setUnderline().setForegroundColor(ContextCompat.getColor(mContext, R.color.white)).create());
+                                        tv_storage_scan_phone_user.setText(new SpanUtils().append(CmIdCodec.decode(customerName)).setUnderline().setForegroundColor(ContextCompat.getColor(mContext, R.color.white)).create());
                                         tv_storage_scan_phone_user.setVisibility(TextUtils.isEmpty(customerName) ? View.INVISIBLE : View.VISIBLE);
 
                                         if (tag == 0) {
@@ -1649,8 +1649,8 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
                                         // when the local brand is still empty, so the record never
                                         // lacks a brand that the server supplied.
                                         if (!(brandSwitchOn || manual) || TextUtils.isEmpty(brand.getBrand())) {
-                                            brand.setBrand(CmIdCodec.a(brand_));
-                                            brand.setBrandName(CmIdCodec.a(brandName));
+                                            brand.setBrand(CmIdCodec.decode(brand_));
+                                            brand.setBrandName(CmIdCodec.decode(brandName));
                                         }
 
                                         // Status checks run in this order: already stored ("in"),
@@ -1884,7 +1884,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
         } else {
             rl_storage_in_waybill_brand.setVisibility(brandSwitchOn ? View.VISIBLE : View.GONE);
             iv_storage_in_waybill_brand.setImageResource(R.drawable.icon_empty_brand);
-            tv_storage_in_waybill_brand.setText(brand == null ? "无" : CmIdCodec.a(brand.getBrandName()));
+            tv_storage_in_waybill_brand.setText(brand == null ? "无" : CmIdCodec.decode(brand.getBrandName()));
         }
     }
 
@@ -1926,7 +1926,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
             restartScanning();
         } else {
             handleWaybillScanned(waybillNumber, TextUtils.isEmpty(phone) ?
-                    CmIdCodec.a(et_storage_scan_phone_clip.getText().toString()) : phone);
+                    CmIdCodec.decode(et_storage_scan_phone_clip.getText().toString()) : phone);
         }
     }
 
@@ -2258,7 +2258,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
     }
 
     private void setNoteText(String note) {
-        waybillItem.setNote(CmIdCodec.a(note));
+        waybillItem.setNote(CmIdCodec.decode(note));
         tv_storage_in_scan_note.setText(TextUtils.isEmpty(note) ? "点击添加备注" : ("备注：" + note));
         tv_storage_in_scan_note.setCompoundDrawablesWithIntrinsicBounds(
                 TextUtils.isEmpty(note) ? getResources().getDrawable(R.drawable.icon_modify_gray) : null,
@@ -2702,11 +2702,11 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
         temp.setScan_time(TimeUtils.getNowString());
         temp.setTimes(item.getTimes());
 
-        temp.setBrand(CmIdCodec.a(brand.getBrand()));
-        temp.setBrandName(CmIdCodec.a(brand.getBrandName()));
-        temp.setWaybillType(CmIdCodec.a(item.getWaybillType()));
-        temp.setBelongs(CmIdCodec.a(item.getBelongs()));
-        temp.setNote(CmIdCodec.a(item.getNote()));
+        temp.setBrand(CmIdCodec.decode(brand.getBrand()));
+        temp.setBrandName(CmIdCodec.decode(brand.getBrandName()));
+        temp.setWaybillType(CmIdCodec.decode(item.getWaybillType()));
+        temp.setBelongs(CmIdCodec.decode(item.getBelongs()));
+        temp.setNote(CmIdCodec.decode(item.getNote()));
         temp.setEnableSms(item.isEnableSms());
         LogUtils.d("scandata", "---缓存数据日期-" + scandate
                 + "-电话号码-" + item.getPhone() + "-运单号-" +

@@ -47,7 +47,7 @@ import com.syvetra.posthouse.util.BrandIconUtils;
 import com.syvetra.posthouse.util.PickCodeUtils;
 import com.syvetra.posthouse.util.UserUtils;
 import com.syvetra.posthouse.util.VoicePlayer;
-import com.syvetra.posthouse.util.PlaceholderConverter;
+import com.syvetra.posthouse.util.SmsTextUtils.PlaceholderConverter;
 import com.syvetra.posthouse.util.scan.WaybillValidator;
 import com.syvetra.posthouse.view.CommonDialog;
 import com.yqritc.recyclerviewflexibledivider.b_2;

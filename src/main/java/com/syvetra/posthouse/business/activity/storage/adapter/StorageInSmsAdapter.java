@@ -60,7 +60,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter {
 
     public StorageInSmsAdapter(@Nullable List<WaybillPhoneItem> data, AppCompatActivity activity) {
         super(R.layout.layout_waybill_phone_item, data);
-        context = PostHouseApplication.getContext();
+        context = PostHouseApplication.getAppContext();
         this.activity = activity;
     }
 
