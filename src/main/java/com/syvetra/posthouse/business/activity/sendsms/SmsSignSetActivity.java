@@ -361,7 +361,7 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
     private void saveCustomSign(String sign) {
         // The response body is not read; success only triggers a reload of the custom list from
         // the server.
-        Subscription subscription = new StorageApi().g(sign, "yz")
+        Subscription subscription = new StorageApi().addSmsSign(sign, "yz")
                 .subscribe(newSubscriber(new Action1<JSONObject>() {
                     @Override
                     public void call(JSONObject jsonObject) {
@@ -376,7 +376,7 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
     }
 
     private void deleteCustomSign(String ssid) {
-        Subscription subscription = new StorageApi().m(ssid)
+        Subscription subscription = new StorageApi().deleteSmsSign(ssid)
                 .subscribe(newSubscriber(new Action1<JSONObject>() {
                     @Override
                     public void call(JSONObject jsonObject) {
@@ -391,7 +391,7 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
     }
 
     private void loadCustomSigns() {
-        Subscription subscription = new StorageApi().l("")
+        Subscription subscription = new StorageApi().getCustomSmsSigns("")
                 .subscribe(newSubscriber(new Action1<JSONArray>() {
                     @Override
                     public void call(JSONArray jsonArray) {
@@ -441,7 +441,7 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
      * @加载常用短信签名
      */
     private void loadCommonSigns() {
-        Subscription subscription = new StorageApi().k("courier")
+        Subscription subscription = new StorageApi().getCommonSmsSigns("courier")
                 .subscribe(newSubscriber(new Action1<JSONObject>() {
                     @Override
                     public void call(JSONObject jsonObject) {
