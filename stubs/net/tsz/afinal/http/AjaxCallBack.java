@@ -1,0 +1,14 @@
+// Stand-in for afinal's AjaxCallBack (net.tsz.afinal, not served by any registry): the download
+// callbacks that FinalHttp calls.
+package net.tsz.afinal.http;
+
+public abstract class AjaxCallBack<T> {
+    public void onLoading(long count, long current) {
+    }
+
+    public void onSuccess(T t) {
+    }
+
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+    }
+}
