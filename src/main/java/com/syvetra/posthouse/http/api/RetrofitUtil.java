@@ -1,15 +1,18 @@
 package com.syvetra.posthouse.http.api;
 
+import com.syvetra.posthouse.common.AppPaths;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
 /**
  * Where the API lives and how its failures reach the screens. The base address is the one setting
- * that points the app at its server: the system property "posthouse.api.base" or setBaseUrl.
+ * that points the app at its server: AppPaths.BASE_URL (the system property "posthouse.api.base"),
+ * or setBaseUrl.
  */
 public class RetrofitUtil {
-    private static String baseUrl = System.getProperty("posthouse.api.base", "http://127.0.0.1:8080/");
+    private static String baseUrl = AppPaths.BASE_URL;
     private static OkHttpClient client;
 
     public static String getBaseUrl() {
