@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.syvetra.posthouse.R;
-import com.valtetor.kdn.zxingocr.ocr.common.OcrEngineHolder;
+import com.valtetor.kdn.zxingocr.ocr.config.OcrEngineHolder;
 
 /**
  * 描述：相机下的组件.
@@ -58,7 +58,7 @@ public final class CameraDisplayView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         // The frame comes from shared OCR state, and nothing is drawn until it is set.
-        Rect frame = OcrEngineHolder.frameRect;
+        Rect frame = OcrEngineHolder.framingRect;
         if (frame == null) {
             return;
         }

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.google.zxing.Result;
 import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.base.ScanBaseActivity;
-import com.valtetor.kdn.zxingocr.ocr.common.OcrEngineHolder;
+import com.valtetor.kdn.zxingocr.ocr.config.OcrEngineHolder;
 import com.valtetor.kdn.zxingocr.ocr.camera.CameraPreview;
 import com.valtetor.kdn.zxingocr.ocr.camera.ViewfinderView;
 import com.valtetor.kdn.zxingocr.ocr.handler.ScanHandler;
@@ -79,7 +79,7 @@ public class CommonScanPhoneActivity extends ScanBaseActivity {
             case R.id.iv_scan_phone_common_stoch:
                 try {
                     // Any failure while toggling the flash is logged and ignored.
-                    CameraManager.get().switchFlashLight();
+                    CameraManager.get().toggleFlashlight();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -190,10 +190,10 @@ public class CommonScanPhoneActivity extends ScanBaseActivity {
         // The result and bitmap are stored in the shared holder even when the text is null.
         OcrEngineHolder.recogResult = recogResult;
         OcrEngineHolder.recogBitmap = mRecogBitmap;
-        if (recogResult.resultText == null) {
+        if (recogResult.text == null) {
             showToast("识别错误，请再次识别！");
         } else {
-            String phones = String.valueOf(recogResult.resultText);
+            String phones = String.valueOf(recogResult.text);
             // Longer text is cut to its first 11 characters; shorter text passes through
             // unchanged.
             if (phones.length() > 11) {

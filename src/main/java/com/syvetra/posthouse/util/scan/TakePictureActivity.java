@@ -640,11 +640,11 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
         //未指定格式时使用默认的条码格式
         Vector decodeFormats = null;
         // decodeFormats is always null at this point, so the formats are always
-        // ScanFormats.baseFormats plus ScanFormats.extraFormats.
+        // ScanFormats.ONE_D_FORMATS plus ScanFormats.QR_CODE_FORMATS.
         if (decodeFormats == null || decodeFormats.isEmpty()) {
             decodeFormats = new Vector<>();
-            decodeFormats.addAll(ScanFormats.baseFormats);
-            decodeFormats.addAll(ScanFormats.extraFormats);
+            decodeFormats.addAll(ScanFormats.ONE_D_FORMATS);
+            decodeFormats.addAll(ScanFormats.QR_CODE_FORMATS);
         }
         //为decode设置条码的格式
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);

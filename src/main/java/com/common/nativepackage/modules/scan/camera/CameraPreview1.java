@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.common.nativepackage.modules.orderscan.KBScanOrderView;
+import com.valtetor.kdn.zxingocr.scan.camera.CameraManager;
 
 import java.util.List;
 

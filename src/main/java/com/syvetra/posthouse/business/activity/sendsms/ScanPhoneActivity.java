@@ -52,7 +52,7 @@ import com.syvetra.posthouse.view.ColorDividerDecoration;
 import com.syvetra.posthouse.view.ContactEditDialog;
 import com.syvetra.posthouse.view.DropdownPopup;
 import com.valtetor.kdn.bleprinter.util.CmIdCodec;
-import com.valtetor.kdn.zxingocr.ocr.common.OcrEngineHolder;
+import com.valtetor.kdn.zxingocr.ocr.config.OcrEngineHolder;
 import com.valtetor.kdn.zxingocr.ocr.camera.CameraPreview;
 import com.valtetor.kdn.zxingocr.ocr.camera.ViewfinderView;
 import com.valtetor.kdn.zxingocr.ocr.handler.ScanHandler;
@@ -170,16 +170,16 @@ public class ScanPhoneActivity extends ScanBaseActivity {
         CameraManager.init(getApplication(), cameraId);
 
         //引擎为null则初始化
-        if (OcrEngineHolder.engine == null) {
-            OcrEngineHolder.engine = new RecogEngine();
-            OcrEngineHolder.engine.initEngine();
+        if (OcrEngineHolder.recogEngine == null) {
+            OcrEngineHolder.recogEngine = new RecogEngine();
+            OcrEngineHolder.recogEngine.initEngine();
         }
-        OcrEngineHolder.ready = true;
+        OcrEngineHolder.decodeEnabled = true;
 
         try {
             // If the camera cannot be opened, resume stops here. No preview or handler is set up,
             // and recognition stays off until the next resume.
-            CameraManager.getInstance().open((SurfaceHolder) null);
+            CameraManager.get().openDriver((SurfaceHolder) null);
         } catch (Exception e) {
             return;
         }
@@ -200,7 +200,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
 
         tv_storage_sms_phone_recog.setClickable(true);
         try {
-            CameraManager.getInstance().startPreview();
+            CameraManager.get().startPreview();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,12 +238,12 @@ public class ScanPhoneActivity extends ScanBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (OcrEngineHolder.engine != null) {
-            OcrEngineHolder.engine.endEngine();
-            OcrEngineHolder.engine = null;
+        if (OcrEngineHolder.recogEngine != null) {
+            OcrEngineHolder.recogEngine.endEngine();
+            OcrEngineHolder.recogEngine = null;
         }
-        CameraManager.getInstance().close();
-        CameraManager.getInstance().destroy();
+        CameraManager.get().closeDriver();
+        CameraManager.get().destroy();
         // The "ocr" cache directory holds saved scan images and is deleted with the screen.
         File file = new File(AppPaths.cacheDir + File.separator + "ocr");
         if (file.exists()) {
@@ -263,8 +263,8 @@ public class ScanPhoneActivity extends ScanBaseActivity {
                 toggleTopList();
                 break;
             case R.id.iv_scan_phone_stoch:
-                if (CameraManager.getInstance() != null) {
-                    CameraManager.getInstance().toggleFlash();
+                if (CameraManager.get() != null) {
+                    CameraManager.get().toggleFlashlight();
                 }
                 break;
             case R.id.tv_sendsms_scan_phone_more:
@@ -273,7 +273,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
             case R.id.tv_storage_sms_phone_recog:
                 iv_scan_phone_image.setVisibility(View.GONE);
                 tv_storage_sms_phone_recog.setClickable(false);
-                CameraManager.getInstance().startPreview();
+                CameraManager.get().startPreview();
                 if (scanHandler != null) {
                     handler.postDelayed(restartPreviewTask, 500);//延迟再开始预览和识别
                 } else {
@@ -284,7 +284,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
                 if (phoneItems.size() > 1) {
                     iv_scan_phone_image.setVisibility(View.GONE);
                     tv_storage_sms_phone_recog.setClickable(false);
-                    CameraManager.getInstance().startPreview();
+                    CameraManager.get().startPreview();
                     if (scanHandler != null) {
                         handler.postDelayed(restartPreviewTask, 500);//延迟再开始预览和识别
                     } else {
@@ -813,16 +813,16 @@ public class ScanPhoneActivity extends ScanBaseActivity {
      */
     @Override
     public void returnRecogedData(RecogResult recogResult, Bitmap bitmap) {
-        OcrEngineHolder.lastResult = recogResult;
-        OcrEngineHolder.lastBitmap = bitmap;
+        OcrEngineHolder.recogResult = recogResult;
+        OcrEngineHolder.recogBitmap = bitmap;
         // Recognition needs two equal reads to accept a number. The first read is only stored in
         // lastRecogPhone and decoding restarts. A matching second read is accepted. After two
         // counted reads, the third read is accepted as it stands. A result that is null or does
         // not start with "1" restarts decoding and is not counted.
-        if (!(recogResult.code == null) && String.valueOf(recogResult.code).startsWith("1")) {//识别结果以数字1开头
+        if (!(recogResult.text == null) && String.valueOf(recogResult.text).startsWith("1")) {//识别结果以数字1开头
             if (recogCount < 2) {
                 recogCount++;
-                String result = String.valueOf(recogResult.code);
+                String result = String.valueOf(recogResult.text);
                 String phoneNum = result;
                 // The engine may return more than 11 digits. Only the first 11 are kept, so
                 // "139123456789" becomes "13912345678".
@@ -837,7 +837,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
                     // recogCount stays at 2, so the next read goes to the unconditional branch
                     // below.
                     if (lastRecogPhone.equals(phoneNum)) {
-                        CameraManager.getInstance().stopPreview();
+                        CameraManager.get().stopPreview();
                         onPhoneRecognized(phoneNum);
                         recogCount = 0;
                         lastRecogPhone = "";
@@ -848,7 +848,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
                         // the other mode the preview stays stopped until the user taps the
                         // recognize button.
                         if ("quick".equals(scanModeKey)) {
-                            CameraManager.getInstance().startPreview();
+                            CameraManager.get().startPreview();
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     iv_scan_phone_image.setVisibility(View.GONE);
@@ -872,20 +872,20 @@ public class ScanPhoneActivity extends ScanBaseActivity {
             } else {
                 // Third read: it is taken without comparison. The counters are reset the same way
                 // as after a matched pair.
-                String result = String.valueOf(recogResult.code);
+                String result = String.valueOf(recogResult.text);
                 String phoneNum = result;
                 if (phoneNum.length() > 11) {//截取11位手机号
                     phoneNum = phoneNum.substring(0, 11);
                 }
                 LogUtils.i("tag", "----------------识别结果异常，第三次识别---------------结果：" + phoneNum);
-                CameraManager.getInstance().stopPreview();
+                CameraManager.get().stopPreview();
                 onPhoneRecognized(phoneNum);
                 recogCount = 0;
                 lastRecogPhone = "";
                 playSound(R.raw.ding);
                 tv_storage_sms_phone_recog.setClickable(true);
                 if ("quick".equals(scanModeKey)) {
-                    CameraManager.getInstance().startPreview();
+                    CameraManager.get().startPreview();
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             iv_scan_phone_image.setVisibility(View.GONE);
@@ -938,7 +938,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
 
     private void showDuplicateDialog(String phoneNum, DialogInterface.OnClickListener listener) {
 
-        OcrEngineHolder.ready = true;
+        OcrEngineHolder.decodeEnabled = true;
         String duplicatePickCode = findPickCodeByPhone(phoneNum);//查找重复
         // An empty result means the phone is not stored yet. The head row is saved, codes are
         // fixed for the mode, and a fresh blank row is put on top.

@@ -70,7 +70,6 @@ import com.syvetra.posthouse.util.permission.PermissionUtil;
 import com.syvetra.posthouse.view.CommonDialog;
 import com.syvetra.posthouse.view.DropdownPopup;
 import com.syvetra.posthouse.view.SwitchButton;
-import com.valtetor.kdn.zxingocr.scan.camera.ScanCameraManager;
 import com.valtetor.kdn.zxingocr.scan.view.ViewfinderView;
 
 import gen.greendao.bean.ScanData;
@@ -558,7 +557,7 @@ public class StorageCaptureActivity extends ScanBaseActivity
 
     private void toggleFlash() {
         try {
-            ScanCameraManager.getInstance().toggleFlash();
+            com.valtetor.kdn.zxingocr.scan.camera.CameraManager.get().toggleFlashlight();
         } catch (Exception e) {
             e.printStackTrace();
         }

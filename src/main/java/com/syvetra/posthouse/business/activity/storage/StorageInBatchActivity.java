@@ -61,7 +61,7 @@ import com.syvetra.posthouse.util.dialog.InputDialogHelper2;
 import com.syvetra.posthouse.view.ConfirmPopup;
 import com.syvetra.posthouse.view.SpeechView;
 import com.syvetra.posthouse.view.SwitchButton;
-import com.valtetor.kdn.zxingocr.ocr.engine.OcrEngineHolder;
+import com.valtetor.kdn.zxingocr.ocr.config.OcrEngineHolder;
 import com.valtetor.kdn.zxingocr.scan.camera.CameraManager;
 import com.valtetor.kdn.zxingocr.scan.view.ViewfinderView;
 import com.mobilerecognition.engine.RecogEngine;
@@ -413,7 +413,7 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 			OcrEngineHolder.recogEngine = new RecogEngine();
 			OcrEngineHolder.recogEngine.initEngine();
 		}
-		OcrEngineHolder.recognizeEnabled = true;
+		OcrEngineHolder.decodeEnabled = true;
 
 		mLoginUser = UserUtils.getLoginUser();
         mPresenter = new StorageInBatchPresenter();
@@ -701,14 +701,14 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 	@Override
 	public void onPhoneOcrResult(RecogResult result, Bitmap bitmap) {
 		super.onPhoneOcrResult(result, bitmap);
-		OcrEngineHolder.lastResult = result;
-		OcrEngineHolder.lastBitmap = bitmap;
+		OcrEngineHolder.recogResult = result;
+		OcrEngineHolder.recogBitmap = bitmap;
 
 		String phoneResult = null;
-		if(result.content == null) {
+		if(result.text == null) {
 			ToastUtils2.show("识别错误，请再次识别！");
 		}else {
-			phoneResult = String.valueOf(result.content);
+			phoneResult = String.valueOf(result.text);
 
 			// Longer results are cut to their first 11 characters. For example, 13 recognised
 			// digits keep digits 1 to 11.
@@ -729,7 +729,7 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 			}
 			// Recognition is re-enabled only on the non-null path. After the null-content toast it
 			// stays as it was.
-			OcrEngineHolder.recognizeEnabled = true;
+			OcrEngineHolder.decodeEnabled = true;
 		}
 
 	}
@@ -1632,7 +1632,7 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 			setPhoneScanMode(mScanningPhone);
 			setScanIcon(mScanPhone, true);
 			setScanIcon(mScanBrand, false);
-			CameraManager.get().setScanMode(3);
+			CameraManager.get().setCaptureMode(3);
 			scanAgainDelayed(SCAN_DELAY_MS - 500);
 			if(getScanState() != 0){
 				resetScanState();
@@ -1650,7 +1650,7 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 			mScanningPhone = false;
 			updateWaybillViewfinder();
 			setPhoneScanMode(mScanningPhone);
-			CameraManager.get().setScanMode(1);
+			CameraManager.get().setCaptureMode(1);
 			setScanIcon(mScanPhone, false);
 			setScanIcon(mScanBrand, true);
 			scanAgainDelayed(SCAN_DELAY_MS - 500);

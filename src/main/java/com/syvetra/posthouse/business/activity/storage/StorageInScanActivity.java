@@ -84,7 +84,7 @@ import com.syvetra.posthouse.view.ContactEditDialog;
 import com.syvetra.posthouse.view.DropdownPopup;
 import com.syvetra.posthouse.view.ScanStatusView;
 import com.valtetor.kdn.bleprinter.util.CmIdCodec;
-import com.valtetor.kdn.zxingocr.ocr.engine.OcrEngineHolder;
+import com.valtetor.kdn.zxingocr.ocr.config.OcrEngineHolder;
 import com.valtetor.kdn.zxingocr.scan.camera.CameraManager;
 import com.valtetor.kdn.zxingocr.scan.decoding.CaptureActivityHandler;
 import com.valtetor.kdn.zxingocr.scan.decoding.RecogResultHelper;
@@ -392,7 +392,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
             OcrEngineHolder.recogEngine = new RecogEngine();
             OcrEngineHolder.recogEngine.initEngine();
         }
-        OcrEngineHolder.recogEnabled = true;
+        OcrEngineHolder.decodeEnabled = true;
 
 
         fromSource = getIntent().getStringExtra("from");
@@ -2594,13 +2594,13 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
 
         if (!"continue".equals(scanMode)) {
             if ("one_by_one".equals(scanMode)) {
-                if (bitmap != null && phoneRec.recogText != null) {
+                if (bitmap != null && phoneRec.text != null) {
                     viewfinder_storage_in_scan.setBitmapAndError(bitmap, RecogResultHelper.getCharRects(phoneRec), RecogResultHelper.getErrorFlags(phoneRec));
                 }
             }
         }
         // With no recognised text, phone recognition restarts at once on the default framing rect.
-        if (phoneRec.recogText == null) {//如果没有识别结果
+        if (phoneRec.text == null) {//如果没有识别结果
             iv_storage_scan_phone_image.setVisibility(View.GONE);
             if (captureHandler != null) {
                 viewfinder_storage_in_scan.setFramingRect(defaultFramingRect);
@@ -2609,7 +2609,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
             }
             scanState = 2;
         } else {
-            String mm = String.valueOf(phoneRec.recogText);
+            String mm = String.valueOf(phoneRec.text);
             //判断手机号码
             if (mm.startsWith("1") && mm.length() > 11) {
                 playSound(R.raw.phone_ding);
@@ -2623,7 +2623,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
                 tv_storage_phone_last.setText("");
                 setPhoneGravity(Gravity.LEFT);
                 et_storage_scan_phone_clip.setText(mm);
-                OcrEngineHolder.recogEnabled = true;
+                OcrEngineHolder.decodeEnabled = true;
             } else {
                 iv_storage_scan_phone_image.setVisibility(View.GONE);
                 if (captureHandler != null) {

@@ -959,8 +959,8 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
                     if (possibleFormats == null || possibleFormats.isEmpty()) {
                         possibleFormats = new Vector<>();
                         // The format hint is BARCODE_FORMATS followed by EXTRA_FORMATS.
-                        possibleFormats.addAll(ScanFormats.BARCODE_FORMATS);
-                        possibleFormats.addAll(ScanFormats.EXTRA_FORMATS);
+                        possibleFormats.addAll(ScanFormats.ONE_D_FORMATS);
+                        possibleFormats.addAll(ScanFormats.QR_CODE_FORMATS);
                     }
                     hints.put(DecodeHintType.POSSIBLE_FORMATS, possibleFormats);
                     hints.put(DecodeHintType.TRY_HARDER, true);

@@ -75,8 +75,8 @@ public class StorageSmsScanWaybillActivity extends ScanActivity{
 
 	private void showInputHandleDialog() {
 		// Preview stops while the dialog is open. Cancel resumes it through restartScanning.
-		if (CameraManager.getInstance() != null) {
-			CameraManager.getInstance().stopPreview();
+		if (CameraManager.get() != null) {
+			CameraManager.get().stopPreview();
 		}
 		// The builder is reused, but a new view is inflated each time, so earlier input is not
 		// kept.
