@@ -261,7 +261,7 @@ public abstract class RxRetrofitBaseWithPickCodeActivity extends RxRetrofitBaseA
                             }
                             // needWarn tells the listener whether the chosen mode differs from the
                             // stored one.
-                            listener.onPickCodeSelected(pickCode, selectedMode, position, needWarn);
+                            listener.onPickCodeSet(pickCode, selectedMode, position, needWarn);
                             dialog.dismiss();
                         }
                     }

@@ -232,7 +232,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 								} else if ("phone_end_add".equals(pickMode)) {
 									UserUtils.savePhoneEndPickCode(etContent, record);
 								}
-								listener.onPickCodeConfirm(etContent, pickMode, 0, repeatFlag);
+								listener.onPickCodeSet(etContent, pickMode, 0, repeatFlag);
 								KeyboardUtils.hideSoftInput(noramalPickCode);
 								dialogInterface.dismiss();
 							}

@@ -598,7 +598,7 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
     }
 
     @Override
-    public void onPickCodeChanged(String tmpPickCode, String mode, int position, boolean isModifyPickCode) {
+    public void onPickCodeSet(String tmpPickCode, String mode, int position, boolean isModifyPickCode) {
         // The mode is saved and recorded in the recent list before the rows are touched.
         UserUtils.saveAddMode( mode,"inSendSms");
         addMode = mode;

@@ -309,7 +309,7 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
 
                 if (obmp1 == null) return;
 
-                Bitmap compressBitmap = BitmapRotator.compressBitmap(obmp1, 60);
+                Bitmap compressBitmap = BitmapRotator.compress(obmp1, 60);
                 String fileStream = BitmapRotator.toBase64(compressBitmap);
                 saveCopySheet(fileStream, id);
             }

@@ -150,7 +150,7 @@ public class SpeechRecogUtils extends ReactContextBaseJavaModule {
                 builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PermissionSettingUtils.openPermissionSettings(getCurrentActivity());
+                        PermissionSettingUtils.openAppSettings(getCurrentActivity());
                         dialog.dismiss();
                     }
                 });

@@ -147,7 +147,7 @@ public class SpeechRecognitionPhoneNoUtils extends ReactContextBaseJavaModule im
             builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    PermissionSettingUtils.openPermissionSettings(mActivity);
+                    PermissionSettingUtils.openAppSettings(mActivity);
                     dialog.dismiss();
                 }
             });
