@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
 import com.syvetra.posthouse.business.entity.WxInfo;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
@@ -38,7 +39,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -52,17 +52,13 @@ import rx.subscriptions.CompositeSubscription;
  */
 public abstract class RxRetrofitBaseActivity extends AppCompatActivity {
 
-    /** getLoginInfo after a new station was registered: the home screen opens. */
+    /** getLoginInfo after a new station was registered (after an edit: 1638). */
     public static final int LOGIN_INFO_REGISTERED = 1639;
-    /** getLoginInfo after the station data was edited: the screen just closes. */
-    public static final int LOGIN_INFO_EDITED = 1638;
     public static final int REQUEST_CAMERA = 1647;
 
     // Named by string: the home and web screens are built on this class.
     private static final String MAIN_ACTIVITY = "com.syvetra.posthouse.business.activity.home.MainActivity";
     private static final String WEB_LOAD_ACTIVITY = "com.syvetra.posthouse.base.WebLoadActivity";
-
-    private static final OkHttpClient okHttpClient = new OkHttpClient();
 
     protected Context mContext;
     protected CompositeSubscription mCompositeSubscription = new CompositeSubscription();
@@ -227,7 +223,10 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity {
         UserUtils.saveSessionId(data.getString("session_id"));
     }
 
-    /** Logs in again with the stored WeChat profile to refresh the user, then goes on by from. */
+    /**
+     * Logs in again with the stored WeChat profile to refresh the user, then closes the screen;
+     * after a registration (LOGIN_INFO_REGISTERED) the home screen opens first.
+     */
     public void getLoginInfo(final int from) {
         WxInfo wxInfo = UserUtils.getWxInfo();
         showProgressDialog("正在获取用户信息...");
@@ -246,8 +245,9 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts params and files as a multipart form to the server's path. A reply with code 0 goes to
-     * onSuccessRequest with its data; otherwise the server's msg, or the network error, is toasted.
+     * Posts params and files ("file" parts) as a multipart form to the server's path, with the
+     * user's session. A reply with code 0 goes to onSuccessRequest with its data; otherwise the
+     * server's msg, or the network error, is toasted.
      */
     public void okGoPost(String path, JSONObject params, List<ImgDataBundle> files, String loadingMsg, final boolean hasExtraBusiness) {
         if (!TextUtils.isEmpty(loadingMsg)) {
@@ -263,8 +263,12 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity {
                 body.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
             }
         }
-        Request request = new Request.Builder().url(RetrofitUtil.BASE_URL + path).post(body.build()).build();
-        okHttpClient.newCall(request).enqueue(new Callback() {
+        Request.Builder request = new Request.Builder().url(RetrofitUtil.getBaseUrl() + path).post(body.build());
+        String session = UserUtils.getSessionId();
+        if (!TextUtils.isEmpty(session)) {
+            request.header("session-id", session);
+        }
+        RetrofitUtil.getClient().newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onFailedRequest(e);
@@ -272,7 +276,12 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
-                final OkGoResponse<JSONObject> result = JSON.parseObject(response.body().string(), OkGoResponse.class);
+                if (!response.isSuccessful()) {
+                    onFailedRequest(new OkGoApiException(response.message()));
+                    return;
+                }
+                final OkGoResponse<JSONObject> result = JSON.parseObject(response.body().string(),
+                        new TypeReference<OkGoResponse<JSONObject>>() {}.getType());
                 if (result.code != 0) {
                     onFailedRequest(new OkGoApiException(result.msg, result));
                     return;

@@ -190,7 +190,7 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 		tv_title_more1.setVisibility(View.VISIBLE);
 		loginUserInfo = UserUtils.getLoginUserInfo();
 		originInput = UserUtils.getOriginInput();
-		currentPickCodeRule = UserUtils.getPickCodeRule("sendSms");
+		pickCodeRule = UserUtils.getPickCodeRule("sendSms");
 		setPickCodeListener(this);
 		rl_send_sms_meng.setVisibility(UserUtils.getGuideMaskState() == 1 ? View.VISIBLE : View.GONE);//判断是否带蒙层
 		pickCodeSeparator = UserUtils.getPickCodeSeparator("sendSms");
