@@ -219,7 +219,7 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity {
 
     /** Keeps the login response: the user and its session. */
     public void saveLoginInfo(JSONObject data) {
-        UserUtils.saveLoginUserInfo(JSON.toJavaObject(data, LoginUserInfo.class));
+        UserUtils.saveLoginUser(JSON.toJavaObject(data, LoginUserInfo.class));
         UserUtils.saveSessionId(data.getString("session_id"));
     }
 

@@ -1,18 +1,29 @@
 package com.syvetra.posthouse.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.syvetra.posthouse.business.entity.WxInfo;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
+import com.syvetra.posthouse.http.entity.ImgDataBundle;
+import com.syvetra.posthouse.server.PostHouseServer;
+import com.syvetra.posthouse.util.UserUtils;
 
+import java.io.File;
 import java.net.ConnectException;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 import rx.Observable;
 import rx.functions.Action1;
 
@@ -28,6 +42,12 @@ import rx.functions.Action1;
 public class RxRetrofitBaseActivityTest {
 
     public static class Screen extends RxRetrofitBaseActivity {
+        JSONObject uploaded;
+
+        @Override
+        public void onSuccessRequest(JSONObject data, Call call, Response response, boolean hasExtraBusiness) {
+            uploaded = data;
+        }
     }
 
     private final Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
@@ -59,5 +79,50 @@ public class RxRetrofitBaseActivityTest {
         assertEquals("com.syvetra.posthouse.base.WebLoadActivity", intent.getComponent().getClassName());
         assertEquals(Arrays.asList("http://127.0.0.1/DakManage/waybill?dakId=7", "库存管理"),
                 intent.getStringArrayListExtra("parameters"));
+    }
+
+    @Test
+    public void loginInfoIsRefreshedAndPhotosUploadWithTheSession() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            WxInfo wxInfo = new WxInfo();
+            wxInfo.setOpenid("wx-owner");
+            UserUtils.saveWxInfo(wxInfo);
+            screen.getLoginInfo(RxRetrofitBaseActivity.LOGIN_INFO_REGISTERED);
+            Intent home = waitFor(() -> shadowOf(screen).getNextStartedActivity());
+            assertEquals("com.syvetra.posthouse.business.activity.home.MainActivity", home.getComponent().getClassName());
+            assertTrue(screen.isFinishing());
+            assertFalse(UserUtils.getLoginUserInfo().getCm_id().isEmpty());
+
+            Screen upload = Robolectric.buildActivity(Screen.class).setup().get();
+            File photo = File.createTempFile("waybill", ".jpg");
+            photo.deleteOnExit();
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+            ImgDataBundle bundle = new ImgDataBundle();
+            bundle.setCompressFile(photo);
+            JSONObject params = new JSONObject().fluentPut("waybill", "75123456789012");
+            upload.okGoPost("YzApp/uploadWayBillImage", params, Collections.singletonList(bundle), "上传中...", false);
+            String src = waitFor(() -> upload.uploaded == null ? null : upload.uploaded.getString("src"));
+            byte[] stored = RetrofitUtil.getClient().newCall(new Request.Builder().url(src).build()).execute().body().bytes();
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), stored);
+
+            UserUtils.saveSessionId("");
+            upload.okGoPost("YzApp/uploadWayBillImage", params, Collections.singletonList(bundle), "上传中...", false);
+            assertEquals("请先登录", waitFor(ShadowToast::getTextOfLatestToast));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static <T> T waitFor(Callable<T> value) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.call();
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no reply");
     }
 }
