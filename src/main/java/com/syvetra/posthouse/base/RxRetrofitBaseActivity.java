@@ -311,10 +311,13 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity {
     public void onSuccessRequest(JSONObject data, Call call, Response response, boolean hasExtraBusiness) {
     }
 
-    /** Speech hooks: SendSmsActivity calls them on super. */
+    /** Speech hooks of BottomDialogFragment.SpeechCallback: SendSmsActivity calls or inherits them. */
     public void onEndOfSpeech() {
     }
 
     public void onRecognizeResult(String result, boolean isLast) {
+    }
+
+    public void onDialogFragmentDismiss(boolean cancelByUser) {
     }
 }
