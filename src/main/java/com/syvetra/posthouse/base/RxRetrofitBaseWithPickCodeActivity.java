@@ -15,7 +15,7 @@ import com.syvetra.posthouse.business.activity.sendsms.adapter.PickCodeShowAdapt
 import com.syvetra.posthouse.business.entity.WaybillPhoneItem;
 import com.syvetra.posthouse.util.UserUtils;
 import com.syvetra.posthouse.view.CommonDialog;
-import com.syvetra.posthouse.view.ItemSpaceDecoration;
+import com.syvetra.posthouse.view.SpaceItemDecoration;
 import com.syvetra.posthouse.view.PickCodeTextWatcher;
 
 import java.util.Arrays;
@@ -319,7 +319,7 @@ public abstract class RxRetrofitBaseWithPickCodeActivity extends RxRetrofitBaseA
         adapter = new PickCodeShowAdapter(items);
         // The views are inflated fresh for each dialog, so each list gets exactly one spacing
         // decoration.
-        recyclerView.addItemDecoration(new ItemSpaceDecoration(5));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(5));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

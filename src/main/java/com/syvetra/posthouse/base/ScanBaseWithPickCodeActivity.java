@@ -22,7 +22,7 @@ import com.syvetra.posthouse.business.activity.sendsms.adapter.PickCodeShowAdapt
 import com.syvetra.posthouse.util.UserUtils;
 import com.syvetra.posthouse.view.CommonDialog;
 import com.syvetra.posthouse.view.ConfirmPopup;
-import com.syvetra.posthouse.view.ItemSpaceDecoration;
+import com.syvetra.posthouse.view.SpaceItemDecoration;
 import com.syvetra.posthouse.view.PickCodeTextWatcher;
 
 import java.util.Arrays;
@@ -327,7 +327,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 	protected void bindPickCodeList(final RecyclerView view, String pickList, final EditText editText) {
 		final List<String> items = Arrays.asList(pickList.split("!"));
 		pickCodeAdapter = new PickCodeShowAdapter(items);
-		view.addItemDecoration(new ItemSpaceDecoration(5));
+		view.addItemDecoration(new SpaceItemDecoration(5));
 		view.setAdapter(pickCodeAdapter);
 		//点击填充取件码
 		pickCodeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -31,7 +31,7 @@ import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.react.activity.ReactViewActivity;
 import com.syvetra.posthouse.util.UserUtils;
 import com.syvetra.posthouse.view.CommonDialog;
-import com.syvetra.posthouse.view.decoration.SpaceItemDecoration;
+import com.syvetra.posthouse.view.SpaceItemDecoration;
 
 import gen.greendao.bean.ScanData;
 import gen.greendao.dao.ScanDataDao;

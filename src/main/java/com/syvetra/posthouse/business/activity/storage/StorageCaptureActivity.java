@@ -420,7 +420,7 @@ public class StorageCaptureActivity extends ScanBaseActivity
     }
 
     private void showInsufficientBalanceDialog() {
-        CommonDialog dialog = new CommonDialog.Builder()
+        CommonDialog dialog = new CommonDialog.DialogBuilder()
                 .setTitle("温馨提示")
                 .setMessage("余额不足，是否立即充值？")
                 .setPositiveButton("立即充值", new DialogInterface.OnClickListener() {
@@ -960,7 +960,7 @@ public class StorageCaptureActivity extends ScanBaseActivity
     }
 
     private void showPromptDialog(String content) {
-        CommonDialog dialog = new CommonDialog.Builder()
+        CommonDialog dialog = new CommonDialog.DialogBuilder()
                 .setTitle("温馨提示")
                 .setMessage(content)
                 .setCancelable(true)

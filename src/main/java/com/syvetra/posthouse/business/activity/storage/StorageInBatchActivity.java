@@ -57,7 +57,7 @@ import com.syvetra.posthouse.util.UserUtils;
 import com.syvetra.posthouse.util.VibratorUtils;
 import com.syvetra.posthouse.util.dialog.ConfirmDialogHelper;
 import com.syvetra.posthouse.util.dialog.ExpressBrandPicker;
-import com.syvetra.posthouse.util.dialog.InputDialogHelper2;
+import com.syvetra.posthouse.util.dialog.InputDialogHelper;
 import com.syvetra.posthouse.view.ConfirmPopup;
 import com.syvetra.posthouse.view.SpeechView;
 import com.syvetra.posthouse.view.SwitchButton;
@@ -158,7 +158,7 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 
 	private ConfirmDialogHelper mConfirmDialog;
 	private StorageInBatchAdapter mAdapter;
-	private InputDialogHelper2 mImportDialog;
+	private InputDialogHelper mImportDialog;
 	private ExpressBrandPicker mBrandPicker;
     private StorageInBatchPresenter mPresenter;
 
@@ -419,7 +419,7 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
         mPresenter = new StorageInBatchPresenter();
         mPresenter.attachView(this,this);
 		mConfirmDialog = new ConfirmDialogHelper(this, this);
-		mImportDialog = new InputDialogHelper2(this, this);
+		mImportDialog = new InputDialogHelper(this, this);
 		mBrandPicker = new ExpressBrandPicker(this, this, "StorageInBatch_key");
 	}
 
@@ -1095,7 +1095,7 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 	 * prompt_dialog_intercept → 继续扫描；pormpt_dialog_back → 保存并返回；ImportEditDialog → 修改手机号。
 	 */
 	@Override
-	public void onDialogButtonClick(String tag, String[] data, int which, Object obj) {
+	public void onDialogConfirm(String tag, String[] data, int which, Object obj) {
 		// Tags must match exactly the strings passed to the dialog helpers, including
 		// "pormpt_dialog_back" as used in handleBackPress.
 		switch (tag) {
@@ -1196,9 +1196,9 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 	 *	修改列表中已录入的手机号弹框
 	 */
 	private void showEditPhoneDialog(int position) {
-		// The row index travels with the dialog and comes back as "which" in onDialogButtonClick.
-		mImportDialog.show("ImportEditDialog", "修改手机号", "请输入手机号",
-				mScanList.get(position).getPhone(), "确定", "取消", position);
+		// The row index travels with the dialog and comes back as "which" in onDialogConfirm.
+		mImportDialog.showInput("修改手机号", "确定", "取消",
+				mScanList.get(position).getPhone(), position, "ImportEditDialog", "请输入手机号");
 	}
 
 	/**

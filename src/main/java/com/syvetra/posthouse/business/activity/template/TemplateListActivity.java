@@ -34,7 +34,7 @@ import com.syvetra.posthouse.business.entity.LoginUserInfo;
 import com.syvetra.posthouse.business.entity.MessageEvent;
 import com.syvetra.posthouse.common.PostHouseApplication;
 import com.syvetra.posthouse.util.UserUtils;
-import com.syvetra.posthouse.view.CustomDialog;
+import com.syvetra.posthouse.view.CommonDialog;
 import com.valtetor.kdn.bleprinter.util.CmIdCodec;
 
 import gen.greendao.bean.SmsTemplate;
@@ -211,7 +211,7 @@ public class TemplateListActivity extends RxRetrofitBaseActivity implements Tool
         break;
       case R.id.tv_delete: //删除模板前确认
         if (adapter.getItemViewType(position) == 1) {
-          CustomDialog.Builder builder = new CustomDialog.Builder();
+          CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder();
           builder.setTitle("提示");
           builder.setMessage("你确定要删除该条模板吗？");
           builder.setPositiveButton("确定", (dialog, which) -> {
