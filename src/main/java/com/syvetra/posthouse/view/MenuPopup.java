@@ -13,7 +13,8 @@ import java.util.List;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * A menu of text rows; a tap on row i closes the popup and calls the listener's i-th callback.
+ * A menu of text rows (in R.id.ll_menu_popup_items); a tap on row i closes the popup and calls
+ * the listener's i-th callback.
  */
 public class MenuPopup extends BasePopupWindow {
 

@@ -3,48 +3,24 @@ package com.syvetra.posthouse.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.syvetra.posthouse.R;
 
 import java.util.List;
-
-import razerdp.basepopup.BasePopupWindow;
 
 /**
  * The cloud-call SMS mode menu: three rows (SMS with the call, SMS when the call fails, no SMS)
  * and a "remember this choice" box. A row closes the popup; the box reports each change the user
  * makes.
  */
-public class YunhuTemplatePopup extends BasePopupWindow {
+public class YunhuTemplatePopup extends MenuPopup {
 
     private final CheckBox rememberBox;
     private OnYunhuTemplateSelectListener listener;
 
     public YunhuTemplatePopup(Context context, List<String> items) {
-        super(context);
-        ViewGroup rows = (ViewGroup) findViewById(R.id.ll_yunhu_popup_items);
-        for (int i = 0; i < items.size(); i++) {
-            TextView row = (TextView) LayoutInflater.from(context).inflate(R.layout.item_popup_text, rows, false);
-            row.setText(items.get(i));
-            final int position = i;
-            row.setOnClickListener(v -> {
-                dismiss();
-                if (listener == null) {
-                    return;
-                }
-                if (position == 0) {
-                    listener.onSyncSmsClick();
-                } else if (position == 1) {
-                    listener.onFailResendClick();
-                } else if (position == 2) {
-                    listener.onNoSmsClick();
-                }
-            });
-            rows.addView(row);
-        }
+        super(context, items);
         rememberBox = (CheckBox) findViewById(R.id.cb_yunhu_popup_remember);
         rememberBox.setOnClickListener(v -> {
             if (listener != null) {
@@ -56,6 +32,20 @@ public class YunhuTemplatePopup extends BasePopupWindow {
     @Override
     protected View onCreatePopupView() {
         return LayoutInflater.from(getContext()).inflate(R.layout.popup_yunhu_template, null);
+    }
+
+    @Override
+    protected void onItemClick(int position) {
+        if (listener == null) {
+            return;
+        }
+        if (position == 0) {
+            listener.onSyncSmsClick();
+        } else if (position == 1) {
+            listener.onFailResendClick();
+        } else if (position == 2) {
+            listener.onNoSmsClick();
+        }
     }
 
     public void setOnYunhuTemplateSelectListener(OnYunhuTemplateSelectListener listener) {
