@@ -68,23 +68,34 @@ public class GunManager {
 
         /**
          * Takes one key event of the gun: characters are gathered, Enter hands the code to the
-         * listener. Returns whether the event was used (false while not scanning).
+         * listener. Returns whether the event was used (other keys, and all while not scanning,
+         * are left to the view).
          */
         public boolean onKeyEvent(KeyEvent event) {
             if (!scanning) {
                 return false;
             }
-            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    String code = buffer.toString().trim();
+                    buffer.setLength(0);
+                    if (code.length() > 0 && listener != null) {
+                        listener.onScan(code);
+                    }
+                }
                 return true;
             }
-            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                String code = buffer.toString().trim();
-                buffer.setLength(0);
-                if (code.length() > 0 && listener != null) {
-                    listener.onScan(code);
-                }
-            } else if (event.getUnicodeChar() != 0) {
-                buffer.append((char) event.getUnicodeChar());
+            if (event.getAction() == KeyEvent.ACTION_MULTIPLE && event.getCharacters() != null) {
+                // text the input method committed in gun mode (ScannerEditText)
+                buffer.append(event.getCharacters());
+                return true;
+            }
+            int c = event.getUnicodeChar();
+            if (c == 0) {
+                return false;
+            }
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                buffer.append((char) c);
             }
             return true;
         }

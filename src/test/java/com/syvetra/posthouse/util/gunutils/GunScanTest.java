@@ -3,6 +3,7 @@ package com.syvetra.posthouse.util.gunutils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -39,10 +40,15 @@ public class GunScanTest {
         scanner.startScan();
         assertTrue(GunManager.getInstance().isGunMode());
         type(waybill, "YT9988776655\nSF1\n");
-        scanner.stopScan();
         assertEquals(2, codes.size());
         assertEquals("YT9988776655", codes.get(0));
         assertEquals("SF1", codes.get(1));
+
+        // in gun mode ScannerEditText replays the input method's text as one multi-character key event
+        waybill.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), "JT5566", KeyCharacterMap.VIRTUAL_KEYBOARD, 0));
+        type(waybill, "\n");
+        scanner.stopScan();
+        assertEquals("JT5566", codes.get(2));
     }
 
     private static void type(EditText field, String keys) {

@@ -1,7 +1,7 @@
 package com.common.nativepackage.modules.scan.handler;
 
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.os.Message;
 
 import com.common.nativepackage.ResourceIds.Ids;
@@ -10,44 +10,32 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.Result;
 
-import java.util.EnumMap;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
+import java.util.Collections;
 
 /**
  * The decode step of ScanHandler/ScanHandler1: on its own Looper it reads a barcode from each frame
  * handed in (Ids.phone_recog_start: obj = NV21 bytes, arg1/arg2 = width/height) and replies to
  * resultCallback.getHandler() with the Result (Ids.phone_recog_succeeded) or Ids.phone_recog_failed.
  */
-final class DecodeThread extends Thread {
+final class DecodeThread extends HandlerThread {
 
     private final ScanResultCallback resultCallback;
-    private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-    private final CountDownLatch handlerInitLatch = new CountDownLatch(1);
+    private final String characterSet;
     private Handler handler;
 
     DecodeThread(ScanResultCallback resultCallback, String characterSet) {
+        super("DecodeThread");
         this.resultCallback = resultCallback;
-        if (characterSet != null) {
-            hints.put(DecodeHintType.CHARACTER_SET, characterSet);
-        }
+        this.characterSet = characterSet;
     }
 
-    Handler getHandler() {
-        try {
-            handlerInitLatch.await();
-        } catch (InterruptedException ie) {
-            // continue
+    synchronized Handler getHandler() {
+        if (handler != null) {
+            return handler;
         }
-        return handler;
-    }
-
-    @Override
-    public void run() {
-        Looper.prepare();
         final MultiFormatReader reader = new MultiFormatReader();
-        reader.setHints(hints);
-        handler = new Handler() {
+        reader.setHints(characterSet == null ? null : Collections.singletonMap(DecodeHintType.CHARACTER_SET, characterSet));
+        handler = new Handler(getLooper()) {
             @Override
             public void handleMessage(Message message) {
                 if (message.what == Ids.phone_recog_start) {
@@ -56,11 +44,10 @@ final class DecodeThread extends Thread {
                     Message.obtain(resultCallback.getHandler(),
                             result != null ? Ids.phone_recog_succeeded : Ids.phone_recog_failed, result).sendToTarget();
                 } else if (message.what == Ids.phone_quit) {
-                    Looper.myLooper().quit();
+                    getLooper().quit();
                 }
             }
         };
-        handlerInitLatch.countDown();
-        Looper.loop();
+        return handler;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.os.Message;
 
 import com.mobilerecognition.engine.RecogEngine;
@@ -13,47 +13,37 @@ import com.valtetor.kdn.zxingocr.R;
 import com.valtetor.kdn.zxingocr.ocr.config.OcrEngineHolder;
 import com.valtetor.kdn.zxingocr.scan.callback.ScanActivity;
 
-import java.util.concurrent.CountDownLatch;
 
 /**
  * The phone-number recognition step of the ocr ScanHandler: on its own Looper it hands the preview
  * frames (R.id.phone_recog_start) to the OCR engine and replies to activity.getPhoneHandler().
  */
-public final class DecodeThread extends Thread {
+public final class DecodeThread extends HandlerThread {
 
     private final ScanActivity activity;
-    private final CountDownLatch handlerInitLatch = new CountDownLatch(1);
     private Handler handler;
 
     DecodeThread(ScanActivity activity) {
+        super("DecodeThread");
         this.activity = activity;
     }
 
-    Handler getHandler() {
-        try {
-            handlerInitLatch.await();
-        } catch (InterruptedException ie) {
-            // continue
+    synchronized Handler getHandler() {
+        if (handler != null) {
+            return handler;
         }
-        return handler;
-    }
-
-    @Override
-    public void run() {
-        Looper.prepare();
-        handler = new Handler() {
+        handler = new Handler(getLooper()) {
             @Override
             public void handleMessage(Message message) {
                 if (message.what == R.id.phone_recog_start) {
                     PhoneRecognizer.recognize(activity.getPhoneHandler(), R.id.phone_recog_succeeded,
                             R.id.phone_recog_failed, (byte[]) message.obj, message.arg1, message.arg2);
                 } else if (message.what == R.id.phone_quit) {
-                    Looper.myLooper().quit();
+                    getLooper().quit();
                 }
             }
         };
-        handlerInitLatch.countDown();
-        Looper.loop();
+        return handler;
     }
 
     /** The OCR step shared by the decode threads. */

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.os.Message;
 
 import com.google.zxing.BarcodeFormat;
@@ -25,22 +25,21 @@ import java.io.ByteArrayOutputStream;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * The decode step that CaptureActivityHandler drives: on its own Looper it reads the preview frames
  * handed in (obj = NV21 bytes, arg1/arg2 = width/height) for a barcode (R.id.decode), a phone number
  * (R.id.phone_recog_start) or a picture (R.id.take_pictrue), and replies to activity.getHandler().
  */
-public final class DecodeThread extends Thread {
+public final class DecodeThread extends HandlerThread {
 
     private final ScanActivity activity;
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-    private final CountDownLatch handlerInitLatch = new CountDownLatch(1);
     private Handler handler;
 
     DecodeThread(ScanActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet,
                  ResultPointCallback resultPointCallback) {
+        super("DecodeThread");
         this.activity = activity;
         if (decodeFormats == null || decodeFormats.isEmpty()) {
             decodeFormats = new Vector<>(ScanFormats.ONE_D_FORMATS);
@@ -53,22 +52,14 @@ public final class DecodeThread extends Thread {
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
     }
 
-    /** Waits until the thread's Looper runs. */
-    Handler getHandler() {
-        try {
-            handlerInitLatch.await();
-        } catch (InterruptedException ie) {
-            // continue
+    /** Waits until the thread's Looper runs (the thread must have been started). */
+    synchronized Handler getHandler() {
+        if (handler != null) {
+            return handler;
         }
-        return handler;
-    }
-
-    @Override
-    public void run() {
-        Looper.prepare();
         final MultiFormatReader reader = new MultiFormatReader();
         reader.setHints(hints);
-        handler = new Handler() {
+        handler = new Handler(getLooper()) {
             @Override
             public void handleMessage(Message message) {
                 byte[] data = message.obj instanceof byte[] ? (byte[]) message.obj : null;
@@ -82,12 +73,11 @@ public final class DecodeThread extends Thread {
                 } else if (message.what == R.id.take_pictrue) {
                     takePicture(reader, data, message.arg1, message.arg2);
                 } else if (message.what == R.id.quit) {
-                    Looper.myLooper().quit();
+                    getLooper().quit();
                 }
             }
         };
-        handlerInitLatch.countDown();
-        Looper.loop();
+        return handler;
     }
 
     /** The frame compressed to JPEG, with the barcode found in it (or null); the raw frame if compressing fails. */
