@@ -128,7 +128,7 @@ public class SpeechView extends ImageView {
                 if (!running) {
                     start();
                 } else {
-                    stop();
+                    stopSpeech();
                 }
             }
         });
@@ -257,7 +257,7 @@ public class SpeechView extends ImageView {
     /**
      * 停止扩散
      */
-    public void stop() {
+    public void stopSpeech() {
         running = false;
         if (speechListener != null) {
             // Checked before stopRecognize(), so onRecognizing(false) is reported only if
@@ -275,7 +275,7 @@ public class SpeechView extends ImageView {
     /**
      * 停止监听
      */
-    public void removeSpeechListener() {
+    public void release() {
         // Only drops the reference; recognition is not stopped.
         if (speechListener != null) {
             speechListener = null;

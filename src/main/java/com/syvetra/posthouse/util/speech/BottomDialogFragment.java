@@ -27,7 +27,7 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.syvetra.posthouse.R;
-import com.syvetra.posthouse.util.SpeechResultParser;
+import com.common.nativepackage.modules.speech.RecognitionResultParser;
 
 import io.codetail.a.b_2;
 import io.codetail.a.e;
@@ -444,7 +444,7 @@ public class BottomDialogFragment extends DialogFragment implements View.OnClick
 
     private void appendResult(RecognizerResult results) {
         /* 按 sn 保存本次结果 */
-        String result = SpeechResultParser.parseResult(results.getResultString());
+        String result = RecognitionResultParser.parseResult(results.getResultString());
         // sn stays null when the JSON does not parse, so every failed parse shares the null key
         // and replaces the one before it.
         String sn = null;

@@ -135,7 +135,7 @@ public class SpeechView extends ImageView {
     /**
      * Same as stopListening, but it does not call onListeningChanged.
      */
-    public void stopListeningSilently() {
+    public void cancelListening() {
         listening = false;
         if (animator != null && animator.isRunning()) {
             animator.cancel();
@@ -188,7 +188,7 @@ public class SpeechView extends ImageView {
     }
 
     public void setSpeechRecognizeResult(BottomDialogFragment.SpeechCallback speechRecognizeResult) {
-        SpeechRecognizer2.getInstance().setRecognizeResult(speechRecognizeResult);
+        SpeechRecognizer2.getInstance().setResultCallback(speechRecognizeResult);
     }
 
     public Bitmap loadScaledBitmap(Resources res, int resId, float scale) {
