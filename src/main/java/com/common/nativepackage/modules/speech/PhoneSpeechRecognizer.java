@@ -39,7 +39,7 @@ public class PhoneSpeechRecognizer {
     public PhoneSpeechRecognizer(Activity activity, Handler mainHandler, boolean ttsEnabled) {
         this.activity = activity;
         this.mainHandler = mainHandler;
-        this.ttsEnabled = ttsEnabled;
+        setTtsEnabled(ttsEnabled);
         recognizer = SpeechRecognizer.createRecognizer(activity, new InitListener() {
             @Override
             public void onInit(int code) {
@@ -57,6 +57,10 @@ public class PhoneSpeechRecognizer {
 
     public void setTtsEnabled(boolean ttsEnabled) {
         this.ttsEnabled = ttsEnabled;
+        if (ttsEnabled && tts == null) {
+            // Made ahead: the engine starts in the background and drops what it gets before.
+            tts = new TextToSpeech(activity.getApplicationContext(), null);
+        }
     }
 
     /** checkPhone: only an 11-digit mobile number is reported. */
@@ -94,9 +98,6 @@ public class PhoneSpeechRecognizer {
             callback.RecResult(phone, id++);
         }
         if (ttsEnabled) {
-            if (tts == null) {
-                tts = new TextToSpeech(activity.getApplicationContext(), null);
-            }
             // Digit by digit, as a number is read back.
             tts.speak(TextUtils.join(" ", phone.split("")), TextToSpeech.QUEUE_FLUSH, null, String.valueOf(id));
         }

@@ -102,12 +102,24 @@ public class SpeechInputTest {
         SpeechRecognizer.deliverResult(iat(2, "零零"), true);
         assertEquals("[result:幺三八:false, result:零零:true, dismiss]", caller.calls.toString());
 
+        // The ripple button (styled by its two attributes) gets the engine's error code.
+        com.syvetra.posthouse.view.SpeechView ripple = new com.syvetra.posthouse.view.SpeechView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.speech_a_rippleColor, "#2EBD59")
+                        .addAttribute(R.attr.speech_b_runningSrc, "@drawable/voice_listen").build());
+        ripple.setSpeechRecognizeResult(caller);
+        final List<String> states = new ArrayList<>();
+        ripple.setOnSpeechListener(new com.syvetra.posthouse.view.SpeechView.SpeechListener() {
+            public void onRecognizing(boolean b) { states.add("recognizing:" + b); }
+
+            public void onClick2() { states.add("click"); }
+        });
         caller.calls.clear();
-        mic.startListening();
+        ripple.performClick();
         SpeechRecognizer.deliverError(10118, "您好像没有说话哦");
         assertFalse(SpeechRecognizer2.getInstance().isRecognizing());
-        mic.cancelListening();
+        ripple.stopSpeech();
         assertEquals("[error:10118]", caller.calls.toString());
+        assertEquals("[click, recognizing:true]", states.toString());
         mic.releaseRecognizer();
     }
 
