@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.iflytek.cloud.SpeechError;
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
 import com.syvetra.posthouse.business.entity.WxInfo;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
@@ -27,6 +28,7 @@ import com.syvetra.posthouse.http.entity.ImgDataBundle;
 import com.syvetra.posthouse.http.okgo.OkGoApiException;
 import com.syvetra.posthouse.http.okgo.OkGoResponse;
 import com.syvetra.posthouse.util.UserUtils;
+import com.syvetra.posthouse.util.speech.BottomDialogFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +52,7 @@ import rx.subscriptions.CompositeSubscription;
  * Base of the app's screens: binds the _ViewBinding after setContentView, shows the action bar
  * back icon, and gives toasts, a progress dialog, the request subscriber and the shared helpers.
  */
-public abstract class RxRetrofitBaseActivity extends AppCompatActivity {
+public abstract class RxRetrofitBaseActivity extends AppCompatActivity implements BottomDialogFragment.SpeechCallback {
 
     /** getLoginInfo after a new station was registered (after an edit: 1638). */
     public static final int LOGIN_INFO_REGISTERED = 1639;
@@ -68,6 +70,7 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity {
     private Unbinder unbinder;
     private ProgressDialog progressDialog;
     private MediaPlayer mediaPlayer;
+    private BottomDialogFragment speechDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -311,7 +314,31 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity {
     public void onSuccessRequest(JSONObject data, Call call, Response response, boolean hasExtraBusiness) {
     }
 
+    /**
+     * Opens the speech dialog (BottomDialogFragment.newInstance's arguments), or listens again in
+     * the one that is open. A null callback means this screen.
+     */
+    public void openSpeechRecognize(boolean cancelOutside, boolean openCircleRipple, int layoutId, BottomDialogFragment.SpeechCallback callback) {
+        if (speechDialog != null && speechDialog.isAdded()) {
+            speechDialog.initRecognizer();
+            return;
+        }
+        speechDialog = BottomDialogFragment.newInstance(cancelOutside, openCircleRipple, layoutId);
+        speechDialog.setCallback(callback != null ? callback : this);
+        speechDialog.show(getSupportFragmentManager(), "speech");
+    }
+
+    public void stopSpeechRecognize(boolean cancelled) {
+        if (speechDialog != null) {
+            speechDialog.dismissWithReveal(cancelled);
+            speechDialog = null;
+        }
+    }
+
     /** Speech hooks of BottomDialogFragment.SpeechCallback: SendSmsActivity calls or inherits them. */
+    public void onRecognizeError(SpeechError error) {
+    }
+
     public void onEndOfSpeech() {
     }
 

@@ -15,6 +15,7 @@ import com.common.nativepackage.modules.speech.PhoneSpeechRecognizer;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.syvetra.posthouse.R;
+import com.syvetra.posthouse.base.RxRetrofitBaseActivity;
 import com.syvetra.posthouse.util.speechnew.SpeechRecognizer2;
 import com.syvetra.posthouse.util.speechnew.SpeechView;
 
@@ -123,33 +124,46 @@ public class SpeechInputTest {
         mic.releaseRecognizer();
     }
 
+    /** A screen on the base that records what its speech dialog reports. */
+    public static class Screen extends RxRetrofitBaseActivity {
+        final Recorder heard = new Recorder();
+
+        @Override
+        public void onRecognizeError(SpeechError error) { heard.onRecognizeError(error); }
+
+        @Override
+        public void onRecognizeResult(String result, boolean isLast) { heard.onRecognizeResult(result, isLast); }
+
+        @Override
+        public void onDialogFragmentDismiss(boolean cancelByUser) { heard.onDialogFragmentDismiss(cancelByUser); }
+    }
+
     @Test
-    public void speechDialogJoinsThePiecesAndShowsTheEngineError() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BottomDialogFragment dialog = BottomDialogFragment.newInstance(true, false, R.layout.layout_speech_notice);
-        Recorder caller = new Recorder();
-        dialog.setCallback(caller);
-        dialog.show(activity.getSupportFragmentManager(), "speech");
+    public void screensSpeechDialogJoinsThePiecesAndShowsTheEngineError() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.openSpeechRecognize(true, false, R.layout.layout_speech_notice, null);
         shadowOf(Looper.getMainLooper()).idle();
         // Listening starts 500 ms after the engine has initialised.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         SpeechRecognizer.deliverResult(iat(1, "幺三八"), false);
         SpeechRecognizer.deliverResult(iat(2, "零零一三八零零零"), true);
+        BottomDialogFragment dialog = (BottomDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("speech");
         TextView notice = dialog.getView().findViewById(R.id.tv_speech_notice);
         assertEquals("正在识别...", notice.getText().toString());
-        assertEquals("[result:幺三八:false, result:幺三八零零一三八零零零:true]", caller.calls.toString());
+        assertEquals("[result:幺三八:false, result:幺三八零零一三八零零零:true]", screen.heard.calls.toString());
 
-        caller.calls.clear();
-        dialog.initRecognizer();
+        // Opening again while it is shown listens again in the same dialog.
+        screen.heard.calls.clear();
+        screen.openSpeechRecognize(true, false, R.layout.layout_speech_notice, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         SpeechRecognizer.deliverError(20006, "录音权限被禁止");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("录音权限被禁止", ShadowToast.getTextOfLatestToast());
-        assertEquals("[error:20006]", caller.calls.toString());
+        assertEquals("[error:20006]", screen.heard.calls.toString());
 
-        dialog.dismissWithReveal(true);
+        screen.stopSpeechRecognize(false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[error:20006, dismiss]", caller.calls.toString());
+        assertEquals("[error:20006, dismiss]", screen.heard.calls.toString());
     }
 }
