@@ -58,7 +58,7 @@ public final class DecodeThread extends HandlerThread {
         public static void recognize(Handler target, int okWhat, int failWhat, byte[] data, int width, int height) {
             RecogEngine engine = OcrEngineHolder.recogEngine;
             Rect area = OcrEngineHolder.previewFramingRect;
-            if (area == null || !new Rect(0, 0, width, height).contains(area)) {
+            if (area == null || area.isEmpty() || !new Rect(0, 0, width, height).contains(area)) {
                 area = new Rect(0, 0, width, height);
             }
             RecogResult result = engine == null || data == null ? null : engine.recognize(data, width, height, area);

@@ -1,7 +1,6 @@
 package com.valtetor.kdn.zxingocr.scan.camera;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -122,16 +121,15 @@ public final class CameraManager {
     }
 
     /**
-     * The scan frame on screen: 3/4 of the screen width, centred, in the upper third; half as high
+     * The scan frame on screen: 3/4 of the screen width, centred, a fifth of the way down; half as high
      * as wide for a waybill, a narrow strip for a phone number.
      */
     public Rect getFramingRect() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        Point screen = new Point(metrics.widthPixels, metrics.heightPixels);
-        int width = screen.x * 3 / 4;
+        int width = metrics.widthPixels * 3 / 4;
         int height = captureMode == MODE_PHONE ? width / 5 : width / 2;
-        int left = (screen.x - width) / 2;
-        int top = screen.y / 5;
+        int left = (metrics.widthPixels - width) / 2;
+        int top = metrics.heightPixels / 5;
         return new Rect(left, top, left + width, top + height);
     }
 
