@@ -241,7 +241,7 @@ public class PrintPickCodeActivity extends RxRetrofitBaseActivity {
 
         // A null result from the factory is reported below as an initialisation failure.
         if (printer == null) {
-            printer = BlePrinterFactory.createPrinter(device, this, null);
+            printer = BlePrinterFactory.create(device, this, null);
         }
 
         if (printer != null) {
@@ -292,7 +292,7 @@ public class PrintPickCodeActivity extends RxRetrofitBaseActivity {
             try {
                 // Statuses are matched as exact strings. For a string not listed here nothing is
                 // re-posted, so polling ends.
-                if ("OK".equals(printer.getPrintStatus())) { //打印完成
+                if ("OK".equals(printer.getStatus())) { //打印完成
                     printedCount++;
 
                     // With totalCount 3, the third "OK" makes printedCount 3 and the run ends, so
@@ -308,27 +308,27 @@ public class PrintPickCodeActivity extends RxRetrofitBaseActivity {
                         showToast("打印成功！");
                     }
 
-                } else if ("Printing".equals(printer.getPrintStatus())) {//正在打印
+                } else if ("Printing".equals(printer.getStatus())) {//正在打印
                     handler.postDelayed(this, pollDelay);
 
-                } else if ("NoPaper".equals(printer.getPrintStatus())) {//打印机缺纸
+                } else if ("NoPaper".equals(printer.getStatus())) {//打印机缺纸
 
                     dismissProgressDialog();
 
                     ToastUtils.showShortSafe("打印机缺纸");
 
-                } else if ("printer is disconnect".equals(printer.getPrintStatus())) {//未连接打印机
+                } else if ("printer is disconnect".equals(printer.getStatus())) {//未连接打印机
 
                     dismissProgressDialog();
 
                     ToastUtils.showShortSafe("未连接打印机");
 
-                } else if ("CoverOpened".equals(printer.getPrintStatus())) { //打印机舱盖打开
+                } else if ("CoverOpened".equals(printer.getStatus())) { //打印机舱盖打开
                     dismissProgressDialog();
 
                     ToastUtils.showShortSafe("打印机舱盖打开");
 
-                } else if ("Print Write Error".equals(printer.getPrintStatus())) {
+                } else if ("Print Write Error".equals(printer.getStatus())) {
 
                     // Only this status also stops the printer job. The other errors just end
                     // polling.
@@ -339,19 +339,19 @@ public class PrintPickCodeActivity extends RxRetrofitBaseActivity {
                     //终止打印
                     printer.stopPrint();
 
-                } else if ("Print Read Error".equals(printer.getPrintStatus())) {//打印机无响应
+                } else if ("Print Read Error".equals(printer.getStatus())) {//打印机无响应
 
                     dismissProgressDialog();
 
                     ToastUtils.showShortSafe("打印机无响应");
 
-                } else if ("BatteryLow".equals(printer.getPrintStatus())) {//打印机电量低
+                } else if ("BatteryLow".equals(printer.getStatus())) {//打印机电量低
 
                     dismissProgressDialog();
 
                     ToastUtils.showShortSafe("打印机电压低，请充电");
 
-                } else if ("Overheat".equals(printer.getPrintStatus())) {//打印机机芯过热
+                } else if ("Overheat".equals(printer.getStatus())) {//打印机机芯过热
 
                     dismissProgressDialog();
 

@@ -19,7 +19,7 @@ import com.syvetra.posthouse.react.activity.ReactViewActivity;
 import com.syvetra.posthouse.react.modules.printer.bean.NewPrintModule;
 import com.syvetra.posthouse.util.PreferenceUtils;
 import com.valtetor.kdn.bleprinter.entity.OrderInfo;
-import com.valtetor.kdn.bleprinter.printnew.machine.PrintMachine;
+import com.valtetor.kdn.bleprinter.printnew.printer.PrintMachine;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -466,7 +466,7 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 			json.put("data", data);
 			if (printMachine != null) {
 				printMachine.disconnect();
-				printMachine.close();
+				printMachine.release();
 			}
 			printMachine = null;
 			printModule = null;
@@ -498,7 +498,7 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 		// will then fail on the null printer and report the generic error.
 		if (printMachine != null) {
 			printMachine.disconnect();
-			printMachine.close();
+			printMachine.release();
 		}
 		printMachine = null;
 		printModule = null;

@@ -14,7 +14,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.syvetra.posthouse.react.activity.ReactViewActivity;
 import com.syvetra.posthouse.react.modules.printer.bean.PrintModule;
 import com.syvetra.posthouse.util.UserUtils;
-import com.valtetor.kdn.bleprinter.PrintMachine;
+import com.valtetor.kdn.bleprinter.BlePrinter;
 import com.valtetor.kdn.bleprinter.entity.PrintOrderInfo;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ public class PrintQRCodeUtils extends ReactContextBaseJavaModule {
     public static final String ModuleName = "PrintQRCodeUtils";
     private PrintOrderInfo order;
     private PrintModule printModule;
-    private PrintMachine printMachine;
+    private BlePrinter printMachine;
     private int printCount = 1;
     private int current;
     private int count;
@@ -64,9 +64,9 @@ public class PrintQRCodeUtils extends ReactContextBaseJavaModule {
         if (noPrinting) {//非打印状态
             noPrinting = false;
             printModule = new PrintModule(getCurrentActivity(), order.getCourierMsg(), address);
-            printModule.openBluetooth(new Action4<String, Boolean, String, PrintMachine>() {
+            printModule.openBluetooth(new Action4<String, Boolean, String, BlePrinter>() {
                 @Override
-                public void call(String name, Boolean aBoolean, String data, PrintMachine connectMachine) {
+                public void call(String name, Boolean aBoolean, String data, BlePrinter connectMachine) {
                     if (aBoolean && connectMachine != null) {
                         printerName = name;
                         address = data;
@@ -202,8 +202,8 @@ public class PrintQRCodeUtils extends ReactContextBaseJavaModule {
         }
         onSuccess(msg, jsonObject);
         if (printMachine != null) {
-            printMachine.stop();
-            printMachine.close();
+            printMachine.stopPrint();
+            printMachine.release();
         }
         printMachine = null;
         printModule = null;
@@ -230,8 +230,8 @@ public class PrintQRCodeUtils extends ReactContextBaseJavaModule {
             try {
                 object.put("data", data);
                 if (printMachine != null) {
-                    printMachine.stop();
-                    printMachine.close();
+                    printMachine.stopPrint();
+                    printMachine.release();
                 }
                 printMachine = null;
                 printModule = null;

@@ -90,7 +90,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
                 // Example with ["A","B","C"]: startPrint prints A at 0, each later "OK" prints B
                 // at 1 and C at 2, and the "OK" after C makes current 3, which is not below 3, so
                 // "ok" is emitted.
-                if ("OK".equals(byzPrinter.getPrinterStatus())) {
+                if ("OK".equals(byzPrinter.getStatus())) {
                     current++;
                     if (pickCodes != null && current < pickCodes.size()) {
                         byzPrinter.printPickCode(size, pickCodes.getString(current), phone);
@@ -98,22 +98,22 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
                     } else {
                         ReactViewActivity.emitEvent("status", "ok");
                     }
-                } else if ("Printing".equals(byzPrinter.getPrinterStatus())) {
+                } else if ("Printing".equals(byzPrinter.getStatus())) {
                     // Still busy, so check again in one second without advancing.
                     handler.postDelayed(this, 1000);
-                } else if ("NoPaper".equals(byzPrinter.getPrinterStatus())) {
+                } else if ("NoPaper".equals(byzPrinter.getStatus())) {
                     ReactViewActivity.emitEvent("status", "noPaper");
-                } else if ("printer is disconnect".equals(byzPrinter.getPrinterStatus())) {
+                } else if ("printer is disconnect".equals(byzPrinter.getStatus())) {
                     ReactViewActivity.emitEvent("status", "connectFail");
-                } else if ("CoverOpened".equals(byzPrinter.getPrinterStatus())) {
+                } else if ("CoverOpened".equals(byzPrinter.getStatus())) {
                     ReactViewActivity.emitEvent("status", "coverOpened");
-                } else if ("Print Write Error".equals(byzPrinter.getPrinterStatus())) {
+                } else if ("Print Write Error".equals(byzPrinter.getStatus())) {
                     ReactViewActivity.emitEvent("status", "writeError");
-                } else if ("Print Read Error".equals(byzPrinter.getPrinterStatus())) {
+                } else if ("Print Read Error".equals(byzPrinter.getStatus())) {
                     ReactViewActivity.emitEvent("status", "readError");
-                } else if ("BatteryLow".equals(byzPrinter.getPrinterStatus())) {
+                } else if ("BatteryLow".equals(byzPrinter.getStatus())) {
                     ReactViewActivity.emitEvent("status", "batteryLow");
-                } else if ("Overheat".equals(byzPrinter.getPrinterStatus())) {
+                } else if ("Overheat".equals(byzPrinter.getStatus())) {
                     ReactViewActivity.emitEvent("status", "overHeat");
                 }
             } catch (Exception e) {

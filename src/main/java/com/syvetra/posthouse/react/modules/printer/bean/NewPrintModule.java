@@ -8,7 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.c.b.a_2;
-import com.valtetor.kdn.bleprinter.printnew.c.b_2;
+import com.valtetor.kdn.bleprinter.printnew.callback.ConnectListener;
+import com.valtetor.kdn.bleprinter.printnew.printer.PrintMachine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +24,11 @@ public class NewPrintModule {
     public static final int REQUEST_OPEN_BT_CODE = 339;
     private static ArrayList<String> isSuppedList = new ArrayList();
     private BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
-    private b_2 myPrinter;
+    private PrintMachine myPrinter;
     private String address;
     private Activity activity;
     private BluetoothDevice printer;
-    private Action4<String, Boolean, String, b_2> callback;
+    private Action4<String, Boolean, String, PrintMachine> callback;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     static {
@@ -50,7 +51,7 @@ public class NewPrintModule {
     }
 
 
-    public void openBluetooth(Action4<String, Boolean, String, b_2> callback) {
+    public void openBluetooth(Action4<String, Boolean, String, PrintMachine> callback) {
         this.callback = callback;
         btAdapter = BluetoothAdapter.getDefaultAdapter();
         btAdapter.enable();
@@ -82,7 +83,7 @@ public class NewPrintModule {
 
     private void createPrinter() {
         btAdapter.cancelDiscovery();
-        myPrinter = b_2.a(printer, activity, handler);
+        myPrinter = PrintMachine.create(printer, activity, handler);
         printerConnect();
     }
 
@@ -91,14 +92,14 @@ public class NewPrintModule {
             printer = null;
             callback.call("打印机连接失败，请重试！", false, "", null);
         } else {
-            myPrinter.a(new com.valtetor.kdn.bleprinter.printnew.b.b_2() {
+            myPrinter.connect(new ConnectListener() {
                 @Override
                 public void success() {
                     // Adapter state and myPrinter are checked again, because Bluetooth may have
                     // been turned off or fail may have cleared the handle before this runs.
                     if (btAdapter.isEnabled() && myPrinter != null) {
-                        if (!myPrinter.d()) {
-                            myPrinter.a();
+                        if (!myPrinter.isConnected()) {
+                            myPrinter.reconnect();
                         }
                         callback.call(getPrintName(printer), true, printer.getAddress(), myPrinter);
                     } else {
@@ -109,8 +110,8 @@ public class NewPrintModule {
                 @Override
                 public void fail(Exception e) {
                     if (myPrinter != null) {
-                        myPrinter.b();
-                        myPrinter.c();
+                        myPrinter.disconnect();
+                        myPrinter.release();
                     }
                     // Cleared so that a later printerConnect reports failure rather than reusing
                     // this handle.

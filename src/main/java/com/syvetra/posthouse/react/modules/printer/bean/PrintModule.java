@@ -14,8 +14,8 @@ import android.text.TextUtils;
 
 import com.c.b.a_2;
 import com.syvetra.posthouse.react.activity.ReactViewActivity;
-import com.valtetor.kdn.bleprinter.j;
-import com.valtetor.kdn.bleprinter.k;
+import com.valtetor.kdn.bleprinter.BlePrinter;
+import com.valtetor.kdn.bleprinter.BlePrinterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +35,12 @@ public class PrintModule {
     private static ArrayList<String> isSuppedList = new ArrayList();
     private static ArrayList<String> isAnneSupped = new ArrayList();
     private BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
-    private j myPrinter;
+    private BlePrinter myPrinter;
     private BluetoothDevice printer;
     private String address;
     private Activity activity;
     private MyBroadcastReceiver receiver;
-    private Action4<String, Boolean, String, j> callback;
+    private Action4<String, Boolean, String, BlePrinter> callback;
     private Handler handler = new Handler(Looper.getMainLooper());
     private String brand;
 
@@ -51,7 +51,7 @@ public class PrintModule {
         this.address = address;
     }
 
-    public void openBluetooth(Action4<String, Boolean, String, j> callback) {
+    public void openBluetooth(Action4<String, Boolean, String, BlePrinter> callback) {
         this.callback = callback;
         // A fresh receiver on every call; printerConnect and unSupportConnect unregister it.
         receiver = new MyBroadcastReceiver();
@@ -69,12 +69,12 @@ public class PrintModule {
         // Reuses a device found by an earlier scan when no handle was built for it.
         if (printer != null && myPrinter == null) {
             a_2.c("zjj", "printer=" + printer + ",myPrinter=" + myPrinter);
-            myPrinter = k.a(printer, activity, handler);
+            myPrinter = BlePrinterFactory.create(printer, activity, handler);
         }
         if (myPrinter != null) {
-            // When myPrinter.b() is already true, success is reported straight away with no new
+            // When myPrinter.isConnected() is already true, success is reported straight away with no new
             // connection.
-            if (!myPrinter.b()) {
+            if (!myPrinter.isConnected()) {
                 a_2.c("zjj", "尝试连接打印机:" + getPrintName(printer));
                 printerConnect();
             } else {
@@ -87,7 +87,7 @@ public class PrintModule {
             if (isAnne()) {
                 if (isStartWith(isAnneSupped, printName)) {
                     btAdapter.cancelDiscovery();
-                    myPrinter = k.a(printer, null, null);
+                    myPrinter = BlePrinterFactory.create(printer, null, null);
                     printerConnect();
                 } else {
                     saveConnectDevice("打印机连接失败，请重试！");
@@ -177,7 +177,7 @@ public class PrintModule {
                     if (isAnne()) {
                         if (isStartWith(isAnneSupped, getPrintName(printer))) {
                             btAdapter.cancelDiscovery();
-                            myPrinter = k.a(printer, null, null);
+                            myPrinter = BlePrinterFactory.create(printer, null, null);
                             printerConnect();
                         }
                     } else {
@@ -209,29 +209,29 @@ public class PrintModule {
         if (!TextUtils.isEmpty(getPrintName(printer))) {
             if (isStartWith(list, getPrintName(printer))) {
                 btAdapter.cancelDiscovery();
-                myPrinter = k.a(printer, null, null);
+                myPrinter = BlePrinterFactory.create(printer, null, null);
                 printerConnect();
             } else if (getPrintName(printer).startsWith("L3")) {
                 if (!"zt".equals(brand)) {
                     unSupportConnect("暂不支持万印和打印机");
                 } else {
-                    myPrinter = k.a(printer, activity, handler);
+                    myPrinter = BlePrinterFactory.create(printer, activity, handler);
                     printerConnect();
                 }
             } else if (getPrintName(printer).startsWith("JLP")) {
                 btAdapter.cancelDiscovery();
-                myPrinter = k.a(printer, null, null);
+                myPrinter = BlePrinterFactory.create(printer, null, null);
                 printerConnect();
             } else if (getPrintName(printer).startsWith("HM")) {
                 btAdapter.cancelDiscovery();
-                myPrinter = k.a(printer, null, null);
+                myPrinter = BlePrinterFactory.create(printer, null, null);
                 printerConnect();
             } else if (getPrintName(printer).startsWith("BTP")) {
                 btAdapter.cancelDiscovery();
                 if ("zt".equals(brand)) {
                     unSupportConnect("中通暂不支持新北洋打印机");
                 } else {
-                    myPrinter = k.a(printer, null, null);
+                    myPrinter = BlePrinterFactory.create(printer, null, null);
                     printerConnect();
                 }
             }
@@ -252,22 +252,22 @@ public class PrintModule {
             printer = null;
             callback.call("打印机连接失败，请重试！", false, "", null);
         } else {
-            myPrinter.a(printer, new j.a_2() {
+            myPrinter.connect(printer, new BlePrinter.ConnectCallback() {
                 @Override
                 public void connectedCallback() {
                     btAdapter.cancelDiscovery();
                     // Success needs the adapter on, both printer and myPrinter set, and
-                    // myPrinter.b() true again. Otherwise the handle is dropped so that the next
+                    // myPrinter.isConnected() true again. Otherwise the handle is dropped so that the next
                     // startBluetooth builds a new one.
-                    if (btAdapter.isEnabled() && printer != null && myPrinter != null && myPrinter.b()) {
+                    if (btAdapter.isEnabled() && printer != null && myPrinter != null && myPrinter.isConnected()) {
                         a_2.c("zjj", "打印机:" + getPrintName(printer) + "连接成功");
                         callback.call(getPrintName(printer), true, printer.getAddress(), myPrinter);
                     } else {
                         a_2.c("zjj", "myPrinter===" + myPrinter);
                         a_2.c("zjj", "打印机:" + getPrintName(printer) + "异常");
                         if (myPrinter != null) {
-                            myPrinter.a();
-                            myPrinter.d();
+                            myPrinter.disconnect();
+                            myPrinter.release();
                         }
                         myPrinter = null;
                         callback.call("打印机连接失败，请重试！", false, "", null);
