@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.syvetra.posthouse.react.modules.printer.bean.NewPrintModule;
+import com.syvetra.posthouse.react.modules.printer.bean.Order;
+import com.syvetra.posthouse.react.modules.printer.utils.ElectronicSheetPrintTools;
 import com.valtetor.kdn.bleprinter.entity.PrintInfos;
 import com.valtetor.kdn.bleprinter.printnew.printer.PrintMachine;
 
@@ -20,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import rx.functions.Action4;
 
-/** The printer jobs against the printer stand-in: labels, a waybill sheet, a failed connect. */
+/** The printer jobs against the printer stand-in: labels, a waybill sheet (and its proof image), a failed connect. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterJobsTest {
 
@@ -101,6 +105,12 @@ public class PrinterJobsTest {
         assertTrue(sent.contains("\"取件码：5-1-021\""));
         assertTrue(sent.endsWith("PRINT 1,1\r\nSOUND 2,100\r\n"));
         assertFalse(sent.contains("寄件人"));
+
+        Order order = new Order();
+        order.setDeliverNo("4301234567890");
+        order.setCharacters("A12 B3");
+        Bitmap proof = ElectronicSheetPrintTools.convertYDViewPic(order, "");
+        assertTrue(proof.getWidth() >= 460 && proof.getHeight() > 90);
     }
 
     @Test
