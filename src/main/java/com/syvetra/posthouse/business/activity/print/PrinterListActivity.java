@@ -209,7 +209,8 @@ public class PrinterListActivity extends RxRetrofitBaseActivity{
                         .getBluetoothClass()
                         .getMajorDeviceClass());
                 //只保留外设类设备
-                if (btDevice.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.PERIPHERAL){
+                if (btDevice.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.PERIPHERAL
+                        || btDevice.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING){
                     // ACTION_FOUND can fire several times for one device in a scan, so entries are
                     // de-duplicated by MAC address.
                     for (int i = 0; i < devices.size(); i++) {
@@ -265,8 +266,10 @@ public class PrinterListActivity extends RxRetrofitBaseActivity{
 
     public class ConnectThread extends Thread {
         private final BluetoothSocket socket;
+        private final BluetoothDevice device;
 
         public ConnectThread(BluetoothDevice device) {
+            this.device = device;
             BluetoothSocket socket1;
             try {
                 // First try the hidden createRfcommSocket on channel 1. If that throws, fall back
@@ -298,7 +301,8 @@ public class PrinterListActivity extends RxRetrofitBaseActivity{
                 // Connect to the remote device through the socket. This call blocks
                 // until it succeeds or throws an exception.
                 socket.connect();
-
+                setResult(RESULT_OK, new Intent().putExtra("device", device));
+                finish();
             } catch (IOException connectException) {
                 // Unable to connect; close the socket.
                 try {
