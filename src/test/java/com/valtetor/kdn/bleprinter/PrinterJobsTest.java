@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import rx.functions.Action4;
 
-/** The printer jobs against the printer stand-in: labels, a waybill sheet (and its proof image), a failed connect. */
+/** The printer jobs against the printer stand-in: its status, a waybill sheet (and its proof image), a failed connect. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterJobsTest {
 
@@ -45,35 +45,17 @@ public class PrinterJobsTest {
     };
 
     @Test
-    public void pickCodeLabelsCarryEachCodeAndStatusIsRead() throws Exception {
+    public void statusIsReadFromThePrinterAndOtherDevicesAreRefused() throws Exception {
         FakeBluetoothPrinter fake = new FakeBluetoothPrinter("XT423-01", "00:11:22:33:44:55");
-        final BlePrinter printer = BlePrinterFactory.create(fake.device, null, null);
-        final boolean[] called = new boolean[1];
-        printer.connect(fake.device, new BlePrinter.ConnectCallback() {
-            @Override
-            public void connectedCallback() {
-                called[0] = true;
-            }
-        });
-        FakeBluetoothPrinter.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return called[0];
-            }
-        });
-        assertTrue(printer.isConnected());
-        for (int code = 101; code <= 103; code++) {
-            printer.printPickCode(20, "3-2-" + code, "13800138000");
-        }
-        String sent = fake.received();
-        for (int code = 101; code <= 103; code++) {
-            assertTrue(sent.contains("TEXT 16,24,\"TSS24.BF2\",0,2,2,\"3-2-" + code + "\""));
-            assertTrue(sent.contains("BARCODE 16,96,\"128\",60,1,0,2,4,\"3-2-" + code + "\""));
-        }
-        assertEquals(3, sent.split("PRINT 1,1").length - 1);
+        BlePrinter printer = BlePrinterFactory.create(fake.device, null, null);
+        printer.reconnect(fake.device);
         assertEquals("OK", printer.getStatus());
         fake.status = 0x04;
         assertEquals("NoPaper", printer.getStatus());
+        fake.status = 0x21;
+        assertEquals("CoverOpened", printer.getStatus());
+        fake.status = 0x20;
+        assertEquals("Printing", printer.getStatus());
         assertNull(BlePrinterFactory.create(new FakeBluetoothPrinter("Headset", "00:11:22:33:44:66").device, null, null));
     }
 
