@@ -122,6 +122,8 @@ public class PostHouseServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> notices = new HashMap<>();
     private final JSONArray banners = new JSONArray();
+    // waybills the couriers asked to hold back (the backend's intercept notices)
+    private final java.util.Set<String> intercepted = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
     private final SecureRandom random = new SecureRandom();
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private long reviewDelayMs = 60_000;
@@ -156,6 +158,11 @@ public class PostHouseServer {
 
     public synchronized void addBanner(String img, String link) {
         banners.add(obj("img", img, "link", link));
+    }
+
+    /** A courier's intercept notice: the waybill, not yet stored, answers stockStatus "intercept". */
+    public void intercept(String waybill) {
+        intercepted.add(waybill);
     }
 
     // ---- HTTP
@@ -506,7 +513,7 @@ public class PostHouseServer {
             JSONObject p = r.shop.parcels.get(waybill);
             String en = p != null ? p.getString("brand") : r.p("brand").isEmpty() ? brandOf(waybill) : r.p("brand");
             String[] b = brand(en);
-            String stock = p == null ? "notIn" : "question".equals(p.getString("status_en")) ? "back" : p.getString("status_en");
+            String stock = p == null ? (intercepted.contains(waybill) ? "intercept" : "notIn") : "question".equals(p.getString("status_en")) ? "back" : p.getString("status_en");
             JSONObject v = obj("waybillNo", waybill, "phone", p == null ? "" : p.getString("express_phone"), "stockStatus", stock,
                     "status", statusText(stock), "brand", en, "brand_cn", b == null ? "" : b[1], "pda_type", b == null ? "0" : b[3]);
             if (p == null) {
@@ -929,7 +936,7 @@ public class PostHouseServer {
 
     private static String statusText(String status) {
         return "in".equals(status) ? "在库" : "out".equals(status) ? "已出库" : "back".equals(status) ? "已退回"
-                : "question".equals(status) ? "问题件" : "未入库";
+                : "question".equals(status) ? "问题件" : "intercept".equals(status) ? "拦截件" : "未入库";
     }
 
     private static String[] brand(String en) {

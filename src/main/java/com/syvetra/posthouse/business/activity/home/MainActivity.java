@@ -37,7 +37,7 @@ import com.syvetra.posthouse.business.activity.sendsms.SendSmsActivity;
 import com.syvetra.posthouse.business.activity.smsrecords.SmsRecordsActivity;
 import com.syvetra.posthouse.business.activity.storage.StorageOutCaptureActivity2;
 import com.syvetra.posthouse.business.activity.storage.StorageScanActivity;
-import com.syvetra.posthouse.business.activity.storage.StorageWaybillPhoneScanActivity;
+import com.syvetra.posthouse.business.activity.storage.StorageInScanActivity;
 import com.syvetra.posthouse.business.activity.template.TemplateListActivity;
 import com.syvetra.posthouse.business.entity.AdsBannerItem;
 import com.syvetra.posthouse.business.entity.HomeItem;
@@ -353,7 +353,7 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
                             jumpToCommonWebView("扫描记录", scanJsonUrl);
                             break;
                         case 1:
-                            Intent shortScanIntent = new Intent(MainActivity.this, StorageWaybillPhoneScanActivity.class);
+                            Intent shortScanIntent = new Intent(MainActivity.this, StorageInScanActivity.class);
                             shortScanIntent.putExtra("from", "MainActivity");
                             startActivity(shortScanIntent);
                             break;
