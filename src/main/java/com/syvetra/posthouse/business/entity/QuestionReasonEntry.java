@@ -4,10 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A reason a parcel can be reported as a problem parcel: a BadWaybill (code and text) that can
- * travel in an Intent.
+ * A reason a parcel can be reported as a problem parcel: the code and text (the names BadWaybill
+ * uses) that can travel in an Intent. Parcelable only, so putExtra(String, entry) is not ambiguous.
  */
-public class QuestionReasonEntry extends BadWaybill implements Parcelable {
+public class QuestionReasonEntry implements Parcelable {
+    private String badWayBillCode;
+    private String badWayBillDesc;
+
     public QuestionReasonEntry() {
     }
 
@@ -27,6 +30,22 @@ public class QuestionReasonEntry extends BadWaybill implements Parcelable {
             return new QuestionReasonEntry[size];
         }
     };
+
+    public String getBadWayBillCode() {
+        return badWayBillCode;
+    }
+
+    public void setBadWayBillCode(String badWayBillCode) {
+        this.badWayBillCode = badWayBillCode;
+    }
+
+    public String getBadWayBillDesc() {
+        return badWayBillDesc;
+    }
+
+    public void setBadWayBillDesc(String badWayBillDesc) {
+        this.badWayBillDesc = badWayBillDesc;
+    }
 
     @Override
     public int describeContents() {
