@@ -44,7 +44,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.base.RxRetrofitBaseActivity;
-import com.syvetra.posthouse.business.activity.storage.StorageOutCaptureActivity2;
+import com.syvetra.posthouse.business.activity.storage.StorageOutCaptureActivity3;
 import com.syvetra.posthouse.business.entity.ScanCode;
 import com.syvetra.posthouse.common.AppPaths;
 import com.syvetra.posthouse.http.api.StorageApi;
@@ -138,7 +138,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                 break;
             //退出并跳转到相机出库
             case R.id.tv_title_more_take_photo:
-                Intent intent2 = new Intent(this,StorageOutCaptureActivity2.class);
+                Intent intent2 = new Intent(this,StorageOutCaptureActivity3.class);
                 // Opens the capture stock-out screen in pickup mode and closes this one.
                 intent2.putExtra("type","pickup");
                 startActivity(intent2);

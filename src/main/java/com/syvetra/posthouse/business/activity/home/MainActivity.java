@@ -35,7 +35,7 @@ import com.syvetra.posthouse.business.activity.print.PrintPickCodeActivity;
 import com.syvetra.posthouse.business.activity.search.SuperSearchActivity;
 import com.syvetra.posthouse.business.activity.sendsms.SendSmsActivity;
 import com.syvetra.posthouse.business.activity.smsrecords.SmsRecordsActivity;
-import com.syvetra.posthouse.business.activity.storage.StorageOutCaptureActivity2;
+import com.syvetra.posthouse.business.activity.storage.StorageOutCaptureActivity3;
 import com.syvetra.posthouse.business.activity.storage.StorageScanActivity;
 import com.syvetra.posthouse.business.activity.storage.StorageWaybillPhoneScanActivity;
 import com.syvetra.posthouse.business.activity.template.TemplateListActivity;
@@ -117,7 +117,7 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
             @Override
             public boolean onLongClick(View v) {
                 //长按进入取件出库
-                Intent intent = new Intent(MainActivity.this, StorageOutCaptureActivity2.class);
+                Intent intent = new Intent(MainActivity.this, StorageOutCaptureActivity3.class);
                 intent.putExtra("type", "pickup");
                 startActivity(intent);
                 // Returning true consumes the long press, so the normal click on the same view

@@ -186,6 +186,14 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
         setContentView(R.layout.activity_storge_out_capture2);
 
         tvTitleDescScan.setText("扫描出库");
+        // The callers send the mode in the "type" extra; "back" opens on the return tab.
+        if (TYPE_BACK.equals(getIntent().getStringExtra("type"))) {
+            outMode = TYPE_BACK;
+            tvTitleDescScan.setText("退件出库");
+            commit.setText("确定退件出库");
+            resetButtonIcons();
+            cancelImg.setImageResource(R.drawable.out_return_lected);
+        }
 
         //默认黑色的状态栏
         BarUtils.setColor(this, ContextCompat.getColor(this, R.color.black));
@@ -502,7 +510,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_REASON && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_REASON && resultCode == 1112) {
             // The chosen reason replaces the current one. resetScanState then decides whether
             // commit is enabled.
             reasonEntry = data.getParcelableExtra("item");

@@ -53,12 +53,12 @@ public class StorageScanActivity extends RxRetrofitBaseActivity {
             case R.id.rl_storage_out_scan:
                 // Pickup and return scans open the same activity and differ only in the "type"
                 // extra. The strings must match what that activity reads.
-                Intent intentout = new Intent(this, StorageOutCaptureActivity2.class);
+                Intent intentout = new Intent(this, StorageOutCaptureActivity3.class);
                 intentout.putExtra("type", "pickup");
                 startActivity(intentout);
                 break;
             case R.id.rl_storage_returned_scan:
-                Intent intentreturn = new Intent(this, StorageOutCaptureActivity2.class);
+                Intent intentreturn = new Intent(this, StorageOutCaptureActivity3.class);
                 intentreturn.putExtra("type", "back");
                 startActivity(intentreturn);
                 break;
