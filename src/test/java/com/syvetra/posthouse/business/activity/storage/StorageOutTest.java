@@ -43,7 +43,13 @@ public class StorageOutTest {
 
     @Before
     public void startServer() throws Exception {
-        server = PostHouseServer.start();
+        server = station();
+    }
+
+    /** A logged-in station with three parcels of one phone in stock. */
+    static PostHouseServer station() throws Exception {
+        StorageApi api = new StorageApi();
+        PostHouseServer server = PostHouseServer.start();
         server.setReviewDelay(0);
         RetrofitUtil.setBaseUrl(server.getBaseUrl());
         UserUtils.saveSessionId(await(api.login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
@@ -54,6 +60,7 @@ public class StorageOutTest {
                     .fluentPut("express_phone", PHONE).fluentPut("brand", "sto"));
         }
         await(api.storageIn(new JSONObject().fluentPut("not_notice", 1).fluentPut("waybill_data", data.toJSONString()).toJSONString()));
+        return server;
     }
 
     @After
@@ -100,8 +107,8 @@ public class StorageOutTest {
         assertEquals("in", stock("75100000000001"));
     }
 
-    String stock(String waybill) {
-        return await(api.getWaybillStatus(waybill, "")).getString("stockStatus");
+    static String stock(String waybill) {
+        return await(new StorageApi().getWaybillStatus(waybill, "")).getString("stockStatus");
     }
 
     static View row(RecyclerView list, int position) {
