@@ -742,6 +742,11 @@ public class PostHouseServer {
             t.putAll(obj("title", r.p("title"), "content", r.p("content"), "state", "apply", "apply_time", now(), "applied_at", System.currentTimeMillis()));
             return obj("tid", t.getString("tid"));
         });
+        on("template/list", r -> obj("data", r.shop.templates));
+        on("template/delete", r -> {
+            r.shop.templates.remove(find(r.shop.templates, "tid", r.p("tid")));
+            return obj("tid", r.p("tid"));
+        });
         on("sign/add", r -> {
             if (r.p("sign").trim().isEmpty()) {
                 throw fail("请输入签名");

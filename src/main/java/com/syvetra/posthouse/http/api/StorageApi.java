@@ -335,6 +335,15 @@ public class StorageApi {
         return object("template/save", "title", title, "content", content, "tid", tid);
     }
 
+    /** {data: [template]} */
+    public Observable<JSONObject> getTemplateList() {
+        return object("template/list");
+    }
+
+    public Observable<JSONObject> deleteTemplate(String tid) {
+        return object("template/delete", "tid", tid);
+    }
+
     public Observable<JSONObject> addSmsSign(String sign, String role) {
         return object("sign/add", "sign", sign, "role", role);
     }

@@ -38,6 +38,7 @@ import com.syvetra.posthouse.business.activity.yunhu.adapter.YunHuTemplateAdapte
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
 import com.syvetra.posthouse.common.AppPaths;
 import com.syvetra.posthouse.common.PostHouseApplication;
+import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.util.AudioRecorder;
 import com.syvetra.posthouse.util.PickCodeUtils;
@@ -774,10 +775,10 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
                                         yunVoice.setFile_name(dataObject.getString("file_name"));
                                         String path = dataObject.getString("path");
                                         // Keeps the part of path from the first '/' at index 2 or
-                                        // later and appends it to the fixed host prefix. For
-                                        // "/a/b/c.wav" that part is "/b/c.wav".
+                                        // later and appends it to the API base address. For
+                                        // "/a/b/c.wav" that part is "b/c.wav".
                                         if (!TextUtils.isEmpty(path))
-                                            yunVoice.setPathService("http://files.example"+path.substring(path.indexOf("/",2)));
+                                            yunVoice.setPathService(RetrofitUtil.getBaseUrl()+path.substring(path.indexOf("/",2)+1));
                                         // The local file name follows the server's file_name.
                                         // uploadTemplate renames a new recording to this same
                                         // pattern, so it plays without a download.
