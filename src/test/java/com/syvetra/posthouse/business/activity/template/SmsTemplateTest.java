@@ -160,7 +160,7 @@ public class SmsTemplateTest {
         assertEquals("CAB", shown.get(0).getTitle() + shown.get(1).getTitle() + shown.get(2).getTitle());
     }
 
-    static void login(StorageApi api) throws Exception {
+    public static void login(StorageApi api) throws Exception {
         UserUtils.saveSessionId("");
         JSONObject user = await(api.login("owner", "", "", "1", "owner", "", "", ""));
         UserUtils.saveSessionId(user.getString("session_id"));
@@ -168,7 +168,7 @@ public class SmsTemplateTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T await(rx.Observable<T> request) throws Exception {
+    public static <T> T await(rx.Observable<T> request) throws Exception {
         final Object[] box = new Object[1];
         request.subscribe(v -> box[0] = v, e -> box[0] = e);
         Object v = waitFor(() -> box[0]);
@@ -178,7 +178,7 @@ public class SmsTemplateTest {
         return (T) v;
     }
 
-    static <T> T waitFor(Callable<T> value) throws Exception {
+    public static <T> T waitFor(Callable<T> value) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             T v = value.call();
