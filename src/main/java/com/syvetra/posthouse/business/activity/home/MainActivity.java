@@ -31,6 +31,7 @@ import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.RegisterActivity;
 import com.syvetra.posthouse.base.RxRetrofitBaseActivity;
 import com.syvetra.posthouse.business.activity.barcode.CustomerBarcodeActivity;
+import com.syvetra.posthouse.business.activity.databacshow.DataBackShowActivity;
 import com.syvetra.posthouse.business.activity.print.PrintPickCodeActivity;
 import com.syvetra.posthouse.business.activity.search.SuperSearchActivity;
 import com.syvetra.posthouse.business.activity.sendsms.SendSmsActivity;
@@ -349,8 +350,7 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
                     // Reordering either array changes which action a row runs.
                     switch (position) {
                         case 0:
-                            String scanJsonUrl = "http://m.station.example/DakManage/backups?dakId=" + loginUserInfo.getCm_id();
-                            jumpToCommonWebView("扫描记录", scanJsonUrl);
+                            startActivity(new Intent(MainActivity.this, DataBackShowActivity.class));
                             break;
                         case 1:
                             Intent shortScanIntent = new Intent(MainActivity.this, StorageWaybillPhoneScanActivity.class);

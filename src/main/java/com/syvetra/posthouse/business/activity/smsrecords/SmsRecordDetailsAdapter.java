@@ -58,10 +58,10 @@ public class SmsRecordDetailsAdapter extends BaseQuickAdapter<SmsRecordDetailIte
             if (!TextUtils.isEmpty(msgTime) && msgTime.length() > 11) {
                 String dateStr = msgTime.substring(0, 10);
                 String timeStr = msgTime.substring(11);
-                if (TimeUtils.isToday(dateStr, dateFormat)) {
+                if (TimeUtils.isToday(msgTime, dateFormat)) {
                     helper.setText(R.id.tv_sms_send_time, "今天 " + timeStr);
                 } else {
-                    if ("1天".equals(TimeUtils.getFitTimeSpanByNow(dateStr, dateFormat, 1))) {
+                    if ("1天".equals(TimeUtils.getFitTimeSpanByNow(msgTime, dateFormat, 1))) {
                         helper.setText(R.id.tv_sms_send_time, "昨天 " + timeStr);
                     } else {
                         // Older dates drop the year and keep "MM-dd".

@@ -1,0 +1,97 @@
+package com.syvetra.posthouse.business.activity.smsrecords;
+
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.syvetra.posthouse.R;
+import com.syvetra.posthouse.http.api.RetrofitUtil;
+import com.syvetra.posthouse.http.api.StorageApi;
+import com.syvetra.posthouse.server.PostHouseServer;
+import com.syvetra.posthouse.util.UserUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import rx.Observable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsRecordsActivityTest {
+
+    @Test
+    public void sentSmsListUnderTheirStatusTabAndOpenTheirConversation() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            StorageApi api = new StorageApi();
+            UserUtils.saveSessionId(await(api.login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
+            JSONArray batch = new JSONArray();
+            batch.add(new JSONObject().fluentPut("bh", "A1").fluentPut("dh", "").fluentPut("user_phone", "13900000001"));
+            batch.add(new JSONObject().fluentPut("bh", "A2").fluentPut("dh", "").fluentPut("user_phone", "123"));
+            Map<String, String> sms = new HashMap<>();
+            sms.put("sms_content", "取件码#NO#");
+            sms.put("batch_data", batch.toJSONString());
+            sms.put("send_time", "");
+            sms.put("sms_sign", "");
+            await(api.sendSms(sms));
+
+            SmsRecordsActivity screen = Robolectric.buildActivity(SmsRecordsActivity.class).setup().get();
+            TextView count = screen.findViewById(R.id.tv_sms_records_count);
+            assertEquals("今日已发送：1  失败：1  回复：0", waitFor(() -> count.getText().length() > 0 ? count.getText().toString() : null));
+            ViewPager pager = screen.findViewById(R.id.vp_sms_records_view);
+            assertEquals("发送失败", pager.getAdapter().getPageTitle(2));
+
+            assertEquals(2, rows(screen, pager, 0).getAdapter().getItemCount());
+            assertEquals("13900000001", phoneOfFirstRow(rows(screen, pager, 1)));
+            RecyclerView failed = rows(screen, pager, 2);
+            assertEquals("123", phoneOfFirstRow(failed));
+            assertEquals("发送失败", ((TextView) failed.getChildAt(0).findViewById(R.id.tv_sms_records_status)).getText().toString());
+
+            failed.getChildAt(0).performClick();
+            Intent details = shadowOf(screen).getNextStartedActivity();
+            assertEquals(SmsRecordsDetailsActivity.class.getName(), details.getComponent().getClassName());
+            assertEquals("A2", details.getStringExtra("express_number"));
+            SmsRecordsDetailsActivity conversation = Robolectric.buildActivity(SmsRecordsDetailsActivity.class, details).setup().get();
+            TextView phone = conversation.findViewById(R.id.tv_sms_receiver_phone);
+            assertEquals("123", waitFor(() -> phone.getText().length() > 0 ? phone.getText().toString() : null));
+            RecyclerView messages = conversation.findViewById(R.id.rv_sms_record_details);
+            assertEquals(1, messages.getAdapter().getItemCount());
+            String time = ((TextView) waitFor(() -> messages.getChildAt(0)).findViewById(R.id.tv_sms_send_time)).getText().toString();
+            assertEquals("today's message is dated 今天: " + time, 0, time.indexOf("今天 "));
+            assertEquals("取件码：A2", ((TextView) conversation.findViewById(R.id.tv_title_desc5)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Shows the tab and waits until its list has loaded and is laid out. */
+    private static RecyclerView rows(SmsRecordsActivity screen, ViewPager pager, int tab) throws Exception {
+        pager.setCurrentItem(tab, false);
+        View page = ((SmsRecordPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        RecyclerView list = page.findViewById(R.id.rv_sms_records_list);
+        return waitFor(() -> list.getChildCount() > 0 ? list : null);
+    }
+
+    private static String phoneOfFirstRow(RecyclerView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tv_sms_records_phone)).getText().toString();
+    }
+
+    private static JSONObject await(Observable<JSONObject> request) throws Exception {
+        final JSONObject[] result = new JSONObject[1];
+        request.subscribe(o -> result[0] = o);
+        return waitFor(() -> result[0]);
+    }
+}
