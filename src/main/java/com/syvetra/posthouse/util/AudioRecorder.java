@@ -18,7 +18,6 @@ public class AudioRecorder {
     private static final long FRAME_MS = 300;
 
     public String filePath;
-    private final Context context;
     private final Handler handler;
     private final ImageView left;
     private final ImageView right;
@@ -36,7 +35,6 @@ public class AudioRecorder {
     };
 
     public AudioRecorder(Context context, Handler handler, ImageView left, ImageView right) {
-        this.context = context;
         this.handler = handler;
         this.left = left;
         this.right = right;
