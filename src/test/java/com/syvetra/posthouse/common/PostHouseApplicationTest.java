@@ -1,17 +1,14 @@
 package com.syvetra.posthouse.common;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 
-import com.syvetra.posthouse.view.IosButton;
+import com.syvetra.posthouse.R;
+import com.syvetra.posthouse.view.CustomEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,25 +24,18 @@ public class PostHouseApplicationTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PostHouseApplication);
         assertSame(RuntimeEnvironment.getApplication(), PostHouseApplication.getInstance());
         assertSame(RuntimeEnvironment.getApplication(), PostHouseApplication.getAppContext());
+        assertNotNull(PostHouseApplication.getInstance().getDaoSession());
     }
 
     @Test
-    public void iosButtonSwitchesItsImageUnderTheAppCompatTheme() {
+    public void appLayoutInflatesUnderTheAppCompatThemeAndItsViewsWork() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        IosButton button = new IosButton(activity);
-        activity.setContentView(button);
-        Drawable closed = button.getDrawable();
-        assertFalse(button.isOpen());
+        activity.setContentView(R.layout.activity_sms_records_search);
+        CustomEditText search = activity.findViewById(R.id.et_sms_records_search_content);
 
-        button.setOpen(true);
-        assertTrue(button.isOpen());
-        assertNotSame(closed, button.getDrawable());
-
-        button.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        button.layout(0, 0, button.getMeasuredWidth(), button.getMeasuredHeight());
-        assertTrue(button.getMeasuredWidth() > 0);
-        Bitmap bitmap = Bitmap.createBitmap(button.getMeasuredWidth(), button.getMeasuredHeight(),
-                Bitmap.Config.ARGB_8888);
-        button.draw(new Canvas(bitmap));
+        search.requestFocus();
+        assertNull(search.getCompoundDrawables()[2]);
+        search.setText("13800138000");
+        assertNotNull(search.getCompoundDrawables()[2]);
     }
 }
