@@ -42,10 +42,10 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tv_title_desc_take_photo = Utils.findRequiredViewAsType(source, R.id.tv_title_desc_take_photo, "field 'tv_title_desc_take_photo'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title_desc_take_photo, "field 'tv_title_desc_take_photo'", TextView.class);
     // This view fills both a field and a click handler, so it is looked up once and then cast.
     view = Utils.findRequiredView(source, R.id.tv_title_more_take_photo, "field 'tv_title_more_take_photo' and method 'onClick'");
-    target.tv_title_more_take_photo = Utils.castView(view, R.id.tv_title_more_take_photo, "field 'tv_title_more_take_photo'", ImageView.class);
+    target.mTvMore = Utils.castView(view, R.id.tv_title_more_take_photo, "field 'tv_title_more_take_photo'", ImageView.class);
     viewTitleMore = view;
     // The debouncing listener turns a quick repeat tap into a single onClick call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,8 +54,8 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.preview_view_take_photo = Utils.findRequiredViewAsType(source, R.id.preview_view_take_photo, "field 'preview_view_take_photo'", SurfaceView.class);
-    target.iv_take_photo_flash = Utils.findRequiredViewAsType(source, R.id.iv_take_photo_flash, "field 'iv_take_photo_flash'", ImageView.class);
+    target.mPreviewView = Utils.findRequiredViewAsType(source, R.id.preview_view_take_photo, "field 'preview_view_take_photo'", SurfaceView.class);
+    target.mIvFlash = Utils.findRequiredViewAsType(source, R.id.iv_take_photo_flash, "field 'iv_take_photo_flash'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_title_back_take_photo, "method 'onClick'");
     viewTitleBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -98,10 +98,10 @@ public class TakePictureActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tv_title_desc_take_photo = null;
-    target.tv_title_more_take_photo = null;
-    target.preview_view_take_photo = null;
-    target.iv_take_photo_flash = null;
+    target.mTvTitle = null;
+    target.mTvMore = null;
+    target.mPreviewView = null;
+    target.mIvFlash = null;
 
     // The listeners hold the activity, so they are removed here. Otherwise the views would keep it
     // reachable.
