@@ -31,11 +31,12 @@ import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.RegisterActivity;
 import com.syvetra.posthouse.base.RxRetrofitBaseActivity;
 import com.syvetra.posthouse.business.activity.barcode.CustomerBarcodeActivity;
+import com.syvetra.posthouse.business.activity.databacshow.DataBackShowActivity;
 import com.syvetra.posthouse.business.activity.print.PrintPickCodeActivity;
 import com.syvetra.posthouse.business.activity.search.SuperSearchActivity;
 import com.syvetra.posthouse.business.activity.sendsms.SendSmsActivity;
 import com.syvetra.posthouse.business.activity.smsrecords.SmsRecordsActivity;
-import com.syvetra.posthouse.business.activity.storage.StorageOutCaptureActivity2;
+import com.syvetra.posthouse.business.activity.storage.StorageOutCaptureActivity3;
 import com.syvetra.posthouse.business.activity.storage.StorageScanActivity;
 import com.syvetra.posthouse.business.activity.storage.StorageInScanActivity;
 import com.syvetra.posthouse.business.activity.template.TemplateListActivity;
@@ -117,7 +118,7 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
             @Override
             public boolean onLongClick(View v) {
                 //长按进入取件出库
-                Intent intent = new Intent(MainActivity.this, StorageOutCaptureActivity2.class);
+                Intent intent = new Intent(MainActivity.this, StorageOutCaptureActivity3.class);
                 intent.putExtra("type", "pickup");
                 startActivity(intent);
                 // Returning true consumes the long press, so the normal click on the same view
@@ -349,8 +350,7 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
                     // Reordering either array changes which action a row runs.
                     switch (position) {
                         case 0:
-                            String scanJsonUrl = "http://m.station.example/DakManage/backups?dakId=" + loginUserInfo.getCm_id();
-                            jumpToCommonWebView("扫描记录", scanJsonUrl);
+                            startActivity(new Intent(MainActivity.this, DataBackShowActivity.class));
                             break;
                         case 1:
                             Intent shortScanIntent = new Intent(MainActivity.this, StorageInScanActivity.class);
