@@ -30,6 +30,7 @@ public class StorageInScanSettingsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.time_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife lets the next click through on the next frame
         screen.findViewById(R.id.tv_title_more1).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // and leaves clicks on for the tests after this one
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** A scanned waybill's stock check and the brand list, through the server stand-in. */
@@ -86,6 +87,7 @@ public class StoragePresenterTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        Collections.sort(screen.checked); // the two replies may come in either order
         assertEquals("[75000000000001 notIn zt 1, 75000000000002 intercept zt 1]", screen.checked.toString());
         assertEquals("zt", screen.brands.get(0).getTag());
         assertEquals("中通快递", screen.brands.get(0).getContent());
