@@ -1329,7 +1329,7 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
     /**
      * 弹出快递品牌选择弹窗，并暂停扫描。
      */
-    private void showBrandPicker() {
+    public void showBrandPicker() {
         mBrandPicker.show(mBrandList, "StorageInBatch_key");
         pauseScanning();
     }
