@@ -298,6 +298,7 @@ public class StorageBrandCheckActivity extends RxRetrofitBaseActivity {
                 List<ScanData> storageScanData = storageData.getScDatas();
                 if (storageScanData == null) {
                     storageScanData = new ArrayList<>();
+                    storageData.setScDatas(storageScanData);
                 }
                 storageScanData.add(scDate);
             }

@@ -1,0 +1,103 @@
+package com.syvetra.posthouse.business.activity.storage;
+
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
+import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.addCourier;
+import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.click;
+import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.syvetra.posthouse.R;
+import com.syvetra.posthouse.business.entity.BrandSaveEntry;
+import com.syvetra.posthouse.business.entity.LoginUserInfo;
+import com.syvetra.posthouse.common.PostHouseApplication;
+import com.syvetra.posthouse.http.api.RetrofitUtil;
+import com.syvetra.posthouse.http.api.StorageApi;
+import com.syvetra.posthouse.server.PostHouseServer;
+import com.syvetra.posthouse.util.UserUtils;
+import com.valtetor.kdn.bleprinter.util.CmIdCodec;
+
+import gen.greendao.bean.ScanData;
+import gen.greendao.bean.SmsTemplate;
+import gen.greendao.dao.DaoSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import rx.Observable;
+
+/** Stored-in drafts go up grouped by brand, each with its brand's mode; the pickup notices go out and the drafts are cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class StorageBrandCheckActivityTest {
+
+    @Test
+    public void draftsAreStoredWithTheirBrandModeAndNotified() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            login();
+            addCourier(server, "zt", "张三", "1001", "13800000001");
+            UserUtils.saveLoginUser(JSON.parseObject("{\"id\":\"u1\",\"cm_id\":\"c1\"}", LoginUserInfo.class));
+            DaoSession db = PostHouseApplication.getInstance().getDaoSession();
+            draft(db, "ZT7730000000001", "zt", "A-1", "13900000001");
+            draft(db, "YT8000000000002", "yt", "A-2", "13900000002");
+            SmsTemplate template = new SmsTemplate();
+            template.setTid("t1");
+            template.setUid(CmIdCodec.encode("c1"));
+            template.setContent("您的快递到了，取件码#NO#");
+            template.setIsSelected(true);
+            db.getSmsTemplateDao().insert(template);
+            BrandSaveEntry zt = UserUtils.getBrandSaveEntry("zt");
+            zt.setBrand("zt");
+            zt.setOtherColletion(BrandSaveEntry.SENDING);
+            zt.setCourNo("1001");
+            zt.setCourPhone("13800000001");
+            UserUtils.saveBrandSaveEntry(zt);
+
+            Intent intent = new Intent().putExtra("from", "StorageInSmsActivity").putExtra("sendSms", true);
+            StorageBrandCheckActivity screen = Robolectric.buildActivity(StorageBrandCheckActivity.class, intent).setup().get();
+            RecyclerView brands = screen.findViewById(R.id.rv_storage_style_brands_list);
+            assertEquals(2, brands.getAdapter().getItemCount());
+            assertEquals("立即发送", ((TextView) screen.findViewById(R.id.tv_storage_brands_sms_timed)).getText().toString());
+
+            click(screen.findViewById(R.id.tv_storage_brands_sumit));
+            waitFor(() -> screen.isFinishing() ? true : null);
+
+            JSONObject stored = await(new StorageApi().getWaybillStatus("ZT7730000000001", "zt"));
+            assertEquals("A-1", stored.getJSONObject("detail").getString("pickup_code"));
+            assertEquals("13900000002", await(new StorageApi().getWaybillStatus("YT8000000000002", "yt")).getString("phone"));
+            String sent = await(new StorageApi().getSmsRecords(10, 1, "", "", "", "")).toJSONString();
+            assertTrue(sent, sent.contains("13900000001") && sent.contains("13900000002"));
+            assertEquals(0, db.getScanDataDao().loadAll().size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void draft(DaoSession db, String waybill, String brand, String pickCode, String phone) {
+        ScanData row = new ScanData();
+        row.setWaybill(waybill);
+        row.setBrand(brand);
+        row.setPickCode(pickCode);
+        row.setPhone(phone);
+        row.setTimes(1);
+        row.setType("storageSms");
+        row.setUid("u1");
+        db.getScanDataDao().insert(row);
+    }
+
+    private static JSONObject await(Observable<JSONObject> request) throws Exception {
+        final JSONObject[] result = new JSONObject[1];
+        request.subscribe(o -> result[0] = o);
+        return waitFor(() -> result[0]);
+    }
+}
