@@ -18,31 +18,22 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.TypeReference;
 import com.iflytek.cloud.SpeechError;
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
 import com.syvetra.posthouse.business.entity.WxInfo;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.http.entity.ImgDataBundle;
-import com.syvetra.posthouse.http.okgo.OkGoApiException;
-import com.syvetra.posthouse.http.okgo.OkGoResponse;
+import com.syvetra.posthouse.http.okgo.OkGoPost;
 import com.syvetra.posthouse.util.UserUtils;
 import com.syvetra.posthouse.util.speech.BottomDialogFragment;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import rx.Subscriber;
 import rx.functions.Action1;
@@ -248,54 +239,28 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity implement
     }
 
     /**
-     * Posts params and files ("file" parts) as a multipart form to the server's path, with the
-     * user's session. A reply with code 0 goes to onSuccessRequest with its data; otherwise the
-     * server's msg, or the network error, is toasted.
+     * Posts params and files to the server's path (OkGoPost). A reply with code 0 goes to
+     * onSuccessRequest with its data; otherwise the server's msg, or the network error, is toasted.
      */
     public void okGoPost(String path, JSONObject params, List<ImgDataBundle> files, String loadingMsg, final boolean hasExtraBusiness) {
         if (!TextUtils.isEmpty(loadingMsg)) {
             showProgressDialog(loadingMsg);
         }
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (String key : params.keySet()) {
-            body.addFormDataPart(key, params.getString(key));
-        }
-        if (files != null) {
-            for (ImgDataBundle bundle : files) {
-                File file = bundle.getCompressFile();
-                body.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
-            }
-        }
-        Request.Builder request = new Request.Builder().url(RetrofitUtil.getBaseUrl() + path).post(body.build());
-        String session = UserUtils.getSessionId();
-        if (!TextUtils.isEmpty(session)) {
-            request.header("session-id", session);
-        }
-        RetrofitUtil.getClient().newCall(request.build()).enqueue(new Callback() {
+        OkGoPost.post(path, params, files, new OkGoPost.Listener() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                onFailedRequest(e);
-            }
-
-            @Override
-            public void onResponse(final Call call, final Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    onFailedRequest(new OkGoApiException(response.message()));
-                    return;
-                }
-                final OkGoResponse<JSONObject> result = JSON.parseObject(response.body().string(),
-                        new TypeReference<OkGoResponse<JSONObject>>() {}.getType());
-                if (result.code != 0) {
-                    onFailedRequest(new OkGoApiException(result.msg, result));
-                    return;
-                }
+            public void onSuccess(final JSONObject data, final Call call, final Response response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgressDialog();
-                        onSuccessRequest(result.data, call, response, hasExtraBusiness);
+                        onSuccessRequest(data, call, response, hasExtraBusiness);
                     }
                 });
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                onFailedRequest(e);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.common.nativepackage.modules.analytics;
 
 import android.content.Context;
 
-import com.common.nativepackage.modules.share.ShareUtils;
+import com.syvetra.posthouse.util.StatisticsUtils;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -31,7 +31,7 @@ public class UMAnalyTicsUtils extends ReactContextBaseJavaModule {
         String eventName = map.getString("name");
         // The id is passed as both the second and the third argument, and the event name goes
         // last.
-        ShareUtils.onEvent(mContext, id, id, eventName);
+        StatisticsUtils.onEvent(mContext, id, id, eventName);
     }
 
 
