@@ -622,7 +622,13 @@ public class PostHouseServer {
         };
         on("YzApp/uploadWayBillImage", upload);
         on("YzApp/getScanImage", upload);
-        on("image/uploadComm", upload);
+        on("image/uploadComm", r -> { // the print modules' sheet image, base64 in fileStream
+            byte[] image = Base64.getDecoder().decode(r.p("fileStream"));
+            if (image.length == 0) {
+                throw fail("图片为空");
+            }
+            return obj("src", saveImage(r, image));
+        });
         on("image/recognizeWaybill", r -> {
             byte[] image = r.p("url").startsWith(baseUrl) ? files.get(r.p("url").substring(baseUrl.length())) : null;
             if (image == null) {
