@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -74,6 +77,22 @@ public class ReactModulesTest {
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, location[0]);
         host.onRequestPermissionsResult(LocationUtils.WRITE_COARSE_LOCATION_REQUEST_CODE, location, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("[reject: 请到系统设置里打开驿站app的位置权限]", js.calls.toString());
+    }
+
+    @Test
+    public void locationModuleResolvesWithTheDevicesFix() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        new LocationUtils(context).getLocation(new JavaOnlyMap(), js.promise());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.5);
+        fix.setAccuracy(8);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[resolve: {\"longitude\":120.5,\"latitude\":30.25,\"accuracy\":8.0}]", js.calls.toString());
     }
 
     @Test

@@ -54,7 +54,7 @@ public abstract class LocationHelper {
     }
 
     private static String toJson(Context context, Location location, String type) {
-        JSONObject result = new JSONObject();
+        JSONObject result = new JSONObject(true);
         result.put("longitude", location.getLongitude());
         result.put("latitude", location.getLatitude());
         result.put("accuracy", location.getAccuracy());
