@@ -125,6 +125,8 @@ public class PostHouseServer {
     private final SecureRandom random = new SecureRandom();
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private long reviewDelayMs = 60_000;
+    private JSONObject update;
+    private int updateFailures;
     private int seq;
 
     private PostHouseServer() throws IOException {
@@ -156,6 +158,21 @@ public class PostHouseServer {
 
     public synchronized void addBanner(String img, String link) {
         banners.add(obj("img", img, "link", link));
+    }
+
+    /** Offers a new app version: the whole package, and a patch to it when patch is not null. */
+    public synchronized void offerUpdate(int versionCode, String content, byte[] apk, byte[] patch) throws NoSuchAlgorithmException {
+        files.put("update/app-" + versionCode + ".apk", apk);
+        update = obj("version", versionCode, "content", content, "apkMD5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))),
+                "apk_url", baseUrl + "files/update/app-" + versionCode + ".apk");
+        if (patch != null) {
+            files.put("update/app-" + versionCode + ".patch", patch);
+            update.put("patch_url", baseUrl + "files/update/app-" + versionCode + ".patch");
+        }
+    }
+
+    public synchronized int getUpdateFailures() {
+        return updateFailures;
     }
 
     // ---- HTTP
@@ -357,6 +374,18 @@ public class PostHouseServer {
                 }
             }
             return obj("result", page(hits, intOf(r.p("page")), intOf(r.p("page_size"))));
+        });
+        on("app/checkUpdate", r -> {
+            if (update == null || intOf(r.p("version_code")) >= update.getIntValue("version")) {
+                return obj("isPatch", 0);
+            }
+            boolean patch = "1".equals(r.p("patch")) && update.containsKey("patch_url");
+            return obj("isPatch", patch ? 1 : 2, "url", update.getString(patch ? "patch_url" : "apk_url"),
+                    "apkMD5", update.getString("apkMD5"), "content", update.getString("content"));
+        });
+        on("app/updateFailed", r -> {
+            updateFailures++;
+            return obj();
         });
         on("notice/get", r -> obj("ad", notices.get(r.p("type"))));
         on("notice/banners", r -> banners);

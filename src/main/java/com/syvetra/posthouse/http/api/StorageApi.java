@@ -72,6 +72,15 @@ public class StorageApi {
         return object("pay/dealRecords", "days", days, "days_desc", daysDesc, "type", type, "page", page, "page_size", pageSize);
     }
 
+    /** patch: "1" when the app can take a patch. Reply {isPatch (0 none, 1 patch, 2 whole apk), url, apkMD5, content}. */
+    public Observable<JSONObject> checkUpdate(String versionCode, String patch) {
+        return object("app/checkUpdate", "version_code", versionCode, "patch", patch);
+    }
+
+    public Observable<JSONObject> reportUpdateFailure(String versionCode, String isPatch) {
+        return object("app/updateFailed", "version_code", versionCode, "is_patch", isPatch);
+    }
+
     public Observable<JSONObject> getNotice(String type) {
         return object("notice/get", "type", type);
     }
