@@ -36,9 +36,9 @@ import com.syvetra.posthouse.business.activity.print.PrintPickCodeActivity;
 import com.syvetra.posthouse.business.activity.search.SuperSearchActivity;
 import com.syvetra.posthouse.business.activity.sendsms.SendSmsActivity;
 import com.syvetra.posthouse.business.activity.smsrecords.SmsRecordsActivity;
-import com.syvetra.posthouse.business.activity.storage.StorageOutCaptureActivity2;
+import com.syvetra.posthouse.business.activity.storage.StorageOutCaptureActivity3;
 import com.syvetra.posthouse.business.activity.storage.StorageScanActivity;
-import com.syvetra.posthouse.business.activity.storage.StorageWaybillPhoneScanActivity;
+import com.syvetra.posthouse.business.activity.storage.StorageInScanActivity;
 import com.syvetra.posthouse.business.activity.template.TemplateListActivity;
 import com.syvetra.posthouse.business.entity.AdsBannerItem;
 import com.syvetra.posthouse.business.entity.HomeItem;
@@ -118,7 +118,7 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
             @Override
             public boolean onLongClick(View v) {
                 //长按进入取件出库
-                Intent intent = new Intent(MainActivity.this, StorageOutCaptureActivity2.class);
+                Intent intent = new Intent(MainActivity.this, StorageOutCaptureActivity3.class);
                 intent.putExtra("type", "pickup");
                 startActivity(intent);
                 // Returning true consumes the long press, so the normal click on the same view
@@ -353,7 +353,7 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
                             startActivity(new Intent(MainActivity.this, DataBackShowActivity.class));
                             break;
                         case 1:
-                            Intent shortScanIntent = new Intent(MainActivity.this, StorageWaybillPhoneScanActivity.class);
+                            Intent shortScanIntent = new Intent(MainActivity.this, StorageInScanActivity.class);
                             shortScanIntent.putExtra("from", "MainActivity");
                             startActivity(shortScanIntent);
                             break;
