@@ -162,11 +162,11 @@ public class PostHouseServer {
         banners.add(obj("img", img, "link", link));
     }
 
-<<<<<<< HEAD
     /** A courier's intercept notice: the waybill, not yet stored, answers stockStatus "intercept". */
     public void intercept(String waybill) {
         intercepted.add(waybill);
-=======
+    }
+
     /** Offers a new app version: the whole package, and a patch to it when patch is not null. */
     public synchronized void offerUpdate(int versionCode, String content, byte[] apk, byte[] patch) throws NoSuchAlgorithmException {
         files.put("update/app-" + versionCode + ".apk", apk);
@@ -180,7 +180,6 @@ public class PostHouseServer {
 
     public synchronized int getUpdateFailures() {
         return updateFailures;
->>>>>>> bebdfae6d217949d30ef5402e7932b9dd85ee224
     }
 
     // ---- HTTP
