@@ -815,6 +815,8 @@ public class ScanPhoneActivity extends ScanBaseActivity {
     public void returnRecogedData(RecogResult recogResult, Bitmap bitmap) {
         OcrEngineHolder.recogResult = recogResult;
         OcrEngineHolder.recogBitmap = bitmap;
+        // the engine stops after each read; re-armed so the next restartPreviewAndDecode reads again
+        OcrEngineHolder.decodeEnabled = true;
         // Recognition needs two equal reads to accept a number. The first read is only stored in
         // lastRecogPhone and decoding restarts. A matching second read is accepted. After two
         // counted reads, the third read is accepted as it stands. A result that is null or does

@@ -29,8 +29,8 @@ public class SmsSignSetActivityTest {
         PostHouseServer server = PostHouseServer.start();
         try {
             RetrofitUtil.setBaseUrl(server.getBaseUrl());
-            UserUtils.saveSessionId(new StorageApi().login("owner", "", "", "1", "owner", "", "", "")
-                    .toBlocking().first().getString("session_id"));
+            UserUtils.saveSessionId(ScanPhoneActivityTest.await(new StorageApi().login("owner", "", "", "1", "owner", "", "", ""))
+                    .getString("session_id"));
             server.setReviewDelay(0);
 
             SmsSignSetActivity screen = Robolectric.buildActivity(SmsSignSetActivity.class).setup().get();
