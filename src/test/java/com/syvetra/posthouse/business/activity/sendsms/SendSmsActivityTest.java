@@ -1,0 +1,116 @@
+package com.syvetra.posthouse.business.activity.sendsms;
+
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
+import static com.syvetra.posthouse.business.activity.sendsms.ScanPhoneActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.DatePicker;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.syvetra.posthouse.R;
+import com.syvetra.posthouse.business.entity.LoginUserInfo;
+import com.syvetra.posthouse.common.PostHouseApplication;
+import com.syvetra.posthouse.http.api.RetrofitUtil;
+import com.syvetra.posthouse.http.api.StorageApi;
+import com.syvetra.posthouse.server.PostHouseServer;
+import com.syvetra.posthouse.util.UserUtils;
+import com.valtetor.kdn.bleprinter.util.CmIdCodec;
+
+import gen.greendao.bean.ScanData;
+import gen.greendao.bean.SmsTemplate;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendSmsActivityTest {
+
+    @Test
+    public void batchIsSentWithTemplateAndSignAndAScheduledSmsIsMoved() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            StorageApi api = new StorageApi();
+            UserUtils.saveSessionId(await(api.login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
+            LoginUserInfo user = new LoginUserInfo();
+            user.setId("u1");
+            user.setCm_id("c1");
+            UserUtils.saveLoginUser(user);
+            UserUtils.setSmsSign("Abc");
+            SmsTemplate template = new SmsTemplate();
+            template.setTid("");
+            template.setUid(CmIdCodec.decode("c1"));
+            template.setContent("请凭#NO#取件");
+            template.setIsSelected(true);
+            PostHouseApplication.getInstance().getDaoSession().getSmsTemplateDao().insert(template);
+            draft("A1", "13900000001");
+            draft("A2", "13900000002");
+            int free = await(api.getSmsCount()).getJSONObject("sms_count_info").getIntValue("free_count");
+
+            SendSmsActivity screen = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
+            screen.findViewById(R.id.rl_send_sms_bottom_send).performClick();
+            JSONArray sent = waitFor(() -> {
+                Object desc = await(api.getSmsRecords(10, 1, "", "", "", "")).get("desc");
+                return desc instanceof JSONArray ? (JSONArray) desc : null;
+            });
+            assertEquals(2, sent.size());
+            assertEquals("【Abc】请凭A1取件", content(sent, "13900000001"));
+            assertEquals(free - 2, await(api.getSmsCount()).getJSONObject("sms_count_info").getIntValue("free_count"));
+
+            // a scheduled one lists among the prepared SMS, and its time is changed to tomorrow
+            JSONArray batch = new JSONArray();
+            batch.add(new JSONObject().fluentPut("bh", "A3").fluentPut("dh", "").fluentPut("user_phone", "13900000003"));
+            Map<String, String> later = new HashMap<>();
+            later.put("sms_content", "请凭#NO#取件");
+            later.put("batch_data", batch.toJSONString());
+            later.put("send_time", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+            later.put("sms_sign", "Abc");
+            await(api.sendSms(later));
+            PreparedSendSmsAcitivty prepared = Robolectric.buildActivity(PreparedSendSmsAcitivty.class).setup().get();
+            RecyclerView list = prepared.findViewById(R.id.rv_prepared_sms_list);
+            RecyclerView.ViewHolder row = waitFor(() -> list.findViewHolderForAdapterPosition(0));
+            row.itemView.findViewById(R.id.rl_prepared_sms_time).performClick();
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+            ((DatePicker) popup.findViewById(R.id.dp_send_time_date)).updateDate(tomorrow.get(Calendar.YEAR),
+                    tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+            popup.findViewById(R.id.ll_ok).performClick();
+            String day = String.format("%tF", tomorrow);
+            waitFor(() -> await(api.getPreparedSmsList("courier")).getJSONArray("data").getJSONObject(0)
+                    .getString("send_time").startsWith(day) ? true : null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void draft(String pickCode, String phone) {
+        ScanData d = new ScanData();
+        d.setUid("u1");
+        d.setType("sendSms");
+        d.setPickCode(pickCode);
+        d.setPhone(phone);
+        d.setTimes(1);
+        PostHouseApplication.getInstance().getDaoSession().getScanDataDao().insert(d);
+    }
+
+    private static String content(JSONArray records, String phone) {
+        for (int i = 0; i < records.size(); i++) {
+            if (phone.equals(records.getJSONObject(i).getString("user_phone"))) {
+                return records.getJSONObject(i).getString("content");
+            }
+        }
+        return null;
+    }
+}
