@@ -22,6 +22,10 @@ import com.valtetor.kdn.bleprinter.util.CmIdCodec;
 
 import gen.greendao.bean.ScanData;
 import gen.greendao.bean.SmsTemplate;
+import gen.greendao.bean.YunHuTemplate;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -90,6 +94,51 @@ public class SendSmsActivityTest {
             String day = String.format("%tF", tomorrow);
             waitFor(() -> await(api.getPreparedSmsList("courier")).getJSONArray("data").getJSONObject(0)
                     .getString("send_time").startsWith(day) ? true : null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void voiceCallBatchGoesOutWithTheChosenVoiceTemplate() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            server.setReviewDelay(0);
+            StorageApi api = new StorageApi();
+            UserUtils.saveSessionId(await(api.login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
+            LoginUserInfo user = new LoginUserInfo();
+            user.setId("u1");
+            user.setCm_id("c1");
+            UserUtils.saveLoginUser(user);
+            File audio = File.createTempFile("voice", ".wav");
+            Files.write(audio.toPath(), new byte[]{1, 2, 3});
+            await(api.addVoice("", "add", "到站通知", 3, audio.getPath()));
+            String ivid = waitFor(() -> {
+                JSONObject v = await(api.getVoiceList("", "getlist")).getJSONObject("result").getJSONArray("retArr").getJSONObject(0);
+                return "1".equals(v.getString("state")) ? v.getString("ivid") : null;
+            });
+            YunHuTemplate voice = new YunHuTemplate();
+            voice.setIvid(ivid);
+            voice.setUserID("c1");
+            voice.setTitle("到站通知");
+            voice.setVoice_length(3);
+            voice.setIsChoosed(true);
+            PostHouseApplication.getInstance().getDaoSession().getYunHuTemplateDao().insert(voice);
+            UserUtils.saveYunhuSmsMode(30);
+            UserUtils.saveYunhuModeRemembered(true);
+            draft("A1", "13900000001");
+            draft("A2", "13900000002");
+
+            SendSmsActivity screen = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
+            screen.onSecondMenuClick();
+            screen.findViewById(R.id.rl_send_sms_bottom_send).performClick();
+            JSONArray called = waitFor(() -> {
+                Object desc = await(api.getSmsRecords(10, 1, "", "", "", "")).get("desc");
+                return desc instanceof JSONArray ? (JSONArray) desc : null;
+            });
+            assertEquals(2, called.size());
+            assertEquals("【语音】到站通知", content(called, "13900000002"));
         } finally {
             server.stop();
         }
