@@ -135,6 +135,37 @@ public class SmsTemplateTest {
     }
 
     @Test
+    public void templateWrittenOnTheAddScreenIsListedAndPickedForSending() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            server.setReviewDelay(0);
+            login(new StorageApi());
+            TemplateListActivity list = Robolectric.buildActivity(TemplateListActivity.class).setup().get();
+            AddTemplateActivity add = Robolectric.buildActivity(AddTemplateActivity.class).setup().get();
+            ((EditText) add.findViewById(R.id.template_title)).setText("到件");
+            add.findViewById(R.id.iv_sms_model_pickup_code).performClick();
+            ((EditText) add.findViewById(R.id.et_new_content)).append("请来取件");
+            shadowOf(Looper.getMainLooper()).idle();
+            add.findViewById(R.id.tv_title_more1).performClick();
+
+            String tid = waitFor(() -> {
+                com.alibaba.fastjson.JSONArray all = await(new StorageApi().getTemplateList()).getJSONArray("data");
+                return all.isEmpty() ? null : all.getJSONObject(0).getString("tid");
+            });
+            RecyclerView rows = list.findViewById(R.id.recycle_view);
+            waitFor(() -> rows.getAdapter().getItemCount() > 1 ? true : null);
+            assertTrue(dao.load(tid).getContent().contains("#NO#"));
+            shadowOf(Looper.getMainLooper()).idle();
+            rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_root_view).performClick();
+            assertEquals(100, shadowOf(list).getResultCode());
+            assertTrue(dao.load(tid).getIsSelected());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void reorderedTemplatesKeepTheirOrder() {
         UserUtils.saveLoginUser(JSON.parseObject("{\"cm_id\":\"c7\"}", LoginUserInfo.class));
         for (String title : new String[]{"A", "B", "C"}) {
