@@ -17,6 +17,13 @@ import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.util.UserUtils;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import android.widget.TextView;
+import com.alibaba.fastjson.JSONObject;
+import com.syvetra.posthouse.business.entity.ScanCode;
+import java.util.ArrayList;
+import java.util.Arrays;
+import static org.junit.Assert.assertTrue;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +33,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** A brand's storage mode: chosen with one of the brand's couriers, saved for the brand, returned to the caller. */
+/** A brand's storage mode: chosen with one of the brand's couriers, saved for the brand; scans uploaded to a chosen courier. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageModeTest {
 
@@ -64,6 +71,43 @@ public class StorageModeTest {
             assertEquals(BrandSaveEntry.SENDING, saved.getWaybill_type());
             assertEquals("1002", saved.getCourNo());
             assertEquals("13800000002", saved.getCourPhone());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void scansUploadedToTheChosenCourierAsDispatch() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            login();
+            addCourier(server, "yt", "赵六", "3001", "13700000003");
+            addCourier(server, "zt", "张三", "1001", "13700000001");
+            ScanCode scan = new ScanCode();
+            scan.setWaybillNo("ZT7730000000009");
+            scan.setPhone("13900000009");
+            scan.setPickCode("B-9");
+            Intent intent = new Intent().putExtra("scanCodes", new ArrayList<>(Arrays.asList(scan)));
+            StoZtStorageInActivity screen = Robolectric.buildActivity(StoZtStorageInActivity.class, intent).setup().get();
+
+            click(screen.findViewById(R.id.rl_sto_zt_pai));
+            assertEquals("请选择入库的快递品牌！", ShadowToast.getTextOfLatestToast());
+
+            click(screen.findViewById(R.id.tv_sto_zt_storage_in_desc));
+            RecyclerView couriers = ReflectionHelpers.getField(screen, "brandsRecycler");
+            waitFor(() -> couriers.getAdapter().getItemCount() == 1 ? true : null);
+            couriers.measure(0, 0);
+            couriers.layout(0, 0, 480, 800);
+            click(couriers.getChildAt(0));
+            TextView title = screen.findViewById(R.id.tv_sto_zt_storage_in_desc);
+            assertTrue(title.getText().toString().endsWith("入库"));
+
+            click(screen.findViewById(R.id.rl_sto_zt_pai));
+            waitFor(() -> screen.isFinishing() ? true : null);
+            final JSONObject[] status = new JSONObject[1];
+            new StorageApi().getWaybillStatus("ZT7730000000009", "zt").subscribe(o -> status[0] = o);
+            assertEquals("B-9", waitFor(() -> status[0]).getJSONObject("detail").getString("pickup_code"));
         } finally {
             server.stop();
         }
