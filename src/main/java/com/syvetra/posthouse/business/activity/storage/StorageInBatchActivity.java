@@ -357,7 +357,6 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 		} else {
 			mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
 		}
-		super.onDestroy();
 		if (mPresenter != null) {
 			mPresenter.detachView();
 		}
@@ -381,6 +380,7 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 		mSvPhone.stopSpeech();
 
 		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
     @Override

@@ -21,6 +21,7 @@ import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.util.UserUtils;
+import com.valtetor.kdn.zxingocr.scan.camera.CameraManager;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import rx.Observable;
@@ -69,9 +71,12 @@ public class GunScanActivityTest {
             waitFor(() -> rows.getAdapter().getItemCount() == 2 ? true : null);
 
             gunScreen.findViewById(R.id.tv_title_more1).performClick();
+            // lets ButterKnife's click debounce re-enable clicks
+            shadowOf(Looper.getMainLooper()).idle();
             Intent capture = shadowOf(gunScreen).getNextStartedActivity();
             assertEquals(StorageCaptureActivity.class.getName(), capture.getComponent().getClassName());
-            StorageCaptureActivity captureScreen = Robolectric.buildActivity(StorageCaptureActivity.class, capture).setup().get();
+            ActivityController<StorageCaptureActivity> controller = Robolectric.buildActivity(StorageCaptureActivity.class, capture).setup();
+            StorageCaptureActivity captureScreen = controller.get();
             captureScreen.findViewById(R.id.tv_storage_button).performClick();
             waitFor(() -> ScanDataDao2.queryAll(user, "storageNoSms").isEmpty() ? true : null);
 
@@ -79,7 +84,11 @@ public class GunScanActivityTest {
                 JSONObject status = await(api.getWaybillStatus(waybill, ""));
                 assertEquals("in", status.getString("stockStatus"));
             }
+            controller.pause().stop().destroy();
         } finally {
+            if (CameraManager.get() != null) {
+                CameraManager.get().destroy();
+            }
             server.stop();
         }
     }

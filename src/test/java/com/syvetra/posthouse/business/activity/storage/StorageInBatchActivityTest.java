@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Batch store-in: camera frames through the scan library to rows, then on to the notice page. */
@@ -60,7 +61,8 @@ public class StorageInBatchActivityTest {
             // brand switch on: the server tells the brand from the waybill
             UserUtils.putBoolean("StorageInBatchActivityc1", true);
 
-            StorageInBatchActivity screen = Robolectric.buildActivity(StorageInBatchActivity.class).setup().get();
+            ActivityController<StorageInBatchActivity> controller = Robolectric.buildActivity(StorageInBatchActivity.class).setup();
+            StorageInBatchActivity screen = controller.get();
             screen.surfaceCreated(((SurfaceView) screen.findViewById(R.id.preview_view)).getHolder());
             Camera camera = CameraManager.get().getCamera();
             Camera.Parameters parameters = camera.getParameters();
@@ -69,9 +71,15 @@ public class StorageInBatchActivityTest {
 
             EditText waybill = screen.findViewById(R.id.et_Waybill);
             waitFor(() -> feed(camera, "75100000001") && "75100000001".equals(waybill.getText().toString()) ? true : null);
-            RecogEngine.handIn(new RecogResult("13912345678".toCharArray(), null, null));
+            // the engine reads the phone from the frames that follow (again, should a mode switch drop it)
+            EditText phone = screen.findViewById(R.id.et_phone);
+            waitFor(() -> {
+                RecogEngine.handIn(new RecogResult("13912345678".toCharArray(), null, null));
+                return feed(camera, null) && "13912345678".equals(phone.getText().toString()) ? true : null;
+            });
+            RecogEngine.handIn(null);
             RecyclerView rows = screen.findViewById(R.id.rv_recycleview);
-            waitFor(() -> feed(camera, null) && rows.getAdapter().getItemCount() == 1 ? true : null);
+            waitFor(() -> rows.getAdapter().getItemCount() == 1 ? true : null);
 
             TextView submit = screen.findViewById(R.id.tv_title_submit);
             assertEquals("完成（1）", submit.getText().toString());
@@ -86,8 +94,14 @@ public class StorageInBatchActivityTest {
             assertEquals(1, rows.getAdapter().getItemCount());
 
             submit.performClick();
+            // lets ButterKnife's click debounce re-enable clicks
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(ReactViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            controller.pause().stop().destroy();
         } finally {
+            if (CameraManager.get() != null) {
+                CameraManager.get().destroy();
+            }
             server.stop();
         }
     }
