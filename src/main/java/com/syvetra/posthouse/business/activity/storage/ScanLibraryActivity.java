@@ -216,9 +216,13 @@ public abstract class ScanLibraryActivity extends ScanBaseActivity implements Su
         OcrEngineHolder.phoneScanMode = scanningPhone;
     }
 
-    /** The frame before a scan mode is chosen: the waybill frame. */
+    /** The frame of the current scan mode (placed once the camera runs). */
     public void setViewfinderSizeForPhone(ViewfinderView viewfinder, int marginX, int marginY) {
-        setWaybillViewfinderSize(viewfinder, marginX, marginY);
+        if (mPhoneScanMode) {
+            setPhoneViewfinderSize(viewfinder, marginX, marginY);
+        } else {
+            setWaybillViewfinderSize(viewfinder, marginX, marginY);
+        }
     }
 
     /** The waybill frame: the viewfinder less the margins on each side. */

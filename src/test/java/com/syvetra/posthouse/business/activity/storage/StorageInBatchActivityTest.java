@@ -73,13 +73,14 @@ public class StorageInBatchActivityTest {
             waitFor(() -> feed(camera, "75100000001") && "75100000001".equals(waybill.getText().toString()) ? true : null);
             // the engine reads the phone from the frames that follow (again, should a mode switch drop it)
             EditText phone = screen.findViewById(R.id.et_phone);
+            RecyclerView rows = screen.findViewById(R.id.rv_recycleview);
             waitFor(() -> {
-                RecogEngine.handIn(new RecogResult("13912345678".toCharArray(), null, null));
-                return feed(camera, null) && "13912345678".equals(phone.getText().toString()) ? true : null;
+                if (phone.getText().length() == 0) {
+                    RecogEngine.handIn(new RecogResult("13912345678".toCharArray(), null, null));
+                }
+                return feed(camera, null) && rows.getAdapter().getItemCount() == 1 ? true : null;
             });
             RecogEngine.handIn(null);
-            RecyclerView rows = screen.findViewById(R.id.rv_recycleview);
-            waitFor(() -> rows.getAdapter().getItemCount() == 1 ? true : null);
 
             TextView submit = screen.findViewById(R.id.tv_title_submit);
             assertEquals("完成（1）", submit.getText().toString());
