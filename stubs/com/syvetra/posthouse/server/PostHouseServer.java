@@ -122,9 +122,13 @@ public class PostHouseServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> notices = new HashMap<>();
     private final JSONArray banners = new JSONArray();
+    // waybills the couriers asked to hold back (the backend's intercept notices)
+    private final java.util.Set<String> intercepted = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
     private final SecureRandom random = new SecureRandom();
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private long reviewDelayMs = 60_000;
+    private JSONObject update;
+    private int updateFailures;
     private int seq;
 
     private PostHouseServer() throws IOException {
@@ -156,6 +160,26 @@ public class PostHouseServer {
 
     public synchronized void addBanner(String img, String link) {
         banners.add(obj("img", img, "link", link));
+    }
+
+    /** A courier's intercept notice: the waybill, not yet stored, answers stockStatus "intercept". */
+    public void intercept(String waybill) {
+        intercepted.add(waybill);
+    }
+
+    /** Offers a new app version: the whole package, and a patch to it when patch is not null. */
+    public synchronized void offerUpdate(int versionCode, String content, byte[] apk, byte[] patch) throws NoSuchAlgorithmException {
+        files.put("update/app-" + versionCode + ".apk", apk);
+        update = obj("version", versionCode, "content", content, "apkMD5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))),
+                "apk_url", baseUrl + "files/update/app-" + versionCode + ".apk");
+        if (patch != null) {
+            files.put("update/app-" + versionCode + ".patch", patch);
+            update.put("patch_url", baseUrl + "files/update/app-" + versionCode + ".patch");
+        }
+    }
+
+    public synchronized int getUpdateFailures() {
+        return updateFailures;
     }
 
     // ---- HTTP
@@ -358,6 +382,18 @@ public class PostHouseServer {
             }
             return obj("result", page(hits, intOf(r.p("page")), intOf(r.p("page_size"))));
         });
+        on("app/checkUpdate", r -> {
+            if (update == null || intOf(r.p("version_code")) >= update.getIntValue("version")) {
+                return obj("isPatch", 0);
+            }
+            boolean patch = "1".equals(r.p("patch")) && update.containsKey("patch_url");
+            return obj("isPatch", patch ? 1 : 2, "url", update.getString(patch ? "patch_url" : "apk_url"),
+                    "apkMD5", update.getString("apkMD5"), "content", update.getString("content"));
+        });
+        on("app/updateFailed", r -> {
+            updateFailures++;
+            return obj();
+        });
         on("notice/get", r -> obj("ad", notices.get(r.p("type"))));
         on("notice/banners", r -> banners);
 
@@ -506,7 +542,7 @@ public class PostHouseServer {
             JSONObject p = r.shop.parcels.get(waybill);
             String en = p != null ? p.getString("brand") : r.p("brand").isEmpty() ? brandOf(waybill) : r.p("brand");
             String[] b = brand(en);
-            String stock = p == null ? "notIn" : "question".equals(p.getString("status_en")) ? "back" : p.getString("status_en");
+            String stock = p == null ? (intercepted.contains(waybill) ? "intercept" : "notIn") : "question".equals(p.getString("status_en")) ? "back" : p.getString("status_en");
             JSONObject v = obj("waybillNo", waybill, "phone", p == null ? "" : p.getString("express_phone"), "stockStatus", stock,
                     "status", statusText(stock), "brand", en, "brand_cn", b == null ? "" : b[1], "pda_type", b == null ? "0" : b[3]);
             if (p == null) {
@@ -622,7 +658,13 @@ public class PostHouseServer {
         };
         on("YzApp/uploadWayBillImage", upload);
         on("YzApp/getScanImage", upload);
-        on("image/uploadComm", upload);
+        on("image/uploadComm", r -> { // the print modules' sheet image, base64 in fileStream
+            byte[] image = Base64.getDecoder().decode(r.p("fileStream"));
+            if (image.length == 0) {
+                throw fail("图片为空");
+            }
+            return obj("src", saveImage(r, image));
+        });
         on("image/recognizeWaybill", r -> {
             byte[] image = r.p("url").startsWith(baseUrl) ? files.get(r.p("url").substring(baseUrl.length())) : null;
             if (image == null) {
@@ -934,7 +976,7 @@ public class PostHouseServer {
 
     private static String statusText(String status) {
         return "in".equals(status) ? "在库" : "out".equals(status) ? "已出库" : "back".equals(status) ? "已退回"
-                : "question".equals(status) ? "问题件" : "未入库";
+                : "question".equals(status) ? "问题件" : "intercept".equals(status) ? "拦截件" : "未入库";
     }
 
     private static String[] brand(String en) {
