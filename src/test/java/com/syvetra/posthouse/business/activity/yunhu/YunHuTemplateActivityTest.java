@@ -45,6 +45,8 @@ public class YunHuTemplateActivityTest {
 
     @Test
     public void voiceTemplateIsUploadedRenamedPickedAndDeleted() throws Exception {
+        // AppPaths is read once per test run, so its folder may be an earlier test's storage.
+        new File(com.syvetra.posthouse.common.AppPaths.ROOT_PATH, "cRecord").mkdirs();
         PostHouseServer server = PostHouseServer.start();
         try {
             RetrofitUtil.setBaseUrl(server.getBaseUrl());
