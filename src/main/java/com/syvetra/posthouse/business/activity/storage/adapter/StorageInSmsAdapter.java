@@ -33,7 +33,7 @@ import razerdp.basepopup.BasePopupWindow;
  * 短信模式，一行物流信息布局
  */
 
-public class StorageInSmsAdapter extends BaseQuickAdapter {
+public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, BaseViewHolder> {
 
     private TextWatcher textWatcher;
     private StorageInSmsAdapter.OnInputCompleteListener inputCompleteListener; // 输入完成事件
@@ -54,8 +54,8 @@ public class StorageInSmsAdapter extends BaseQuickAdapter {
     private AppCompatActivity activity;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem(helper, (WaybillPhoneItem) item);
+    protected void convert(BaseViewHolder helper, WaybillPhoneItem item) {
+        bindItem(helper, item);
     }
 
     public StorageInSmsAdapter(@Nullable List<WaybillPhoneItem> data, AppCompatActivity activity) {
