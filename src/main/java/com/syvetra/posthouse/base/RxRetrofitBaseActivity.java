@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cloud.SpeechError;
+import com.syvetra.posthouse.business.activity.home.MainActivity;
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
 import com.syvetra.posthouse.business.entity.WxInfo;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
@@ -48,10 +49,6 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity implement
     /** getLoginInfo after a new station was registered (after an edit: 1638). */
     public static final int LOGIN_INFO_REGISTERED = 1639;
     public static final int REQUEST_CAMERA = 1647;
-
-    // Named by string: the home and web screens are built on this class.
-    private static final String MAIN_ACTIVITY = "com.syvetra.posthouse.business.activity.home.MainActivity";
-    private static final String WEB_LOAD_ACTIVITY = "com.syvetra.posthouse.base.WebLoadActivity";
 
     protected Context mContext;
     protected CompositeSubscription mCompositeSubscription = new CompositeSubscription();
@@ -200,7 +197,7 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity implement
         ArrayList<String> parameters = new ArrayList<>();
         parameters.add(url);
         parameters.add(title);
-        Intent intent = new Intent().setClassName(this, WEB_LOAD_ACTIVITY);
+        Intent intent = new Intent(this, WebLoadActivity.class);
         intent.putStringArrayListExtra("parameters", parameters);
         startActivity(intent);
     }
@@ -231,7 +228,7 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity implement
                     public void call(JSONObject data) {
                         saveLoginInfo(data);
                         if (from == LOGIN_INFO_REGISTERED) {
-                            startActivity(new Intent().setClassName(RxRetrofitBaseActivity.this, MAIN_ACTIVITY));
+                            startActivity(new Intent(RxRetrofitBaseActivity.this, MainActivity.class));
                         }
                         finish();
                     }

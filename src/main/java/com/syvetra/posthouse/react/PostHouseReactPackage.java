@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.syvetra.posthouse.react.activity.ReactViewActivity;
 import com.syvetra.posthouse.react.eventEmitter.LifeCycleEmitter;
+import com.syvetra.posthouse.react.modules.storage.StorageInModule;
 import com.syvetra.posthouse.react.modules.location.LocationUtils;
 import com.syvetra.posthouse.react.modules.permission.PermissionApplyUtils;
 import com.syvetra.posthouse.react.modules.printer.NewPrintQRCodeUtils;
@@ -38,6 +39,7 @@ public class PostHouseReactPackage implements ReactPackage {
         return Arrays.<NativeModule>asList(
                 new LifeCycleEmitter(reactContext),
                 new LocationUtils(reactContext),
+                new StorageInModule(reactContext),
                 new PermissionApplyUtils(reactContext),
                 new PrinterModule(reactContext),
                 new PrinterUtils(reactContext),
