@@ -19,7 +19,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.syvetra.posthouse.business.activity.template.SmsTemplateTest;
+import com.syvetra.posthouse.business.activity.storage.StorageInScanActivity;
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
+import com.syvetra.posthouse.common.PostHouseApplication;
+import com.syvetra.posthouse.react.modules.storage.StorageInModule;
+import gen.greendao.bean.ScanData;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.react.activity.ReactViewActivity;
@@ -153,5 +157,28 @@ public class ReactModulesTest {
 
     private static String iat(String word) {
         return "{\"sn\":1,\"ls\":false,\"ws\":[{\"cw\":[{\"w\":\"" + word + "\",\"sc\":0}]}]}";
+    }
+
+    @Test
+    public void storageInOpensTheScannerOrTheDraftsPage() {
+        LoginUserInfo user = new LoginUserInfo();
+        user.setId("u1");
+        UserUtils.saveLoginUser(user);
+        StorageInModule storage = new StorageInModule(context);
+        storage.jumpToStorage(js.promise());
+        Intent scanner = shadowOf(host).getNextStartedActivity();
+        assertEquals(StorageInScanActivity.class.getName(), scanner.getComponent().getClassName());
+        assertEquals("1", scanner.getStringExtra("isScanViewPush"));
+
+        ScanData draft = new ScanData();
+        draft.setUid("u1");
+        draft.setType("storageSms");
+        draft.setWaybill("YT01");
+        PostHouseApplication.getInstance().getDaoSession().getScanDataDao().insert(draft);
+        storage.jumpToStorage(js.promise());
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals("PostSmsPage", page.getStringExtra(ReactViewActivity.EXTRA_PAGE));
+        assertEquals("0", page.getBundleExtra(ReactViewActivity.EXTRA_PROPS).getString("isScanViewPush"));
+        assertEquals("[resolve: {}, resolve: {}]", js.calls.toString());
     }
 }
