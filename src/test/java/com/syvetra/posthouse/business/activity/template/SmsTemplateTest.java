@@ -2,6 +2,7 @@ package com.syvetra.posthouse.business.activity.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,6 @@ import gen.greendao.dao.SmsTemplateDao;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,16 +207,5 @@ public class SmsTemplateTest {
             throw new AssertionError(v);
         }
         return (T) v;
-    }
-
-    public static <T> T waitFor(Callable<T> value) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.call();
-            if (v != null) {
-                return v;
-            }
-        }
-        throw new AssertionError("no reply");
     }
 }

@@ -2,7 +2,7 @@ package com.syvetra.posthouse.business.activity.yunhu;
 
 import static com.syvetra.posthouse.business.activity.template.SmsTemplateTest.await;
 import static com.syvetra.posthouse.business.activity.template.SmsTemplateTest.login;
-import static com.syvetra.posthouse.business.activity.template.SmsTemplateTest.waitFor;
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
