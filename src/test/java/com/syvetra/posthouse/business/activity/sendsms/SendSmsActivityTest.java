@@ -23,6 +23,7 @@ import com.valtetor.kdn.bleprinter.util.CmIdCodec;
 import gen.greendao.bean.ScanData;
 import gen.greendao.bean.SmsTemplate;
 import gen.greendao.bean.YunHuTemplate;
+import gen.greendao.dao.HistorySmsItemDao;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +72,9 @@ public class SendSmsActivityTest {
             assertEquals(2, sent.size());
             assertEquals("【Abc】请凭A1取件", content(sent, "13900000001"));
             assertEquals(free - 2, await(api.getSmsCount()).getJSONObject("sms_count_info").getIntValue("free_count"));
+            // the batch goes into the 5-day history under the shop's cm_id, as its tab reads it
+            waitFor(() -> PostHouseApplication.getInstance().getDaoSession().getHistorySmsItemDao().queryBuilder()
+                    .where(HistorySmsItemDao.Properties.CmId.eq("c1")).count() == 2 ? true : null);
 
             // a scheduled one lists among the prepared SMS, and its time is changed to tomorrow
             JSONArray batch = new JSONArray();

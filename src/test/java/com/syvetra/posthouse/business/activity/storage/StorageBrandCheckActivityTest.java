@@ -27,6 +27,7 @@ import com.valtetor.kdn.bleprinter.util.CmIdCodec;
 import gen.greendao.bean.ScanData;
 import gen.greendao.bean.SmsTemplate;
 import gen.greendao.dao.DaoSession;
+import gen.greendao.dao.HistoryStorageItemDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,8 @@ public class StorageBrandCheckActivityTest {
             String sent = await(new StorageApi().getSmsRecords(10, 1, "", "", "", "")).toJSONString();
             assertTrue(sent, sent.contains("13900000001") && sent.contains("13900000002"));
             assertEquals(0, db.getScanDataDao().loadAll().size());
+            // the batch goes into the 5-day history under the shop's cm_id, as its tab reads it
+            assertEquals(2, db.getHistoryStorageItemDao().queryBuilder().where(HistoryStorageItemDao.Properties.Cm_id.eq("c1")).count());
         } finally {
             server.stop();
         }
