@@ -1248,6 +1248,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
     //*************** 其它页面切换
     private void openSmsActivity() {
         Intent smsActivityIntent = new Intent(mContext, StorageInSmsActivity2.class);
+        smsActivityIntent.putExtra("data_sources", dataSource);
         startActivity(smsActivityIntent);
         finish();
     }

@@ -177,6 +177,7 @@ public class StorageInSmsActivity2 extends RxRetrofitBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_storge_in_sms);
+        storageSmsType = getIntent().getStringExtra("data_sources");
         goodsTypes = BrandIconUtils.getGoodsTypes(mContext);
         tvTitleDesc1.setText("");
         tvTitleMore1.setText("");
