@@ -124,6 +124,8 @@ public class PostHouseServer {
     private final JSONArray banners = new JSONArray();
     // waybills the couriers asked to hold back (the backend's intercept notices)
     private final java.util.Set<String> intercepted = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+    // the receiver phone printed beside each label's barcode, by waybill (what the OCR service reads off the photo)
+    private final Map<String, String> labels = Collections.synchronizedMap(new HashMap<String, String>());
     private final SecureRandom random = new SecureRandom();
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private long reviewDelayMs = 60_000;
@@ -165,6 +167,11 @@ public class PostHouseServer {
     /** A courier's intercept notice: the waybill, not yet stored, answers stockStatus "intercept". */
     public void intercept(String waybill) {
         intercepted.add(waybill);
+    }
+
+    /** A label printed for a parcel: its photo's recognition answers this phone for the waybill. */
+    public void printLabel(String waybill, String phone) {
+        labels.put(waybill, phone);
     }
 
     /** Offers a new app version: the whole package, and a patch to it when patch is not null. */
@@ -665,6 +672,8 @@ public class PostHouseServer {
             }
             return obj("src", saveImage(r, image));
         });
+        // Stands in for the backend's OCR of a label photo: the waybill is the barcode zxing reads in the
+        // uploaded image; the phone is the one printed on that label (printLabel), else the stored parcel's.
         on("image/recognizeWaybill", r -> {
             byte[] image = r.p("url").startsWith(baseUrl) ? files.get(r.p("url").substring(baseUrl.length())) : null;
             if (image == null) {
@@ -672,7 +681,7 @@ public class PostHouseServer {
             }
             String waybill = barcode(image);
             JSONObject p = r.shop.parcels.get(waybill);
-            String phone = p == null ? "" : p.getString("express_phone");
+            String phone = labels.containsKey(waybill) ? labels.get(waybill) : p == null ? "" : p.getString("express_phone");
             JSONObject v = obj("waybillNo", obj("words", waybill), "receiveInfo", obj("receivePhone", obj("words", phone)));
             if (r.shop.customers.containsKey(phone)) {
                 v.put("phoneContact", r.shop.customers.get(phone));
