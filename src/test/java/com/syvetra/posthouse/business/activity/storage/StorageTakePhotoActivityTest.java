@@ -59,7 +59,7 @@ public class StorageTakePhotoActivityTest {
             waitFor(() -> saved[0]);
             UserUtils.savePickCode("A-5");
             ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-            LabelCamera.photo = label("75100000123");
+            LabelCamera.photo = label("75100000123", false);
 
             StorageInSmsActivity list = Robolectric.buildActivity(StorageInSmsActivity.class).setup().get();
             list.onTakePhoto();
@@ -84,14 +84,31 @@ public class StorageTakePhotoActivityTest {
         }
     }
 
-    /** A JPEG of a white label with the waybill's barcode on it. */
-    private static byte[] label(String waybill) throws Exception {
+    @Test
+    public void withoutTheServerTheWaybillIsTheBarcodeReadOnThePhone() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        RetrofitUtil.setBaseUrl(server.getBaseUrl());
+        server.stop();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        // a portrait shot: the sensor's picture holds the label turned a quarter, the screen turns it back
+        LabelCamera.photo = label("75100000456", true);
+        Intent intent = new Intent().putExtra("data_sources", "storageSms");
+        StorageTakePhotoActivity screen = Robolectric.buildActivity(StorageTakePhotoActivity.class, intent).setup().get();
+        TextView waybill = screen.findViewById(R.id.et_take_photo_waybill_clip);
+
+        click(screen.findViewById(R.id.take_photo_scan));
+        waitFor(() -> waybill.length() > 0 ? true : null);
+        assertEquals("75100000456", waybill.getText().toString());
+    }
+
+    /** A JPEG of a white label with the waybill's barcode on it, upright or turned a quarter. */
+    private static byte[] label(String waybill, boolean turned) throws Exception {
         BitMatrix bars = new MultiFormatWriter().encode(waybill, BarcodeFormat.CODE_128, 520, 120);
-        BufferedImage img = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(turned ? 300 : 600, turned ? 600 : 300, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 300; y++) {
             for (int x = 0; x < 600; x++) {
                 boolean bar = x >= 40 && x < 40 + bars.getWidth() && y >= 90 && y < 90 + bars.getHeight() && bars.get(x - 40, y - 90);
-                img.setRGB(x, y, bar ? 0 : 0xffffff);
+                img.setRGB(turned ? y : x, turned ? 599 - x : y, bar ? 0 : 0xffffff);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
