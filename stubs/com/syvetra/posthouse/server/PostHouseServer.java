@@ -3,7 +3,8 @@
 // sends, plus the image uploads of the okGoPost paths and GET of the files it hands out. Replies
 // are {code, msg, data}; code 0 is success, 20000 a balance too low, 401 no session.
 // Recharge orders stay unpaid. Signs, voice and SMS templates wait for a review that runs after
-// setReviewDelay (default 60 s). Waybill-image recognition reads the barcode with zxing.
+// setReviewDelay (default 60 s). Waybill-image recognition reads the barcode with zxing and answers
+// the phone printed on that label (printLabel), else the stored parcel's.
 package com.syvetra.posthouse.server;
 
 import com.alibaba.fastjson.JSON;
