@@ -259,7 +259,7 @@ public class StorageStyleCheckActivity extends RxRetrofitBaseActivity {
                 break;
             case R.id.cl_storage_style_checked://跳入选择页
                 intent = new Intent(this, StorageStyleChooseActivity.class);
-                intent.putExtra("choosedBrand", chooseBrand);
+                intent.putExtra("choosedBrand", chooseBrand.getBrand_en());
                 intent.putExtra("storageType", storageType);
                 startActivity(intent);
                 break;
