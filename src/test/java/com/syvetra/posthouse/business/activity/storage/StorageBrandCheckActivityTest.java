@@ -49,14 +49,9 @@ public class StorageBrandCheckActivityTest {
             addCourier(server, "zt", "张三", "1001", "13800000001");
             UserUtils.saveLoginUser(JSON.parseObject("{\"id\":\"u1\",\"cm_id\":\"c1\"}", LoginUserInfo.class));
             DaoSession db = PostHouseApplication.getInstance().getDaoSession();
-            draft(db, "ZT7730000000001", "zt", "A-1", "13900000001");
-            draft(db, "YT8000000000002", "yt", "A-2", "13900000002");
-            SmsTemplate template = new SmsTemplate();
-            template.setTid("t1");
-            template.setUid(CmIdCodec.encode("c1"));
-            template.setContent("您的快递到了，取件码#NO#");
-            template.setIsSelected(true);
-            db.getSmsTemplateDao().insert(template);
+            draft(db, "u1", "storageSms", "ZT7730000000001", "zt", "A-1", "13900000001");
+            draft(db, "u1", "storageSms", "YT8000000000002", "yt", "A-2", "13900000002");
+            selectTemplate(db);
             BrandSaveEntry zt = UserUtils.getBrandSaveEntry("zt");
             zt.setBrand("zt");
             zt.setOtherColletion(BrandSaveEntry.SENDING);
@@ -86,19 +81,30 @@ public class StorageBrandCheckActivityTest {
         }
     }
 
-    private static void draft(DaoSession db, String waybill, String brand, String pickCode, String phone) {
+    /** A store-in draft row of the user uid, under the data source type. */
+    static void draft(DaoSession db, String uid, String type, String waybill, String brand, String pickCode, String phone) {
         ScanData row = new ScanData();
         row.setWaybill(waybill);
         row.setBrand(brand);
         row.setPickCode(pickCode);
         row.setPhone(phone);
         row.setTimes(1);
-        row.setType("storageSms");
-        row.setUid("u1");
+        row.setType(type);
+        row.setUid(uid);
         db.getScanDataDao().insert(row);
     }
 
-    private static JSONObject await(Observable<JSONObject> request) throws Exception {
+    /** Shop c1's selected SMS template. */
+    static void selectTemplate(DaoSession db) {
+        SmsTemplate template = new SmsTemplate();
+        template.setTid("t1");
+        template.setUid(CmIdCodec.encode("c1"));
+        template.setContent("您的快递到了，取件码#NO#");
+        template.setIsSelected(true);
+        db.getSmsTemplateDao().insert(template);
+    }
+
+    static JSONObject await(Observable<JSONObject> request) throws Exception {
         final JSONObject[] result = new JSONObject[1];
         request.subscribe(o -> result[0] = o);
         return waitFor(() -> result[0]);

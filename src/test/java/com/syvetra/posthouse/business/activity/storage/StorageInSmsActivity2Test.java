@@ -1,6 +1,8 @@
 package com.syvetra.posthouse.business.activity.storage;
 
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
+import static com.syvetra.posthouse.business.activity.storage.StorageBrandCheckActivityTest.draft;
+import static com.syvetra.posthouse.business.activity.storage.StorageBrandCheckActivityTest.await;
 import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.click;
 import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.login;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +30,6 @@ import com.syvetra.posthouse.react.modules.sms.bean.TemplateSelectedEvent;
 import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.util.UserUtils;
 
-import gen.greendao.bean.ScanData;
 import gen.greendao.dao.DaoSession;
 import gen.greendao.dao.ScanDataDao;
 
@@ -40,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import rx.Observable;
 
 /** The stored-in list (v2) opened by the quick scanner: notice type and template chosen, the rows stored in and notified, the drafts cleared. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +52,9 @@ public class StorageInSmsActivity2Test {
         PostHouseServer server = PostHouseServer.start();
         try {
             DaoSession db = start(server);
-            draft(db, SOURCE, "ZT7730000000001", "A-1", "13900000001");
-            draft(db, SOURCE, "ZT7730000000002", "A-2", "13900000002");
-            draft(db, "storageSms", "ZT7730000000009", "B-1", "13900000009");
+            draft(db, "u1", SOURCE, "ZT7730000000001", "zt", "A-1", "13900000001");
+            draft(db, "u1", SOURCE, "ZT7730000000002", "zt", "A-2", "13900000002");
+            draft(db, "u1", "storageSms", "ZT7730000000009", "zt", "B-1", "13900000009");
 
             StorageInScanActivity scanner = Robolectric.buildActivity(StorageInScanActivity.class,
                     new Intent().putExtra("from", "MainActivity").putExtra("data_sources", SOURCE)).setup().get();
@@ -112,7 +112,7 @@ public class StorageInSmsActivity2Test {
         try {
             DaoSession db = start(server);
             for (int i = 10; i < 21; i++) {
-                draft(db, SOURCE, "ZT77300000000" + i, "A-" + i, "139000000" + i);
+                draft(db, "u1", SOURCE, "ZT77300000000" + i, "zt", "A-" + i, "139000000" + i);
             }
             SmsNoticeTypeEntry.SmsType sms = new SmsNoticeTypeEntry.SmsType();
             sms.setTid("t1");
@@ -142,26 +142,7 @@ public class StorageInSmsActivity2Test {
         return PostHouseApplication.getInstance().getDaoSession();
     }
 
-    private static void draft(DaoSession db, String source, String waybill, String pickCode, String phone) {
-        ScanData row = new ScanData();
-        row.setWaybill(waybill);
-        row.setBrand("zt");
-        row.setBrandName("中通快递");
-        row.setPickCode(pickCode);
-        row.setPhone(phone);
-        row.setTimes(1);
-        row.setType(source);
-        row.setUid("u1");
-        db.getScanDataDao().insert(row);
-    }
-
     private static long drafts(DaoSession db, String source) {
         return db.getScanDataDao().queryBuilder().where(ScanDataDao.Properties.Type.eq(source)).count();
-    }
-
-    private static JSONObject await(Observable<JSONObject> request) throws Exception {
-        final JSONObject[] result = new JSONObject[1];
-        request.subscribe(o -> result[0] = o);
-        return waitFor(() -> result[0]);
     }
 }

@@ -1,5 +1,7 @@
 package com.syvetra.posthouse.business.activity.storage;
 
+import static com.syvetra.posthouse.business.activity.storage.StorageBrandCheckActivityTest.draft;
+import static com.syvetra.posthouse.business.activity.storage.StorageBrandCheckActivityTest.selectTemplate;
 import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.click;
 import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.login;
 import static org.junit.Assert.assertEquals;
@@ -20,10 +22,8 @@ import com.syvetra.posthouse.common.PostHouseApplication;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.util.UserUtils;
-import com.valtetor.kdn.bleprinter.util.CmIdCodec;
 
 import gen.greendao.bean.ScanData;
-import gen.greendao.bean.SmsTemplate;
 import gen.greendao.dao.DaoSession;
 import gen.greendao.dao.ScanDataDao;
 
@@ -51,9 +51,9 @@ public class StorageInSmsActivityTest {
             UserUtils.saveLoginUser(JSON.parseObject("{\"id\":\"u1\",\"cm_id\":\"c1\"}", LoginUserInfo.class));
             UserUtils.savePickCode("A-3");
             DaoSession db = PostHouseApplication.getInstance().getDaoSession();
-            draft(db, "u1", "ZT7730000000001", "A-1", "13900000001");
-            draft(db, "u1", "ZT7730000000002", "A-2", null);
-            draft(db, "u2", "ZT7730000000009", "B-1", "13900000009");
+            draft(db, "u1", "storageSms", "ZT7730000000001", null, "A-1", "13900000001");
+            draft(db, "u1", "storageSms", "ZT7730000000002", null, "A-2", null);
+            draft(db, "u2", "storageSms", "ZT7730000000009", null, "B-1", "13900000009");
 
             shadowOf(PostHouseApplication.getInstance()).grantPermissions(android.Manifest.permission.CAMERA);
             ActivityController<StorageInSmsActivity> controller = Robolectric.buildActivity(StorageInSmsActivity.class).setup();
@@ -74,12 +74,7 @@ public class StorageInSmsActivityTest {
             assertEquals(TemplateListActivity.class.getName(), pick.getComponent().getClassName());
             controller.pause().stop();
             assertEquals(2, drafts(db, "u1").size());
-            SmsTemplate template = new SmsTemplate();
-            template.setTid("t1");
-            template.setUid(CmIdCodec.encode("c1"));
-            template.setContent("您的快递到了，取件码#NO#");
-            template.setIsSelected(true);
-            db.getSmsTemplateDao().insert(template);
+            selectTemplate(db);
             shadowOf(screen).receiveResult(pick, 100, null);
             controller.start().resume();
             assertEquals(3, rows.size());
@@ -100,17 +95,6 @@ public class StorageInSmsActivityTest {
         } finally {
             server.stop();
         }
-    }
-
-    private static void draft(DaoSession db, String uid, String waybill, String pickCode, String phone) {
-        ScanData row = new ScanData();
-        row.setWaybill(waybill);
-        row.setPickCode(pickCode);
-        row.setPhone(phone);
-        row.setTimes(1);
-        row.setType("storageSms");
-        row.setUid(uid);
-        db.getScanDataDao().insert(row);
     }
 
     private static List<ScanData> drafts(DaoSession db, String uid) {
