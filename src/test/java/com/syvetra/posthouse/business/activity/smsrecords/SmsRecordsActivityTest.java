@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import rx.Observable;
 
@@ -35,18 +38,7 @@ public class SmsRecordsActivityTest {
     public void sentSmsListUnderTheirStatusTabAndOpenTheirConversation() throws Exception {
         PostHouseServer server = PostHouseServer.start();
         try {
-            RetrofitUtil.setBaseUrl(server.getBaseUrl());
-            StorageApi api = new StorageApi();
-            UserUtils.saveSessionId(await(api.login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
-            JSONArray batch = new JSONArray();
-            batch.add(new JSONObject().fluentPut("bh", "A1").fluentPut("dh", "").fluentPut("user_phone", "13900000001"));
-            batch.add(new JSONObject().fluentPut("bh", "A2").fluentPut("dh", "").fluentPut("user_phone", "123"));
-            Map<String, String> sms = new HashMap<>();
-            sms.put("sms_content", "取件码#NO#");
-            sms.put("batch_data", batch.toJSONString());
-            sms.put("send_time", "");
-            sms.put("sms_sign", "");
-            await(api.sendSms(sms));
+            sendTwoPickupSms(server);
 
             SmsRecordsActivity screen = Robolectric.buildActivity(SmsRecordsActivity.class).setup().get();
             TextView count = screen.findViewById(R.id.tv_sms_records_count);
@@ -75,6 +67,63 @@ public class SmsRecordsActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void searchListsOnlyTheRecordsMatchingTheChosenFieldAndOpensTheirConversation() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            sendTwoPickupSms(server);
+            SmsRecordsActivity records = Robolectric.buildActivity(SmsRecordsActivity.class).setup().get();
+            records.findViewById(R.id.iv_title_more5).performClick();
+            SmsRecordsSearchActivity screen = Robolectric.buildActivity(SmsRecordsSearchActivity.class,
+                    shadowOf(records).getNextStartedActivity()).setup().get();
+            RecyclerView list = screen.findViewById(R.id.rv_sms_records_search_result);
+
+            search(screen, "0001");
+            assertEquals("13900000001", phoneOfFirstRow(waitFor(() -> list.getChildCount() > 0 ? list : null)));
+            assertEquals(1, list.getAdapter().getItemCount());
+
+            screen.findViewById(R.id.rl_sms_records_condition_selections).performClick();
+            ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+            assertEquals("取件码", ((TextView) screen.findViewById(R.id.tv_sms_records_select_conditions)).getText().toString());
+            search(screen, "A9");
+            View empty = screen.findViewById(R.id.tv_sms_records_search_empty);
+            waitFor(() -> empty.getVisibility() == View.VISIBLE ? empty : null);
+            search(screen, "A2");
+            assertEquals("123", phoneOfFirstRow(waitFor(() -> list.getChildCount() > 0 ? list : null)));
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals(View.GONE, empty.getVisibility());
+
+            list.getChildAt(0).performClick();
+            Intent details = shadowOf(screen).getNextStartedActivity();
+            assertEquals(SmsRecordsDetailsActivity.class.getName(), details.getComponent().getClassName());
+            assertEquals("A2", details.getStringExtra("express_number"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void search(SmsRecordsSearchActivity screen, String keyword) {
+        ((TextView) screen.findViewById(R.id.et_sms_records_search_content)).setText(keyword);
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per main-loop turn
+        screen.findViewById(R.id.tv_sms_records_search).performClick();
+    }
+
+    /** Logs in and sends pick code A1 to 13900000001 (sent) and A2 to 123 (failed: not a phone). */
+    private static void sendTwoPickupSms(PostHouseServer server) throws Exception {
+        RetrofitUtil.setBaseUrl(server.getBaseUrl());
+        StorageApi api = new StorageApi();
+        UserUtils.saveSessionId(await(api.login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
+        JSONArray batch = new JSONArray();
+        batch.add(new JSONObject().fluentPut("bh", "A1").fluentPut("dh", "75000000000001").fluentPut("user_phone", "13900000001"));
+        batch.add(new JSONObject().fluentPut("bh", "A2").fluentPut("dh", "75000000000002").fluentPut("user_phone", "123"));
+        Map<String, String> sms = new HashMap<>();
+        sms.put("sms_content", "取件码#NO#");
+        sms.put("batch_data", batch.toJSONString());
+        sms.put("send_time", "");
+        sms.put("sms_sign", "");
+        await(api.sendSms(sms));
     }
 
     /** Shows the tab and waits until its list has loaded and is laid out. */
