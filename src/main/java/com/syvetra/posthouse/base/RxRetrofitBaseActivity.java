@@ -103,8 +103,14 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity implement
         super.onDestroy();
     }
 
-    public void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    public void showToast(final String msg) {
+        // CustomerBarcodeActivity's download calls this from its own thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(RxRetrofitBaseActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void showProgressDialog(String msg) {

@@ -14,7 +14,7 @@ public final class AppPaths {
 
     /** The app's folder on external storage: pictures, recordings, QR codes. */
     public static final String ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
-            + File.separator + "posthouse";
+            + File.separator + "postHouse";
     public static final String ROOT_DIR = ROOT_PATH;
     public static final String BASE_DIR = ROOT_PATH;
     public static final String rootDir = ROOT_PATH;
