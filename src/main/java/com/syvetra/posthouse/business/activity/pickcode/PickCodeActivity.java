@@ -443,15 +443,14 @@ public class PickCodeActivity extends RxRetrofitBaseActivity {
             if (recentCodeArr != null && recentCodeArr.length != 0) {
                 boolean ishasData = false;
                 if (recentCodeArr.length < 8) {//低于八条
-                    // Presence is a substring test on the joined string, so "A1" counts as present
-                    // when "A12" is stored. A present code is not moved to the front.
-                    ishasData = recentCodes.contains(value2);
+                    // A present code is not moved to the front.
+                    ishasData = Arrays.asList(recentCodeArr).contains(value2);
                     if (!ishasData) {
                         newRecentCode.append(value2).append("!");
                     }
                     newRecentCode.append(recentCodes);
                 } else {//超过八条以上
-                    ishasData = recentCodes.contains(value2);
+                    ishasData = Arrays.asList(recentCodeArr).contains(value2);
                     if (!ishasData) {
                         newRecentCode.append(value2).append("!");
                         for (int i = 0; i < 7; i++) {

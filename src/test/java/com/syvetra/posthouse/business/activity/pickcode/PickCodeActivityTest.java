@@ -97,15 +97,15 @@ public class PickCodeActivityTest {
         click(page.findViewById(R.id.rl_pickcode_apply_area));
         number.setText("15");
         shelf.setText("");
-        shelf.setText("b");
+        shelf.setText("a");
         click(page.findViewById(R.id.tv_pickcode_submit));
 
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals("shelves_add B-15 B!A3! shelves_add 07 A3", UserUtils.getCurrentPickCodeType("inSendSms") + " "
+        assertEquals("shelves_add A-15 A!A3! shelves_add 07 A3", UserUtils.getCurrentPickCodeType("inSendSms") + " "
                 + UserUtils.getCurrentPickCode("inSendSms") + " " + UserUtils.getRecentShelfCodes("inSendSms") + " "
                 + UserUtils.getPickCodeType("inSendSms") + " " + UserUtils.getPickCodeNumber("inSendSms", "shelves_add")
                 + " " + UserUtils.getShelfNumber("inSendSms"));
-        assertEquals("B-15", PickCodeManager.generatePickCode("inSendSms", null));
+        assertEquals("A-15", PickCodeManager.generatePickCode("inSendSms", null));
         // once a parcel has taken it, the saved rule goes on
         assertEquals("A3-07", PickCodeManager.getDefaultPickCode("inSendSms"));
     }
