@@ -1,6 +1,8 @@
 package com.syvetra.posthouse.react;
 
+import static android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,8 @@ import com.syvetra.posthouse.react.modules.printer.PrinterModule;
 import com.syvetra.posthouse.react.modules.printer.UploadExpressPaperUtils;
 import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.react.modules.speech.SpeechRecogUtils;
+import com.syvetra.posthouse.react.modules.speech.SpeechRecognitionPhoneNoUtils;
+import com.syvetra.posthouse.react.modules.speech.SpeechRecognitionUtils;
 import com.syvetra.posthouse.util.UserUtils;
 import com.valtetor.kdn.bleprinter.FakeBluetoothPrinter;
 
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -153,6 +158,40 @@ public class ReactModulesTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void dictationModuleSendsEachSessionsTextToJsAsEvents() {
+        SpeechRecognitionUtils speech = new SpeechRecognitionUtils(context);
+        speech.startRecognition();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SpeechRecognizer.deliverVolume(6));
+        SpeechRecognizer.deliverResult(iat("三号"), false);
+        assertTrue(SpeechRecognizer.deliverResult(iat("货架"), true));
+        speech.startRecognition();
+        assertTrue(SpeechRecognizer.deliverResult(iat("五号"), true));
+        assertEquals("[onBeginOfSpeech: {\"beginOfSpeech\":\"yes\"}, onSysVolumeChange: {\"volume\":6,\"data\":\"\"}, "
+                + "onSpeechRecognitionText: {\"text\":\"三号货架\"}, onBeginOfSpeech: {\"beginOfSpeech\":\"yes\"}, "
+                + "onSpeechRecognitionText: {\"text\":\"五号\"}]", js.calls.toString());
+    }
+
+    @Test
+    public void phoneModuleEmitsTheSpokenNumberAndReadsItBack() {
+        SpeechRecognitionPhoneNoUtils phone = new SpeechRecognitionPhoneNoUtils(context);
+        phone.startRecognition(JavaOnlyMap.of("checkTelphone", true));
+        phone.startVoiceAnnouncements();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((host.getWindow().getAttributes().flags & FLAG_KEEP_SCREEN_ON) != 0);
+        SpeechRecognizer.deliverResult(iat("三号货架"), true);
+        assertTrue(SpeechRecognizer.deliverResult(iat("幺三八 零零幺三 八零零零"), true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[SpeechRecognitionPhone_phone_no: {\"id\":0,\"phoneNo\":\"13800138000\"}]", js.calls.toString());
+        assertEquals("1 3 8 0 0 1 3 8 0 0 0", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+        phone.stopRecognition();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, host.getWindow().getAttributes().flags & FLAG_KEEP_SCREEN_ON);
+        assertFalse(SpeechRecognizer.deliverResult(iat("幺三八"), true));
     }
 
     private static String iat(String word) {
