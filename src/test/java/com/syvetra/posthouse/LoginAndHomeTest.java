@@ -1,6 +1,7 @@
 package com.syvetra.posthouse;
 
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,19 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syvetra.posthouse.business.activity.home.MainActivity;
+import com.syvetra.posthouse.business.service.OnlineService;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.util.UserUtils;
 import com.umeng.socialize.UMShareAPI;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -65,6 +72,27 @@ public class LoginAndHomeTest {
             assertEquals("MainActivity", profileScreen.getStringExtra("from"));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void theLoginScreenStartsTheServiceThatInstallsTheAreaDatabase() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent started = shadowOf(login).getNextStartedService();
+        assertEquals(OnlineService.class.getName(), started.getComponent().getClassName());
+        // The service writes to the device path of the app's databases folder, here on this machine.
+        File db = new File("/data/data/com.syvetra.posthouse/databases/address3.db");
+        List<File> made = new ArrayList<>();
+        for (File dir = db.getParentFile(); !dir.exists(); dir = dir.getParentFile()) made.add(dir);
+        try (InputStream asset = login.getAssets().open("address.mp3")) {
+            Robolectric.buildService(OnlineService.class, started).create().startCommand(0, 1);
+            waitFor(() -> "v1".equals(UserUtils.getVersion()) ? true : null);
+            byte[] bytes = new byte[asset.available()];
+            assertEquals(bytes.length, asset.read(bytes));
+            assertArrayEquals(bytes, Files.readAllBytes(db.toPath()));
+        } finally {
+            db.delete();
+            for (File dir : made) dir.delete();
         }
     }
 
