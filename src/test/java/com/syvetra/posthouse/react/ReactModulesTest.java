@@ -1,11 +1,15 @@
 package com.syvetra.posthouse.react;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.alibaba.fastjson.JSON;
@@ -29,7 +34,13 @@ import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.react.activity.ReactViewActivity;
 import com.syvetra.posthouse.react.modules.location.LocationUtils;
 import com.syvetra.posthouse.react.modules.permission.PermissionApplyUtils;
+import com.syvetra.posthouse.react.modules.printer.NewPrintQRCodeUtils;
+import com.syvetra.posthouse.react.modules.printer.NewPrinterUtils;
+import com.syvetra.posthouse.react.modules.printer.OrderSettingToNativeUtils;
+import com.syvetra.posthouse.react.modules.printer.PrintQRCodeUtils;
 import com.syvetra.posthouse.react.modules.printer.PrinterModule;
+import com.syvetra.posthouse.react.modules.printer.PrinterNewUtils;
+import com.syvetra.posthouse.react.modules.printer.PrinterUtils;
 import com.syvetra.posthouse.react.modules.printer.UploadExpressPaperUtils;
 import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.react.modules.speech.SpeechRecogUtils;
@@ -42,6 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -153,6 +167,136 @@ public class ReactModulesTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static final String ADDRESS = "00:11:22:33:44:55";
+
+    @Test
+    public void printerSearchListsOnlyFoundPrinters() throws Exception {
+        PrinterUtils search = new PrinterUtils(context);
+        search.getPrinterList(JavaOnlyMap.of("status", "start"), js.promise());
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        found(new FakeBluetoothPrinter("QR380A-1", ADDRESS).device, 0x0600);
+        found(new FakeBluetoothPrinter("Headset", "00:11:22:33:44:66").device, 0x0400);
+        assertEquals("[printerList: [{\"name\":\"QR380A-1\",\"identifier\":\"" + ADDRESS + "\"}]]", js.calls.toString());
+        search.getPrinterList(JavaOnlyMap.of("status", "stop"), js.promise());
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+    }
+
+    private void found(BluetoothDevice device, int deviceClass) {
+        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class, ClassParameter.from(int.class, deviceClass)));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newPrinterUtilsPrintsTheBatchOfSheetsAndCountsThem() throws Exception {
+        login();
+        FakeBluetoothPrinter printer = new FakeBluetoothPrinter("XT423-01", ADDRESS);
+        JavaOnlyArray sheets = JavaOnlyArray.of(sheet("O1", "773001"), sheet("O2", "773002"));
+        new NewPrinterUtils(context).newPrintClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "printList", sheets), js.promise());
+        FakeBluetoothPrinter.waitFor(() -> printer.received().contains("773001"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(printer.received(), printer.received().contains("BARCODE 40,16,\"128\",100,1,0,2,4,\"773002\"") && printer.received().contains("收件人：李四"));
+        JSONObject done = result(0).getJSONObject("data");
+        assertEquals("success", result(0).getString("type"));
+        assertEquals(2, done.getIntValue("success"));
+        assertEquals("[\"773001\",\"773002\"]", done.getString("waybillNos"));
+        assertEquals("XT423-01", UserUtils.getPrinterName());
+
+        printer.switchOff();
+        new NewPrinterUtils(context).newPrintClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "printList", JavaOnlyArray.of(sheet("O3", "773003"))), js.promise());
+        FakeBluetoothPrinter.waitFor(() -> results().size() > 1);
+        assertEquals("打印机连接异常", result(1).getString("message"));
+        assertEquals("error", result(1).getString("type"));
+    }
+
+    @Test
+    public void savedVoiceSettingMakesTheSheetBeepAndPrinterNewUtilsCountsIt() throws Exception {
+        login();
+        new OrderSettingToNativeUtils(context).setting(JavaOnlyMap.of("logo", false, "direction", false, "voice", true));
+        FakeBluetoothPrinter printer = new FakeBluetoothPrinter("QR380A-2", ADDRESS);
+        PrinterNewUtils module = new PrinterNewUtils(context);
+        module.newPrintClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS), js.promise());
+        FakeBluetoothPrinter.waitFor(() -> !results().isEmpty());
+        assertEquals("QR380A-2", result(0).getString("message"));
+        assertEquals(ADDRESS, UserUtils.getPrinterAddress());
+
+        module.newPrintClick(JavaOnlyMap.of("printList", JavaOnlyArray.of(sheet("O1", "773001"))), js.promise());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(printer.received(), printer.received().contains("\"773001\"") && printer.received().endsWith("PRINT 1,1\r\nSOUND 2,100\r\n"));
+        assertEquals("数据上传成功！", result(1).getString("message"));
+        assertEquals("[\"773001\"]", result(1).getJSONObject("data").getString("waybillNos"));
+    }
+
+    @Test
+    public void cloudTemplateGoesToTheBigPrinterWithItsReverseText() throws Exception {
+        ShadowEnvironment.setIsExternalStorageEmulated(true);
+        FakeBluetoothPrinter printer = new FakeBluetoothPrinter("BTP-L42", ADDRESS);
+        PrinterNewUtils module = new PrinterNewUtils(context);
+        module.newPrintClick(JavaOnlyMap.of("type", "bigPrinter", "lastPeripheralIdentifier", ""), js.promise());
+        assertEquals("[reject: 未找到打印机，请重新选择打印机设备！]", js.calls.toString());
+        js.calls.clear();
+        module.newPrintClick(JavaOnlyMap.of("type", "bigPrinter", "lastPeripheralIdentifier", ADDRESS), js.promise());
+        assertEquals("success", result(0).getString("status"));
+
+        JavaOnlyMap template = JavaOnlyMap.of("head", "SIZE 100 mm,150 mm\r\nCLS\r\n", "body", "TEXT 10,200,\"TSS24.BF2\",0,1,1,\"李四\"\r\n",
+                "foot", "PRINT 1\r\n", "image", JavaOnlyArray.of(JavaOnlyMap.of("url", "")),
+                "reverse", JavaOnlyArray.of(JavaOnlyMap.of("text", "到付", "textsize", 24, "padding", "", "cmd", "BITMAP 10,20,x")));
+        module.newPrintClick(JavaOnlyMap.of("type", "bigPrinter", "lastPeripheralIdentifier", ADDRESS, "printList", JavaOnlyArray.of(template)), js.promise());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("打印成功！", result(1).getString("message"));
+        String sent = printer.received();
+        assertTrue(sent, sent.startsWith("SIZE 100 mm,150 mm\r\nCLS\r\nBITMAP 10,20,6,24,1,") && sent.endsWith("\"李四\"\r\nPRINT 1\r\n"));
+    }
+
+    @Test
+    public void courierQrLabelIsPrintedOncePerCopy() throws Exception {
+        FakeBluetoothPrinter printer = new FakeBluetoothPrinter("XT423-01", ADDRESS);
+        new PrintQRCodeUtils(context).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "printCount", 2,
+                "courierCodeMsg", JavaOnlyMap.of("brand", "yd", "realname", "张三", "phone", "13900001111", "qrCodeImg", "https://q.example/c1")));
+        FakeBluetoothPrinter.waitFor(() -> printer.received().contains("QRCODE"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, printer.received().split("QRCODE 16,\\d+,M,6,A,0,\"https://q.example/c1\"").length - 1);
+        assertEquals("onPrintEvent: {\"type\":\"success\",\"message\":\"数据上传成功！\",\"data\":{\"name\":\"XT423-01\",\"count\":2}}", js.calls.get(js.calls.size() - 1));
+    }
+
+    @Test
+    public void scannedPickCodesArePrintedOneQrLabelEach() throws Exception {
+        FakeBluetoothPrinter scanner = new FakeBluetoothPrinter("QR380A-3", "00:11:22:33:44:77");
+        JavaOnlyArray codes = JavaOnlyArray.of(JavaOnlyMap.of("pickupCodeNew", "A-101", "qcode", "https://q.example/a101"),
+                JavaOnlyMap.of("pickupCodeNew", "A-102", "qcode", "https://q.example/a102"));
+        new NewPrintQRCodeUtils(context).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", "00:11:22:33:44:77",
+                "templateKey", "scanQrcode", "courierCodeMsg", JavaOnlyMap.of("paramsList", codes)));
+        FakeBluetoothPrinter.waitFor(() -> scanner.received().contains("A-101"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(scanner.received(), scanner.received().contains("\"https://q.example/a101\"") && scanner.received().contains("\"A-102\""));
+        assertTrue(js.calls.get(js.calls.size() - 1), js.calls.get(js.calls.size() - 1).endsWith("\"data\":{\"name\":\"QR380A-3\",\"count\":2}}"));
+    }
+
+    private static void login() {
+        LoginUserInfo user = new LoginUserInfo();
+        user.setCm_id("c1");
+        UserUtils.saveLoginUser(user);
+    }
+
+    private static JavaOnlyMap sheet(String order, String waybill) {
+        return JavaOnlyMap.of("brand", "yd", "orderNumber", order, "wayBillNo", waybill, "receiveName", "李四",
+                "receivePhone", "13900001111", "receiveAddress", "幸福路8号", "certificatePath", "Certificate/" + order + ".jpg");
+    }
+
+    private java.util.List<String> results() {
+        java.util.List<String> results = new java.util.ArrayList<>();
+        for (String call : js.calls) {
+            if (call.startsWith("resolve: ")) {
+                results.add(call.substring("resolve: ".length()));
+            }
+        }
+        return results;
+    }
+
+    private JSONObject result(int i) {
+        return JSON.parseObject(results().get(i));
     }
 
     private static String iat(String word) {

@@ -78,7 +78,7 @@ public class PrinterJobsTest {
         sheet.setIsMonthly(1);
         sheet.setFreight("12");
         sheet.setPickupCode("5-1-021");
-        machine.startPrint(sheet, true, false);
+        machine.startPrint(sheet, false, false);
         String sent = fake.received();
         assertTrue(sent.startsWith("SIZE 76 mm,130 mm\r\n"));
         assertTrue(sent.contains("BARCODE 40,16,\"128\",100,1,0,2,4,\"4301234567890\""));

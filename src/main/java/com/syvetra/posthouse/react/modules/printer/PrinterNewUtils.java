@@ -82,12 +82,12 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
                     // each comparison rather than read once.
                     if ("OK".equals(printMachine.getStatus()) || "BatteryLow".equals(printMachine.getStatus())) {
                         success++;
-                        // 打印完成
-                        showPrintResult("success", "数据上传成功！");
                         // Numbers accumulate across prints and are reported in full with each
                         // result. Only cancelConnect clears them.
                         getWaybillNos().add(order.getDeliverNo());
                         getOrderNos().add(order.getId());
+                        // 打印完成
+                        showPrintResult("success", "数据上传成功！");
                         // 上传面单照片
                         if (TextUtils.isEmpty(order.getCertificatePath())) {
                             // Runs after showPrintResult has already cleared the promise, so
@@ -123,10 +123,10 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
 
                     if ("OK".equals(status) || "BatteryLow".equals(status)) {
                         success++;
-                        // 打印完成
-                        showPrintResult("success", "数据上传成功！");
                         getWaybillNos().add(order.getDeliverNo());
                         getOrderNos().add(order.getId());
+                        // 打印完成
+                        showPrintResult("success", "数据上传成功！");
                         // 上传面单照片
                         if (TextUtils.isEmpty(order.getCertificatePath())) {
                             uploadOrderSheet(order);

@@ -85,11 +85,11 @@ public class PrintMachine {
     }
 
     /**
-     * @param sound     the printer beeps when the sheet is out
+     * @param mute      no beep when the sheet is out (the caller passes "voice setting not on")
      * @param autoPrint the sheet is fed to the tear-off edge
      */
-    public void startPrint(PrintInfos infos, boolean sound, boolean autoPrint) {
-        channel.send(LabelCommands.sheet(infos.getBrand(), infos, null, false, false, sound, autoPrint));
+    public void startPrint(PrintInfos infos, boolean mute, boolean autoPrint) {
+        channel.send(LabelCommands.sheet(infos.getBrand(), infos, null, false, false, !mute, autoPrint));
     }
 
     public void printOrderInfo(OrderInfo order) {
