@@ -59,6 +59,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** The native modules as JS calls them, on a page's host screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -274,6 +276,17 @@ public class ReactModulesTest {
         assertTrue(js.calls.get(js.calls.size() - 1), js.calls.get(js.calls.size() - 1).endsWith("\"data\":{\"name\":\"QR380A-3\",\"count\":2}}"));
     }
 
+    @Test
+    public void bigCustomerCardCarriesItsNameAndQrCode() throws Exception {
+        FakeBluetoothPrinter printer = new FakeBluetoothPrinter("XT423-01", ADDRESS);
+        new NewPrintQRCodeUtils(context).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "templateKey", "bigCustomerQrCode",
+                "courierCodeMsg", JavaOnlyMap.of("name", "幸福超市", "qrUrl", "https://q.example/b7", "desc", "扫码寄件", "expressInfo", "韵达")));
+        FakeBluetoothPrinter.waitFor(() -> printer.received().contains("PRINT"));
+        assertTrue(printer.received(), printer.received().matches("(?s).*\"幸福超市\".*QRCODE 16,\\d+,M,6,A,0,\"https://q.example/b7\".*\"扫码寄件\".*\"韵达\".*"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(js.calls.get(js.calls.size() - 1), js.calls.get(js.calls.size() - 1).endsWith("{\"name\":\"XT423-01\",\"count\":1}}"));
+    }
+
     private static void login() {
         LoginUserInfo user = new LoginUserInfo();
         user.setCm_id("c1");
@@ -285,14 +298,9 @@ public class ReactModulesTest {
                 "receivePhone", "13900001111", "receiveAddress", "幸福路8号", "certificatePath", "Certificate/" + order + ".jpg");
     }
 
-    private java.util.List<String> results() {
-        java.util.List<String> results = new java.util.ArrayList<>();
-        for (String call : js.calls) {
-            if (call.startsWith("resolve: ")) {
-                results.add(call.substring("resolve: ".length()));
-            }
-        }
-        return results;
+    /** What the promises were resolved with, in order. */
+    private List<String> results() {
+        return js.calls.stream().filter(c -> c.startsWith("resolve: ")).map(c -> c.substring(9)).collect(Collectors.toList());
     }
 
     private JSONObject result(int i) {
