@@ -54,6 +54,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.syvetra.posthouse.react.eventEmitter.LifeCycleEmitter;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -347,6 +349,19 @@ public class ReactModulesTest {
 
     private static String iat(String word) {
         return "{\"sn\":1,\"ls\":false,\"ws\":[{\"cw\":[{\"w\":\"" + word + "\",\"sc\":0}]}]}";
+    }
+
+    @Test
+    public void jsIsToldWhenThePageGoesToANativeScreenAndComesBack() {
+        ActivityController<ReactViewActivity> page = Robolectric.buildActivity(ReactViewActivity.class).setup();
+        page.pause().stop();
+        assertEquals("[]", js.calls.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("[componentWillGoToNative: ]", js.calls.toString());
+
+        new LifeCycleEmitter(context);
+        page.restart().start().resume();
+        assertEquals("[componentWillGoToNative: , componentWillComeBackFromNative: ]", js.calls.toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.syvetra.posthouse.react.eventEmitter.LifeCycleEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,19 @@ public class ReactViewActivity extends AppCompatActivity {
         if (reactContext != null) {
             reactContext.onHostResume(this);
         }
+    }
+
+    /** The page is covered by a native screen (or closes back to one): the JS side is told. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LifeCycleEmitter.componentWillGoToNative();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        LifeCycleEmitter.componentWillComeBackFromNative();
     }
 
     @Override
