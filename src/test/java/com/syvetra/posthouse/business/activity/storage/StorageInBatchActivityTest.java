@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,11 @@ public class StorageInBatchActivityTest {
             // the same waybill again is refused before any lookup
             waitFor(() -> feed(camera, "75100000001") && "该单号已扫描！".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
             assertEquals(1, rows.getAdapter().getItemCount());
+
+            // a check that fails (no server) leaves the camera scanning
+            RetrofitUtil.setBaseUrl("http://127.0.0.1:1/");
+            waitFor(() -> feed(camera, "75100000002") && !"该单号已扫描！".equals(ShadowToast.getTextOfLatestToast())
+                    && (int) ReflectionHelpers.getField(screen, "mScanState") == ScanLibraryActivity.SCAN_STATE_RUNNING ? true : null);
 
             submit.performClick();
             // lets ButterKnife's click debounce re-enable clicks

@@ -21,5 +21,8 @@ public interface StorageInBatchContract {
         void applyCustomerName(String name, int nameBG);
 
         void onBrandListLoaded(ArrayList<BottomPopItem> brands);
+
+        /** Scanning goes on after a waybill check that failed. */
+        void resumeScanning();
     }
 }

@@ -51,6 +51,14 @@ public class StorageInBatchPresenter {
                 code.setStockStatus(result.getString("stockStatus"));
                 mView.onWaybillChecked(code, result);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mView != null) {
+                    mView.resumeScanning();
+                }
+            }
         }));
     }
 
