@@ -1,5 +1,6 @@
 package com.syvetra.posthouse;
 
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.syvetra.posthouse.business.activity.home.MainActivity;
 import com.syvetra.posthouse.business.service.OnlineService;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import rx.Observable;
 
 /** WeChat sign-in through the Umeng stand-in, then the server login, then the home grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,11 +98,5 @@ public class LoginAndHomeTest {
     private static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
-    }
-
-    private static JSONObject await(Observable<JSONObject> request) throws Exception {
-        final JSONObject[] result = new JSONObject[1];
-        request.subscribe(o -> result[0] = o);
-        return waitFor(() -> result[0]);
     }
 }

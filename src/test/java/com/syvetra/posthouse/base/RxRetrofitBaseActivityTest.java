@@ -125,4 +125,16 @@ public class RxRetrofitBaseActivityTest {
         }
         throw new AssertionError("no reply");
     }
+
+    /** What the request answers, once the main looper has delivered it; an error fails the test. */
+    @SuppressWarnings("unchecked")
+    public static <T> T await(Observable<T> request) throws Exception {
+        final Object[] box = new Object[1];
+        request.subscribe(v -> box[0] = v, e -> box[0] = e);
+        Object v = waitFor(() -> box[0]);
+        if (v instanceof Throwable) {
+            throw new AssertionError(v);
+        }
+        return (T) v;
+    }
 }

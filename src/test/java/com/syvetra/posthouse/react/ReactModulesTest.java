@@ -18,13 +18,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.syvetra.posthouse.base.RxRetrofitBaseActivityTest;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cloud.SpeechRecognizer;
-import com.syvetra.posthouse.business.activity.template.SmsTemplateTest;
 import com.syvetra.posthouse.business.activity.storage.StorageInScanActivity;
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
 import com.syvetra.posthouse.common.PostHouseApplication;
@@ -166,7 +166,7 @@ public class ReactModulesTest {
             assertEquals("[reject: 请先登录]", js.calls.toString());
 
             js.calls.clear();
-            UserUtils.saveSessionId(SmsTemplateTest.await(new StorageApi().login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
+            UserUtils.saveSessionId(RxRetrofitBaseActivityTest.await(new StorageApi().login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
             new UploadExpressPaperUtils(context).uploadExpressPaper(sheet, js.promise());
             FakeBluetoothPrinter.waitFor(() -> !js.calls.isEmpty());
             JSONObject uploaded = JSON.parseObject(js.calls.get(0).substring("resolve: ".length()));

@@ -1,14 +1,13 @@
 package com.syvetra.posthouse.business.activity.pickcode;
 
+import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,10 +115,5 @@ public class PickCodeActivityTest {
         click(caller.get().findViewById(R.id.et_storage_scan_pickcode_clip));
         Intent started = shadowOf(caller.get()).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(PickCodeActivity.class, started).setup().get();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
     }
 }

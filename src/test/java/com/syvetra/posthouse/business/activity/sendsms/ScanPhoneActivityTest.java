@@ -1,5 +1,6 @@
 package com.syvetra.posthouse.business.activity.sendsms;
 
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanPhoneActivityTest {
@@ -106,11 +106,5 @@ public class ScanPhoneActivityTest {
             shadowOf(camera).invokePreviewCallback(frame);
             waitFor(() -> OcrEngineHolder.recogResult == read ? true : null);
         }
-    }
-
-    static JSONObject await(Observable<JSONObject> request) throws Exception {
-        final JSONObject[] result = new JSONObject[1];
-        request.subscribe(o -> result[0] = o);
-        return waitFor(() -> result[0]);
     }
 }

@@ -1,7 +1,7 @@
 package com.syvetra.posthouse.business.activity.sendsms;
 
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
-import static com.syvetra.posthouse.business.activity.sendsms.ScanPhoneActivityTest.await;
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

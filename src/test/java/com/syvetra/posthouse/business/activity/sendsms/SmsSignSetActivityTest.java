@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvetra.posthouse.base.RxRetrofitBaseActivityTest;
 import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
@@ -29,7 +30,7 @@ public class SmsSignSetActivityTest {
         PostHouseServer server = PostHouseServer.start();
         try {
             RetrofitUtil.setBaseUrl(server.getBaseUrl());
-            UserUtils.saveSessionId(ScanPhoneActivityTest.await(new StorageApi().login("owner", "", "", "1", "owner", "", "", ""))
+            UserUtils.saveSessionId(RxRetrofitBaseActivityTest.await(new StorageApi().login("owner", "", "", "1", "owner", "", "", ""))
                     .getString("session_id"));
             server.setReviewDelay(0);
 

@@ -1,5 +1,6 @@
 package com.syvetra.posthouse.business.activity.smsrecords;
 
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsRecordsActivityTest {
@@ -136,11 +136,5 @@ public class SmsRecordsActivityTest {
 
     private static String phoneOfFirstRow(RecyclerView list) {
         return ((TextView) list.getChildAt(0).findViewById(R.id.tv_sms_records_phone)).getText().toString();
-    }
-
-    private static JSONObject await(Observable<JSONObject> request) throws Exception {
-        final JSONObject[] result = new JSONObject[1];
-        request.subscribe(o -> result[0] = o);
-        return waitFor(() -> result[0]);
     }
 }

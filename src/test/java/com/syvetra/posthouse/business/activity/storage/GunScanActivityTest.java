@@ -1,5 +1,6 @@
 package com.syvetra.posthouse.business.activity.storage;
 
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
-import rx.Observable;
 
 /** Store-in without SMS by scan gun: codes typed by the gun are saved as waybills on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,12 +101,6 @@ public class GunScanActivityTest {
             screen.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, key, 0, 0, 1, 0));
             screen.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, key, 0, 0, 1, 0));
         }
-    }
-
-    private static JSONObject await(Observable<JSONObject> request) throws Exception {
-        final JSONObject[] result = new JSONObject[1];
-        request.subscribe(o -> result[0] = o);
-        return waitFor(() -> result[0]);
     }
 
     private static <T> T waitFor(Callable<T> value) throws Exception {

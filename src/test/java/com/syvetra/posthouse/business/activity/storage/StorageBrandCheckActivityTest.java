@@ -1,12 +1,12 @@
 package com.syvetra.posthouse.business.activity.storage;
 
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
 import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.addCourier;
 import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.click;
 import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import rx.Observable;
 
 /** Stored-in drafts go up grouped by brand, each with its brand's mode; the pickup notices go out and the drafts are cleared. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,11 +101,5 @@ public class StorageBrandCheckActivityTest {
         template.setContent("您的快递到了，取件码#NO#");
         template.setIsSelected(true);
         db.getSmsTemplateDao().insert(template);
-    }
-
-    static JSONObject await(Observable<JSONObject> request) throws Exception {
-        final JSONObject[] result = new JSONObject[1];
-        request.subscribe(o -> result[0] = o);
-        return waitFor(() -> result[0]);
     }
 }

@@ -2,7 +2,7 @@ package com.syvetra.posthouse.business.activity.storage;
 
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
 import static com.syvetra.posthouse.business.activity.storage.StorageBrandCheckActivityTest.draft;
-import static com.syvetra.posthouse.business.activity.storage.StorageBrandCheckActivityTest.await;
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.click;
 import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.login;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
 
 /** The stored-in list (v2) opened by the quick scanner: notice type and template chosen, the rows stored in and notified, the drafts cleared. */
 @RunWith(RobolectricTestRunner.class)

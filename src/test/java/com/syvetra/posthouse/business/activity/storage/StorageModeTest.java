@@ -114,7 +114,7 @@ public class StorageModeTest {
     }
 
     /** ButterKnife takes one click per main-looper turn. */
-    static void click(android.view.View view) {
+    public static void click(android.view.View view) {
         view.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

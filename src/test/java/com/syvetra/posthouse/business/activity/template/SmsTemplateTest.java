@@ -1,5 +1,6 @@
 package com.syvetra.posthouse.business.activity.template;
 
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
@@ -196,16 +197,5 @@ public class SmsTemplateTest {
         JSONObject user = await(api.login("owner", "", "", "1", "owner", "", "", ""));
         UserUtils.saveSessionId(user.getString("session_id"));
         UserUtils.saveLoginUser(JSON.toJavaObject(user, LoginUserInfo.class));
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T> T await(rx.Observable<T> request) throws Exception {
-        final Object[] box = new Object[1];
-        request.subscribe(v -> box[0] = v, e -> box[0] = e);
-        Object v = waitFor(() -> box[0]);
-        if (v instanceof Throwable) {
-            throw new AssertionError(v);
-        }
-        return (T) v;
     }
 }

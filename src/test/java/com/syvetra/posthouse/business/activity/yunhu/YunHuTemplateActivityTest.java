@@ -1,6 +1,6 @@
 package com.syvetra.posthouse.business.activity.yunhu;
 
-import static com.syvetra.posthouse.business.activity.template.SmsTemplateTest.await;
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static com.syvetra.posthouse.business.activity.template.SmsTemplateTest.login;
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
