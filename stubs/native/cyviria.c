@@ -4,8 +4,14 @@
  * file once and copies it under each of those names (target/native). It keeps plain in-memory
  * state, decodes no media and opens no connection:
  * - JavaMultiPlay: AddUrl keeps the streams; Start hands each url and then the "TsList" JSON to
- *   the Java callbacks a(String) and a(String, boolean) when they are registered; Click selects
- *   the next stream; Stop ends playing. Its other natives have no caller here and are left out.
+ *   the Java callbacks a(String) and a(String, boolean) when they are registered, and starts
+ *   playing and the estimate; Click selects the next stream; Stop ends playing and the estimate.
+ *   GetPreResult is that JSON; GetResult is it once StopPre (or Stop) ended the estimate, else "".
+ *   SetReSelection starts choosing anew (no stream selected); it is finished once each stream was
+ *   selected by a Click, or stopped. Play and RePlay play the selected stream (the first when none
+ *   is); while it plays, GetCurBufPer is its Percent in TsList (the share of the fragments held)
+ *   and GetCurRate its fragments a minute, each taken as long as its last. SetParams and SetConfig
+ *   keep their values.
  * - UrlTest: each nativeOneClick of the worker thread plays every set-up stream on by 10 ms.
  * - AppleX: prepare gives the object an item handle; the duration is the furthest position
  *   sought; cleanUp clears it; release ends the item, after which prepare yields 0.
@@ -27,27 +33,43 @@ static struct ts {
     int last_duration;
 } ts_list[MAX_TS];
 static int ts_count, ts_selected = -1, mp_playing, mp_callback, mp_on_result;
+static int mp_pre, mp_reselecting, mp_reselected, mp_params[8];
+static char *mp_config;
 static jclass mp_class;
 static jmethodID mp_url, mp_result;
 
-static void mp_send_result(JNIEnv *env, jboolean is_pre)
+static int mp_percent(int i)
+{
+    int total = 0, j;
+
+    for (j = 0; j < ts_count; j++)
+        total += ts_list[j].frags;
+    return ts_list[i].frags * 100 / total;
+}
+
+static jstring mp_json(JNIEnv *env)
 {
     char json[64 + MAX_TS * 64];
-    int total = 0, i, n;
-    jstring s;
+    int i, n;
 
-    if (!mp_on_result)
-        return;
-    for (i = 0; i < ts_count; i++)
-        total += ts_list[i].frags;
     n = sprintf(json, "{\"TsList\":[");
     for (i = 0; i < ts_count; i++)
         n += sprintf(json + n, "%s{\"Selected\":%d,\"Id\":%d,\"Percent\":%d,\"Time\":%d}",
-                     i ? "," : "", i == ts_selected, i, ts_list[i].frags * 100 / total,
-                     ts_list[i].last_duration);
+                     i ? "," : "", i == ts_selected, i, mp_percent(i), ts_list[i].last_duration);
     sprintf(json + n, "]}");
-    s = (*env)->NewStringUTF(env, json);
-    (*env)->CallStaticVoidMethod(env, mp_class, mp_result, s, is_pre);
+    return (*env)->NewStringUTF(env, json);
+}
+
+static void mp_send_result(JNIEnv *env, jboolean is_pre)
+{
+    if (mp_on_result)
+        (*env)->CallStaticVoidMethod(env, mp_class, mp_result, mp_json(env), is_pre);
+}
+
+/* the stream that plays: the selected one, else the first; -1 when none plays */
+static int mp_current(void)
+{
+    return mp_playing && ts_count > 0 ? (ts_selected >= 0 ? ts_selected : 0) : -1;
 }
 
 JNIEXPORT void JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_init(JNIEnv *env, jobject thiz)
@@ -87,6 +109,7 @@ JNIEXPORT void JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_Start(JNIEnv *en
     int i;
 
     mp_playing = 1;
+    mp_pre = 1;
     for (i = 0; i < ts_count && mp_callback; i++)
         (*env)->CallStaticVoidMethod(env, mp_class, mp_url, (*env)->NewStringUTF(env, ts_list[i].url));
     mp_send_result(env, JNI_TRUE);
@@ -96,13 +119,105 @@ JNIEXPORT void JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_Click(JNIEnv *en
 {
     if (ts_count > 0)
         ts_selected = (ts_selected + 1) % ts_count;
+    if (mp_reselecting)
+        mp_reselected++;
     mp_send_result(env, mp_playing);
 }
 
 JNIEXPORT void JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_Stop(JNIEnv *env, jobject thiz)
 {
     mp_playing = 0;
+    mp_pre = 0;
     mp_send_result(env, JNI_FALSE);
+}
+
+JNIEXPORT void JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_Play(JNIEnv *env, jobject thiz)
+{
+    mp_playing = 1;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_RePlay(JNIEnv *env, jobject thiz)
+{
+    mp_playing = ts_count > 0;
+    return mp_playing;
+}
+
+JNIEXPORT void JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_StopPre(JNIEnv *env, jobject thiz)
+{
+    mp_pre = 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_IsPreStop(JNIEnv *env, jobject thiz)
+{
+    return !mp_pre;
+}
+
+JNIEXPORT jstring JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_GetPreResult(JNIEnv *env, jobject thiz)
+{
+    return mp_json(env);
+}
+
+JNIEXPORT jstring JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_GetResult(JNIEnv *env, jobject thiz)
+{
+    return mp_pre ? (*env)->NewStringUTF(env, "") : mp_json(env);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_SetReSelection(JNIEnv *env, jobject thiz)
+{
+    if (ts_count == 0)
+        return JNI_FALSE;
+    mp_reselecting = 1;
+    mp_reselected = 0;
+    ts_selected = -1;
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_StopReSelection(JNIEnv *env, jobject thiz)
+{
+    jboolean was = mp_reselecting;
+
+    mp_reselecting = 0;
+    return was;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_IsReSelectionFinish(JNIEnv *env, jobject thiz)
+{
+    return !mp_reselecting || mp_reselected >= ts_count;
+}
+
+JNIEXPORT jint JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_GetCurBufPer(JNIEnv *env, jobject thiz)
+{
+    int i = mp_current();
+
+    return i < 0 ? 0 : mp_percent(i);
+}
+
+JNIEXPORT jint JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_GetCurRate(JNIEnv *env, jobject thiz)
+{
+    int i = mp_current();
+
+    return i < 0 || ts_list[i].last_duration <= 0 ? 0 : 60000 / ts_list[i].last_duration;
+}
+
+JNIEXPORT void JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_SetParams(JNIEnv *env, jobject thiz, jint p1, jint p2,
+                                                                          jint p3, jint p4, jint p5, jint p6, jint p7, jint p8)
+{
+    int p[8] = {p1, p2, p3, p4, p5, p6, p7, p8};
+
+    memcpy(mp_params, p, sizeof p);
+}
+
+JNIEXPORT void JNICALL Java_com_cyviria_multiplay_JavaMultiPlay_SetConfig(JNIEnv *env, jobject thiz, jstring json)
+{
+    const char *c;
+
+    free(mp_config);
+    mp_config = NULL;
+    if (json == NULL)
+        return;
+    c = (*env)->GetStringUTFChars(env, json, NULL);
+    mp_config = strdup(c);
+    (*env)->ReleaseStringUTFChars(env, json, c);
 }
 
 /* ---- com.cyviria.ppcore.UrlTest ---- */

@@ -1,9 +1,12 @@
 package com.cyviria.multiplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -13,6 +16,7 @@ import java.util.List;
 
 /** Robolectric for android.util.Log and org.json; only this class loads the multi_play stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JavaMultiPlayTest {
 
     @Test
@@ -46,5 +50,43 @@ public class JavaMultiPlayTest {
         play.Start();
         assertEquals(2, urls.size());
         assertEquals(2, results.size());
+    }
+
+    /** Runs after the test above (the native state is the process's): streams a and b are there. */
+    @Test
+    public void otherCallsAnswerFromTheStreamsState() {
+        JavaMultiPlay play = JavaMultiPlay.getInstance();
+        play.SetConfig("{\"cache\":1}");
+        play.SetParams(1, 2, 3, 4, 5, 6, 7, 8);
+        assertTrue(play.AddUrl("http://127.0.0.1/c.m3u8", 2, 3000));
+        play.Start();
+        assertFalse(play.IsPreStop());
+        assertEquals("", play.GetResult());
+        String pre = play.GetPreResult();
+        assertTrue(pre, pre.endsWith("{\"Selected\":0,\"Id\":2,\"Percent\":33,\"Time\":3000}]}"));
+        play.StopPre();
+        assertTrue(play.IsPreStop());
+        assertEquals(pre, play.GetResult());
+
+        assertTrue(play.SetReSelection());
+        for (int i = 0; i < 3; i++) {
+            assertFalse(play.IsReSelectionFinish());
+            play.Click();
+        }
+        assertTrue(play.IsReSelectionFinish());
+        assertTrue(play.StopReSelection());
+        assertFalse(play.StopReSelection());
+
+        // c is selected and plays: its share of the fragments is cached, one 3 s fragment a time
+        assertEquals(33, play.GetCurBufPer());
+        assertEquals(20, play.GetCurRate());
+        play.Stop();
+        assertEquals(0, play.GetCurRate());
+        assertEquals(0, play.GetCurBufPer());
+        play.Play();
+        assertEquals(20, play.GetCurRate());
+        play.Stop();
+        assertTrue(play.RePlay());
+        assertEquals(33, play.GetCurBufPer());
     }
 }
