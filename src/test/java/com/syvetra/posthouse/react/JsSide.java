@@ -2,10 +2,12 @@ package com.syvetra.posthouse.react;
 
 import android.content.Context;
 
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactBridge;
+import com.syvetra.posthouse.common.PostHouseApplication;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -30,6 +32,16 @@ public class JsSide implements InvocationHandler {
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.initializeWithInstance(proxy(CatalystInstance.class));
         return context;
+    }
+
+    /** The app's own package, as PostHouseApplication registers it with React Native. */
+    public static PostHouseReactPackage appPackage(Context app) {
+        for (ReactPackage registered : ((PostHouseApplication) app).getReactPackages()) {
+            if (registered instanceof PostHouseReactPackage) {
+                return (PostHouseReactPackage) registered;
+            }
+        }
+        throw new AssertionError("PostHouseReactPackage is not registered");
     }
 
     public Promise promise() {

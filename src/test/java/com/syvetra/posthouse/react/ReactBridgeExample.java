@@ -28,8 +28,8 @@ import java.util.Map;
 /**
  * Example: what React Native's JS side does with the app's native part, which is all that runs
  * here (the JS runtime can't). Run it with {@code mvn -B -q -Dtest=ReactBridgeExample test}: it
- * makes the package's modules on a ReactApplicationContext, opens a page's host screen, calls a
- * few module methods as JS would, and prints what came back to JS.
+ * makes the modules of the package the app registers on a ReactApplicationContext, opens a page's
+ * host screen, calls a few module methods as JS would, and prints what came back to JS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactBridgeExample {
@@ -39,12 +39,15 @@ public class ReactBridgeExample {
         Application app = RuntimeEnvironment.getApplication();
         JsSide js = new JsSide();
         ReactApplicationContext context = js.newContext(app);
+        // The app registers MainReactPackage and its own; MainReactPackage's modules need Fresco's
+        // image pipeline, which isn't here, so only the app's package makes its modules.
+        PostHouseReactPackage registered = JsSide.appPackage(app);
         Map<String, NativeModule> modules = new HashMap<>();
-        for (NativeModule module : new PostHouseReactPackage().createNativeModules(context)) {
+        for (NativeModule module : registered.createNativeModules(context)) {
             modules.put(module.getName(), module);
         }
         System.out.println("native modules: " + modules.keySet());
-        for (ViewManager view : new PostHouseReactPackage().createViewManagers(context)) {
+        for (ViewManager view : registered.createViewManagers(context)) {
             System.out.println("view: " + view.getName());
         }
 

@@ -19,9 +19,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.syvetra.posthouse.base.RxRetrofitBaseActivityTest;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.shell.MainReactPackage;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -79,12 +82,20 @@ public class ReactModulesTest {
     @Before
     public void openPage() {
         context = js.newContext(app);
-        new PostHouseReactPackage().createNativeModules(context);
+        JsSide.appPackage(app).createNativeModules(context);
         ReactViewActivity.showRNView(app, "PostSmsPage", Collections.singletonMap("InStockSource", "InStockSourceMixed"));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("InStockSourceMixed", page.getBundleExtra(ReactViewActivity.EXTRA_PROPS).getString("InStockSource"));
         host = Robolectric.buildActivity(ReactViewActivity.class, page).setup().get();
         assertEquals(host, context.getCurrentActivity());
+    }
+
+    @Test
+    public void appRegistersReactNativesPackageAndItsOwn() {
+        assertFalse(((ReactApplication) app).getReactNativeHost().getUseDeveloperSupport());
+        List<ReactPackage> packages = ((PostHouseApplication) app).getReactPackages();
+        assertTrue(packages.get(0) instanceof MainReactPackage);
+        assertTrue(packages.get(1) instanceof PostHouseReactPackage);
     }
 
     @Test
