@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.syvetra.posthouse.base.RxRetrofitBaseActivityTest;
 import com.facebook.react.ReactApplication;
@@ -25,6 +26,9 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.shell.MainReactPackage;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -96,6 +100,15 @@ public class ReactModulesTest {
         List<ReactPackage> packages = ((PostHouseApplication) app).getReactPackages();
         assertTrue(packages.get(0) instanceof MainReactPackage);
         assertTrue(packages.get(1) instanceof PostHouseReactPackage);
+    }
+
+    @Test
+    public void webViewMadeOnTheHostScreenLoadsItsSource() {
+        ViewManager manager = JsSide.appPackage(app).createViewManagers(context).get(0);
+        WebView page = (WebView) manager.createView(new ThemedReactContext(context, host), null);
+        manager.updateProperties(page, new ReactStylesDiffMap(JavaOnlyMap.of("source", JavaOnlyMap.of("uri", "file:///android_asset/help.html"))));
+        assertEquals("CoreWebView", manager.getName());
+        assertEquals("file:///android_asset/help.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
