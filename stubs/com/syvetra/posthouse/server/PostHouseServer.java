@@ -400,6 +400,10 @@ public class PostHouseServer {
         });
         on("app/updateFailed", r -> {
             updateFailures++;
+            if ("1".equals(r.p("is_patch")) && update != null) {
+                // a patch that didn't apply: its url gives the whole package from now on
+                files.put("update/app-" + update.getIntValue("version") + ".patch", files.get("update/app-" + update.getIntValue("version") + ".apk"));
+            }
             return obj();
         });
         on("notice/get", r -> obj("ad", notices.get(r.p("type"))));

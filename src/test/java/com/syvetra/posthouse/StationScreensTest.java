@@ -102,13 +102,7 @@ public class StationScreensTest {
         JSONObject offer = await(check());
         assertEquals(2, (int) offer.getInteger("isPatch"));
 
-        UpdateInfo info = new UpdateInfo();
-        info.setIsPatch(offer.getInteger("isPatch"));
-        info.setUrl(offer.getString("url"));
-        info.setApkMD5(offer.getString("apkMD5"));
-        info.setContent(offer.getString("content"));
-        UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class,
-                new Intent().putExtra("updateInfo", info)).setup().get();
+        UpdateDialogActivity dialog = updateDialog(offer);
         assertEquals("修复若干问题", ((TextView) dialog.findViewById(R.id.tv_update_app_content)).getText().toString());
         click(dialog.findViewById(R.id.tv_update_app_instance));
         Intent install = waitFor(() -> shadowOf(PostHouseApplication.getInstance()).getNextStartedActivity());
@@ -116,6 +110,20 @@ public class StationScreensTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(UpdateConstants.apkPath).toPath()));
         assertEquals("正在安装...", ((TextView) dialog.findViewById(R.id.tv_update_app_instance)).getText().toString());
+    }
+
+    @Test
+    public void aPatchThatCannotBeAppliedIsReportedAndItsUrlThenGivesTheWholePackage() throws Exception {
+        byte[] apk = "newer app package".getBytes("UTF-8");
+        server.offerUpdate(2, "修复若干问题", apk, "a patch".getBytes("UTF-8"));
+        JSONObject offer = await(check());
+        assertEquals(1, (int) offer.getInteger("isPatch"));
+        UpdateDialogActivity dialog = updateDialog(offer);
+        click(dialog.findViewById(R.id.tv_update_app_instance));
+        Intent install = waitFor(() -> shadowOf(PostHouseApplication.getInstance()).getNextStartedActivity());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(1, server.getUpdateFailures());
+        assertArrayEquals(apk, Files.readAllBytes(new File(UpdateConstants.apkPath).toPath()));
     }
 
     @Test
@@ -176,6 +184,15 @@ public class StationScreensTest {
                         s.onNext(o);
                     }
                 }));
+    }
+
+    private static UpdateDialogActivity updateDialog(JSONObject offer) {
+        UpdateInfo info = new UpdateInfo();
+        info.setIsPatch(offer.getInteger("isPatch"));
+        info.setUrl(offer.getString("url"));
+        info.setApkMD5(offer.getString("apkMD5"));
+        info.setContent(offer.getString("content"));
+        return Robolectric.buildActivity(UpdateDialogActivity.class, new Intent().putExtra("updateInfo", info)).setup().get();
     }
 
     /** ButterKnife takes one click per main-looper turn. */
