@@ -111,6 +111,9 @@ public class SmsRecordsDetailsActivity extends RxRetrofitBaseActivity {
       }
       dialPhone(details.getUser_phone());
       break;
+    case R.id.tv_send_new_sms:
+      sendSms();
+      break;
     }
   }
 
@@ -173,8 +176,9 @@ public class SmsRecordsDetailsActivity extends RxRetrofitBaseActivity {
     }
 
     tv_sms_receiver_phone.setText(details.getUser_phone());
-    // New items are appended to the list the adapter already holds. resetTimeGroup is called after
-    // the change.
+    // The reply holds the whole conversation (one page), so it replaces the list the adapter holds.
+    // resetTimeGroup is called after the change.
+    items.clear();
     items.addAll(parseItems(descArray));
     adapter.resetTimeGroup();
   }

@@ -64,6 +64,18 @@ public class SmsRecordsActivityTest {
             String time = ((TextView) waitFor(() -> messages.getChildAt(0)).findViewById(R.id.tv_sms_send_time)).getText().toString();
             assertEquals("today's message is dated 今天: " + time, 0, time.indexOf("今天 "));
             assertEquals("取件码：A2", ((TextView) conversation.findViewById(R.id.tv_title_desc5)).getText().toString());
+
+            rows(screen, pager, 1).getChildAt(0).performClick();
+            SmsRecordsDetailsActivity sent = Robolectric.buildActivity(SmsRecordsDetailsActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            RecyclerView replies = sent.findViewById(R.id.rv_sms_record_details);
+            waitFor(() -> replies.getChildAt(0));
+            ((TextView) sent.findViewById(R.id.et_send_new_sms)).setText("包裹已到，请尽快取件");
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per main-loop turn
+            sent.findViewById(R.id.tv_send_new_sms).performClick();
+            String reply = ((TextView) waitFor(() -> replies.getChildAt(1)).findViewById(R.id.tv_sms_record_content_send)).getText().toString();
+            assertEquals(reply, true, reply.endsWith("】包裹已到，请尽快取件"));
+            assertEquals(2, replies.getAdapter().getItemCount());
         } finally {
             server.stop();
         }
