@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.syvetra.posthouse.business.activity.home.MainActivity;
 import com.syvetra.posthouse.business.service.OnlineService;
@@ -63,6 +64,9 @@ public class LoginAndHomeTest {
             assertEquals("wx-1", UserUtils.getWxInfo().getOpenid());
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+            TextView notice = main.findViewById(R.id.tv_customer_notify_descc);
+            String served = await(api.getNotice("")).getString("ad");
+            assertEquals(served, waitFor(() -> served.equals(notice.getText().toString()) ? served : null));
             GridView grid = main.findViewById(R.id.gv_home_item);
             shadowOf(Looper.getMainLooper()).idle();
             grid.performItemClick(grid.getChildAt(4), 4, 4);

@@ -128,6 +128,7 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
         });
         tv_customer_notify_descc.setText("扫面单发短信，点右上角加号充值");
         loadAds();
+        loadNotice();
         checkUpdate();
         EventBus.getDefault().register(this);
     }
