@@ -373,7 +373,7 @@ public class StorageBrandCheckActivity extends RxRetrofitBaseActivity {
                 .subscribe(newSubscriber(new Action1() {
                     @Override
                     public void call(Object o) {
-                        onSubmitSuccess((JSONObject) o);
+                        handleUploadResult((JSONObject) o);
                     }
                 }));
         mCompositeSubscription.add(subscription);
@@ -449,8 +449,8 @@ public class StorageBrandCheckActivity extends RxRetrofitBaseActivity {
     }
 
     /**
-     * The history is built from the in-memory rows, then the database scans are deleted, then the
-     * page closes. The response body is not read.
+     * For a reply with no refused parcels: the history is built from the in-memory rows, then the
+     * database scans are deleted, then the page closes.
      */
     private void onSubmitSuccess(JSONObject result) {
         showToast("入库成功！");
@@ -465,15 +465,15 @@ public class StorageBrandCheckActivity extends RxRetrofitBaseActivity {
             final JSONArray errorArray = result.getJSONArray("error");
             if (errorArray != null && errorArray.size() > 0) {
                 if (successArray != null && successArray.size() > 0) {
-                    showUploadFailDialog(("全部运单上传失败" + "\n可到扫描数据中查看重传"));
-                } else {
                     showUploadFailDialog(("部分运单上传失败" + "\n可到扫描数据中查看重传"));
+                } else {
+                    showUploadFailDialog(("全部运单上传失败" + "\n可到扫描数据中查看重传"));
                 }
             } else {
-                exitPage();
+                onSubmitSuccess(result);
             }
         } else {
-            exitPage();
+            onSubmitSuccess(result);
         }
     }
 

@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** Stored-in drafts go up grouped by brand, each with its brand's mode; the pickup notices go out and the drafts are cleared. */
@@ -66,6 +68,7 @@ public class StorageBrandCheckActivityTest {
 
             click(screen.findViewById(R.id.tv_storage_brands_sumit));
             waitFor(() -> screen.isFinishing() ? true : null);
+            assertEquals("入库成功！", ShadowToast.getTextOfLatestToast());
 
             JSONObject stored = await(new StorageApi().getWaybillStatus("ZT7730000000001", "zt"));
             assertEquals("A-1", stored.getJSONObject("detail").getString("pickup_code"));
@@ -75,6 +78,34 @@ public class StorageBrandCheckActivityTest {
             assertEquals(0, db.getScanDataDao().loadAll().size());
             // the batch goes into the 5-day history under the shop's cm_id, as its tab reads it
             assertEquals(2, db.getHistoryStorageItemDao().queryBuilder().where(HistoryStorageItemDao.Properties.Cm_id.eq("c1")).count());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aReplyWithRefusedParcelsShowsTheFailureDialogAndKeepsTheDrafts() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            login();
+            await(new StorageApi().storageIn(new JSONObject().fluentPut("not_notice", 1)
+                    .fluentPut("waybill_data", "[{\"waybillNo\":\"ZT7730000000001\"}]").toJSONString()));
+            UserUtils.saveLoginUser(JSON.parseObject("{\"id\":\"u1\",\"cm_id\":\"c1\"}", LoginUserInfo.class));
+            DaoSession db = PostHouseApplication.getInstance().getDaoSession();
+            draft(db, "u1", "storageSms", "ZT7730000000001", "zt", "A-1", "13900000001");
+            draft(db, "u1", "storageSms", "ZT7730000000002", "zt", "A-2", "13900000002");
+            selectTemplate(db);
+
+            Intent intent = new Intent().putExtra("from", "StorageInSmsActivity").putExtra("sendSms", true);
+            StorageBrandCheckActivity screen = Robolectric.buildActivity(StorageBrandCheckActivity.class, intent).setup().get();
+            click(screen.findViewById(R.id.tv_storage_brands_sumit));
+            TextView failed = waitFor(() -> ShadowDialog.getLatestDialog() == null ? null
+                    : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message));
+            assertEquals("部分运单上传失败\n可到扫描数据中查看重传", failed.getText().toString());
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+            assertEquals(0, db.getHistoryStorageItemDao().count());
+            assertEquals(2, db.getScanDataDao().count());
         } finally {
             server.stop();
         }
