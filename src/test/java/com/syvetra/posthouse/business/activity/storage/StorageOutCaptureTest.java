@@ -1,5 +1,7 @@
 package com.syvetra.posthouse.business.activity.storage;
 
+import static com.syvetra.posthouse.business.activity.storage.StorageInBatchActivityTest.feed;
+import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.click;
 import static com.syvetra.posthouse.business.activity.storage.StorageOutTest.row;
 import static com.syvetra.posthouse.business.activity.storage.StorageOutTest.stock;
 import static com.syvetra.posthouse.business.activity.storage.StorageOutTest.waitFor;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +19,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvetra.posthouse.R;
+import com.syvetra.posthouse.business.activity.storage.cameraCategory.CameraPreview2;
 import com.syvetra.posthouse.business.entity.ListPhoneOutEntry;
 import com.syvetra.posthouse.server.PostHouseServer;
+import com.valtetor.kdn.zxingocr.scan.camera.CameraManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The out-storage scanner: a pickup with the phone's other parcels offered, and a return with a reason. */
@@ -85,6 +92,40 @@ public class StorageOutCaptureTest {
         screen.findViewById(R.id.commit).performClick();
         waitFor(() -> "back".equals(stock("75100000000003")) ? true : null);
         assertEquals("in", stock("75100000000001"));
+    }
+
+    @Test
+    public void inPhotoModeOnlyTheShutterTakesAPicture() throws Exception {
+        StorageOutCaptureActivity3 screen = open("pickup");
+        click(screen.findViewById(R.id.camera_out));
+        Camera camera = CameraManager.get().getCamera();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(StorageInBatchActivityTest.W, StorageInBatchActivityTest.H);
+        camera.setParameters(parameters);
+        View parcel = screen.findViewById(R.id.show_tips_layout);
+        TextView waybill = screen.findViewById(R.id.waybill_no);
+
+        click(screen.findViewById(R.id.take_pic));
+        feed(camera, "75100000000001");
+        assertEquals("75100000000001", waitFor(() -> parcel.getVisibility() == View.VISIBLE ? waybill.getText().toString() : null));
+        screen.findViewById(R.id.commit).performClick();
+        dialogButton(R.id.tv_common_dialog_negative);   // 仅出库该快件
+        waitFor(() -> "out".equals(stock("75100000000001")) && parcel.getVisibility() == View.GONE ? true : null);
+        // scanning resumes a second later; a frame then is no picture
+        CameraPreview2 preview = ReflectionHelpers.getField(screen, "captureController");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return preview.isDecoding ? true : null;
+        });
+        feed(camera, "75100000000002");
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, parcel.getVisibility());
+        }
+
+        click(screen.findViewById(R.id.take_pic));
+        feed(camera, "75100000000002");
+        assertEquals("75100000000002", waitFor(() -> parcel.getVisibility() == View.VISIBLE ? waybill.getText().toString() : null));
     }
 
     private static StorageOutCaptureActivity3 open(String type) {

@@ -22,6 +22,8 @@ public class CameraPhotoPreview extends CameraPreview2 {
 
     private final MultiFormatReader reader = new MultiFormatReader();
     private File photoFile;
+    /** Set by the shutter: only the frame it asks for is the picture. */
+    private volatile boolean shutter;
 
     CameraPhotoPreview(CameraManager manager) {
         super(manager, CameraManager.MODE_PHOTO);
@@ -32,11 +34,16 @@ public class CameraPhotoPreview extends CameraPreview2 {
         if (manager.progressListener != null) {
             manager.progressListener.onRecognizeStart();
         }
+        shutter = true;
         resumeDecode();
     }
 
     @Override
     protected void onFrame(byte[] data, int width, int height) {
+        if (!shutter) {
+            return;
+        }
+        shutter = false;
         Bitmap photo = null;
         try {
             File file = new File(manager.context.getCacheDir(), "storage_photo_" + System.currentTimeMillis() + ".jpg");
