@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 import okhttp3.Call;
 import okhttp3.Response;
 import rx.Subscriber;
@@ -41,8 +40,9 @@ import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base of the app's screens: binds the _ViewBinding after setContentView, shows the action bar
- * back icon, and gives toasts, a progress dialog, the request subscriber and the shared helpers.
+ * Base of the app's screens: binds the _ViewBinding after setContentView (never unbound: many
+ * screens use their views after super.onDestroy()), shows the action bar back icon, and gives
+ * toasts, a progress dialog, the request subscriber and the shared helpers.
  */
 public abstract class RxRetrofitBaseActivity extends AppCompatActivity implements BottomDialogFragment.SpeechCallback {
 
@@ -55,7 +55,6 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity implement
     /** A waybill number: letters and digits only. */
     protected String waybillRegulation = "^[A-Za-z0-9]{8,30}$";
 
-    private Unbinder unbinder;
     private ProgressDialog progressDialog;
     private MediaPlayer mediaPlayer;
     private BottomDialogFragment speechDialog;
@@ -69,7 +68,7 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity implement
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(shouldShowActionBarBackIcon());
@@ -96,9 +95,6 @@ public abstract class RxRetrofitBaseActivity extends AppCompatActivity implement
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
-        }
-        if (unbinder != null) {
-            unbinder.unbind();
         }
         super.onDestroy();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.syvetra.posthouse.business.activity.pickcode.PickCodeManager;
 import com.syvetra.posthouse.business.entity.BrandSaveEntry;
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
 import com.syvetra.posthouse.business.entity.SmsNoticeTypeEntry;
@@ -192,10 +193,19 @@ public class UserUtils {
     public static String getOriginInput() { return getStartPickCode("sendSms"); }
     public static void saveOriginInput(String code) { put("pick_code_start_sendSms", code); }
 
-    /** The last code handed out by a source. */
+    /**
+     * The next code of a source, as PickCodeManager counts it; the store-in list and photo screen
+     * read and set inSendSms's, which drops a code the scanner holds uncommitted.
+     */
     public static String getSavedPickCode(String source) { return str("pick_code_last_" + source, "1"); }
+    public static void savePickCode(String source, String code) { put("pick_code_last_" + source, code); }
     public static String getPickCode() { return getSavedPickCode("inSendSms"); }
-    public static void savePickCode(String code) { put("pick_code_last_inSendSms", code); }
+
+    public static void savePickCode(String code) {
+        savePickCode("inSendSms", code);
+        PickCodeManager.discardPending("inSendSms");
+    }
+
     public static void saveNextPickCode(String code) { savePickCode(code); }
     public static void setScanPickCode(String code) { savePickCode(code); }
     public static void saveLastPickCode(String code) { put("pick_code_last_sendSms", code); }
@@ -286,8 +296,8 @@ public class UserUtils {
     public static String getScanMode() { return str("scan_mode", ""); }
     public static void setScanMode(String mode) { put("scan_mode", mode); }
 
-    /** "scan_voice" or "one_by_one". */
-    public static String getStorageScanMode() { return str("storage_scan_mode", ""); }
+    /** "scan_voice" or "one_by_one"; one by one (the mode popup's first item) until one is picked. */
+    public static String getStorageScanMode() { return str("storage_scan_mode", "one_by_one"); }
     public static void saveStorageScanMode(String mode) { put("storage_scan_mode", mode); }
 
     /** Whether the sound for a scan result ("in", "out", "back", "brand") plays; on at first. */

@@ -21,6 +21,7 @@ import java.util.ArrayList;
  * same code until it is committed (a stored parcel used it, the count moves on) or discarded. A
  * code handed back is given out again next. Saving other settings on the pick-code page starts
  * the count again from the new start; a rule chosen for the current parcel only is used once.
+ * The count is UserUtils' saved pick code of the source, which the store-in list shows next.
  */
 public class PickCodeManager {
     private static final String PREFS = "pick_code";
@@ -47,12 +48,13 @@ public class PickCodeManager {
         String base = rule + "|" + start;
         SharedPreferences prefs = sp();
         if (!base.equals(prefs.getString("base_" + source, null))) {
-            prefs.edit().putString("base_" + source, base).putString("next_" + source, start)
+            prefs.edit().putString("base_" + source, base)
                     .remove("pending_" + source).remove("reused_" + source).apply();
+            UserUtils.savePickCode(source, start);
         }
         String pending = prefs.getString("pending_" + source, null);
         if (pending == null) {
-            pending = prefs.getString("next_" + source, start);
+            pending = UserUtils.getSavedPickCode(source);
             prefs.edit().putString("pending_" + source, pending).apply();
         }
         return pending;
@@ -77,7 +79,7 @@ public class PickCodeManager {
         }
         String pending = sp().getString("pending_" + source, null);
         if (pending != null && !sp().getBoolean("reused_" + source, false)) {
-            sp().edit().putString("next_" + source, PickCodeUtils.nextPickCode(pending)).apply();
+            UserUtils.savePickCode(source, PickCodeUtils.nextPickCode(pending));
         }
         discardPending(source);
     }
@@ -105,7 +107,7 @@ public class PickCodeManager {
     /** The code is taken by a parcel: counting goes on after it. */
     public static void reservePickCode(String source, String code) {
         if (!TextUtils.isEmpty(code)) {
-            sp().edit().putString("next_" + source, PickCodeUtils.nextPickCode(code)).apply();
+            UserUtils.savePickCode(source, PickCodeUtils.nextPickCode(code));
         }
         discardPending(source);
     }

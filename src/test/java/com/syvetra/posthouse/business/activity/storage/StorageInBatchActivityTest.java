@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StorageInBatchActivityTest {
 
-    private static final int W = 400, H = 240;
+    static final int W = 400, H = 240;
 
     @Test
     public void ocrWaybillAndPhoneMakeACountedRowSentToNoticeAndARepeatIsRefused() throws Exception {
@@ -114,7 +114,7 @@ public class StorageInBatchActivityTest {
     }
 
     /** Hands the camera one NV21 frame (white, with the code drawn when given). */
-    private static boolean feed(Camera camera, String code) throws Exception {
+    static boolean feed(Camera camera, String code) throws Exception {
         byte[] frame = new byte[W * H * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         Arrays.fill(frame, 0, W * H, (byte) 0xff);

@@ -1,5 +1,7 @@
 package com.syvetra.posthouse.business.activity.storage;
 
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
+import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,24 +9,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.mobilerecognition.engine.RecogEngine;
 import com.mobilerecognition.engine.RecogResult;
+import com.syvetra.posthouse.LoginActivity;
 import com.syvetra.posthouse.R;
+import com.syvetra.posthouse.base.RxRetrofitBaseActivityTest;
+import com.syvetra.posthouse.business.activity.home.MainActivity;
 import com.syvetra.posthouse.business.entity.ChooseBrandBean;
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
+import com.syvetra.posthouse.business.entity.WaybillPhoneItem;
 import com.syvetra.posthouse.common.PostHouseApplication;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.util.UserUtils;
+import com.umeng.socialize.UMShareAPI;
+import com.valtetor.kdn.zxingocr.scan.camera.CameraManager;
 
 import gen.greendao.bean.ScanData;
+import gen.greendao.dao.ScanDataDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +45,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -89,6 +107,70 @@ public class StorageInScanTest {
         waitFor(() -> "该单号为拦截件,不能入库".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", waybill.getText().toString());
         assertEquals(1, PostHouseApplication.getInstance().getDaoSession().getScanDataDao().count());
+    }
+
+    /**
+     * A new user: login, home, 扫描入库, 入库并通知, the list's scan icon. With no scan mode saved the
+     * camera reads two waybills (the OCR stand-in the phones), stored with codes 1 and 2; leaving
+     * closes the scanner; the list and a label photographed from it go on with code 3.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    @Config(shadows = StorageTakePhotoActivityTest.LabelCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the label photo is decoded
+    public void aNewUsersFirstScansGetCodes1And2AndTheNextParcelOfTheList3() throws Exception {
+        await(new StorageApi().register("幸福驿站", "王五", "13900000009", "北京市北京市东城区", "", "幸福路1号", "", "8:00", "20:00"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.tv_login_btn));
+        UMShareAPI.deliverComplete(Collections.singletonMap("openid", "owner"));
+        Intent home = RxRetrofitBaseActivityTest.waitFor(() -> shadowOf(login).getNextStartedActivity());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        click(main.findViewById(R.id.rl_home_scanning));
+        StorageScanActivity jobs = Robolectric.buildActivity(StorageScanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        click(jobs.findViewById(R.id.rl_storage_into_sms));
+        ActivityController<StorageInSmsActivity> list = Robolectric.buildActivity(StorageInSmsActivity.class,
+                shadowOf(jobs).getNextStartedActivity()).setup();
+        click(list.get().findViewById(R.id.drag_storage_sms_icon));
+        list.pause().stop();
+        ActivityController<StorageInScanActivity> scanner = Robolectric.buildActivity(StorageInScanActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup();
+        StorageInScanActivity screen = scanner.get();
+        Camera camera = CameraManager.get().getCamera();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(StorageInBatchActivityTest.W, StorageInBatchActivityTest.H);
+        camera.setParameters(parameters);
+        EditText waybill = screen.findViewById(R.id.et_storage_scan_waybill_clip);
+        EditText phone = screen.findViewById(R.id.et_storage_scan_phone_clip);
+        for (String[] parcel : new String[][]{{"75000000000001", "1380013800011"}, {"75000000000002", "1390013900022"}}) {
+            waitFor(() -> StorageInBatchActivityTest.feed(camera, parcel[0]) && parcel[0].equals(waybill.getText().toString()));
+            waitFor(() -> {
+                RecogEngine.handIn(new RecogResult(parcel[1].toCharArray(), null, null));
+                return StorageInBatchActivityTest.feed(camera, null) && phone.length() > 0;
+            });
+            click(screen.findViewById(R.id.tv_storage_in_continue_scan));
+        }
+        click(screen.findViewById(R.id.iv_storage_in_scan_back));
+        assertTrue(screen.isFinishing());
+        scanner.pause().stop().destroy();
+
+        list.restart().resume();
+        List<WaybillPhoneItem> rows = ((BaseQuickAdapter<WaybillPhoneItem, ?>) ((RecyclerView) list.get()
+                .findViewById(R.id.rv_storage_sms_receipters)).getAdapter()).getData();
+        assertEquals("3 2 1", rows.get(0).getPickCode() + " " + rows.get(1).getPickCode() + " " + rows.get(2).getPickCode());
+        assertEquals("75000000000002 13900139000", rows.get(1).getWaybill() + " " + rows.get(1).getPhone());
+        server.printLabel("75100000123", "13912340000");
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        StorageTakePhotoActivityTest.LabelCamera.photo = StorageTakePhotoActivityTest.label("75100000123", false);
+        list.get().onTakePhoto();
+        StorageTakePhotoActivity photo = Robolectric.buildActivity(StorageTakePhotoActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        TextView photoPhone = photo.findViewById(R.id.et_take_photo_phone_clip);
+        click(photo.findViewById(R.id.take_photo_scan));
+        waitFor(() -> photoPhone.length() > 0);
+        click(photo.findViewById(R.id.tv_take_photo_more));
+        ScanData third = PostHouseApplication.getInstance().getDaoSession().getScanDataDao().queryBuilder()
+                .where(ScanDataDao.Properties.Waybill.eq("75100000123")).unique();
+        assertEquals("3", third.getPickCode());
     }
 
     @Test

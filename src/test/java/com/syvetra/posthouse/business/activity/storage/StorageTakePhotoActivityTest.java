@@ -102,7 +102,7 @@ public class StorageTakePhotoActivityTest {
     }
 
     /** A JPEG of a white label with the waybill's barcode on it, upright or turned a quarter. */
-    private static byte[] label(String waybill, boolean turned) throws Exception {
+    static byte[] label(String waybill, boolean turned) throws Exception {
         BitMatrix bars = new MultiFormatWriter().encode(waybill, BarcodeFormat.CODE_128, 520, 120);
         BufferedImage img = new BufferedImage(turned ? 300 : 600, turned ? 600 : 300, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 300; y++) {
