@@ -9,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +41,7 @@ import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.util.UserUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.valtetor.kdn.zxingocr.scan.camera.CameraManager;
+import com.valtetor.kdn.zxingocr.scan.view.ViewfinderView;
 
 import gen.greendao.bean.ScanData;
 import gen.greendao.dao.ScanDataDao;
@@ -51,6 +58,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -71,6 +80,7 @@ public class StorageInScanTest {
         UserUtils.saveSessionId(user[0].getString("session_id"));
         LoginUserInfo info = new LoginUserInfo();
         info.setId("u1");
+        info.setCm_id("c1");
         UserUtils.saveLoginUser(info);
     }
 
@@ -171,6 +181,55 @@ public class StorageInScanTest {
         ScanData third = PostHouseApplication.getInstance().getDaoSession().getScanDataDao().queryBuilder()
                 .where(ScanDataDao.Properties.Waybill.eq("75100000123")).unique();
         assertEquals("3", third.getPickCode());
+    }
+
+    /**
+     * The scanner as the list opens it on the default screen, drawn to target/storage-in-scan.png:
+     * the scan frame ends above the white bottom panel, and each control lies on the screen, out
+     * from under the panel unless it is in it, and takes a tap at its middle.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theScannersControlsShowAndTakeTaps() throws Exception {
+        StorageInSmsActivity list = Robolectric.buildActivity(StorageInSmsActivity.class).setup().get();
+        click(list.findViewById(R.id.drag_storage_sms_icon));
+        StorageInScanActivity screen = Robolectric.buildActivity(StorageInScanActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the delayed restarts of the scan
+        View root = screen.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (OutputStream out = new FileOutputStream("target/storage-in-scan.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        View panel = screen.findViewById(R.id.ll_bottom_info);
+        int panelTop = bounds(panel).top;
+        assertTrue(((ViewfinderView) screen.findViewById(R.id.viewfinder_storage_in_scan)).getFramingRect().bottom <= panelTop);
+        for (int id : new int[]{R.id.tv_storage_in_scan_desc, R.id.tv_storage_in_waybill_rescan, R.id.tv_storage_in_phone_rescan,
+                R.id.tv_storage_in_continue_scan, R.id.et_storage_scan_waybill_clip, R.id.et_storage_scan_phone_clip,
+                R.id.et_storage_scan_pickcode_clip}) {
+            View view = screen.findViewById(id);
+            Rect at = bounds(view);
+            String name = screen.getResources().getResourceEntryName(id) + " " + at;
+            assertTrue(name, view.isShown() && !at.isEmpty() && new Rect(0, 0, root.getWidth(), root.getHeight()).contains(at));
+            assertTrue(name, at.bottom <= panelTop || bounds(panel).contains(at));
+            boolean[] reached = new boolean[1];
+            view.setOnTouchListener((v, e) -> {
+                reached[0] = true;
+                return false;
+            });
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, at.exactCenterX(), at.exactCenterY(), 0));
+            assertTrue(name, reached[0]);
+        }
+    }
+
+    /** Where the view is drawn in the window. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
