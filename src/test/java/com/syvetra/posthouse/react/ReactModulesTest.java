@@ -24,6 +24,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
@@ -82,16 +83,22 @@ public class ReactModulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ReactApplicationContext context;
     private ReactViewActivity host;
+    private List<NativeModule> modules;
 
     @Before
     public void openPage() {
         context = js.newContext(app);
-        JsSide.appPackage(app).createNativeModules(context);
+        modules = JsSide.appPackage(app).createNativeModules(context);
         ReactViewActivity.showRNView(app, "PostSmsPage", Collections.singletonMap("InStockSource", "InStockSourceMixed"));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("InStockSourceMixed", page.getBundleExtra(ReactViewActivity.EXTRA_PROPS).getString("InStockSource"));
         host = Robolectric.buildActivity(ReactViewActivity.class, page).setup().get();
         assertEquals(host, context.getCurrentActivity());
+    }
+
+    /** The module of this class among those the app's registered package made. */
+    private <T> T module(Class<T> type) {
+        return type.cast(modules.stream().filter(made -> made.getClass() == type).findFirst().get());
     }
 
     @Test
@@ -113,7 +120,7 @@ public class ReactModulesTest {
 
     @Test
     public void permissionAnswersReachTheModuleThatAsked() {
-        PermissionApplyUtils all = new PermissionApplyUtils(context);
+        PermissionApplyUtils all = module(PermissionApplyUtils.class);
         all.requestPermission(js.promise());
         String[] asked = shadowOf(host).getLastRequestedPermission().requestedPermissions;
         int[] granted = new int[asked.length];
@@ -121,7 +128,7 @@ public class ReactModulesTest {
         assertEquals("[resolve: ]", js.calls.toString());
 
         js.calls.clear();
-        new LocationUtils(context).getLocation(new JavaOnlyMap(), js.promise());
+        module(LocationUtils.class).getLocation(new JavaOnlyMap(), js.promise());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         String[] location = shadowOf(host).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, location[0]);
@@ -134,7 +141,7 @@ public class ReactModulesTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        new LocationUtils(context).getLocation(new JavaOnlyMap(), js.promise());
+        module(LocationUtils.class).getLocation(new JavaOnlyMap(), js.promise());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.25);
@@ -148,7 +155,7 @@ public class ReactModulesTest {
     @Test
     public void printerModuleConnectsAndPrintsThePickCodes() throws Exception {
         final FakeBluetoothPrinter printer = new FakeBluetoothPrinter("XT423-01", "00:11:22:33:44:55");
-        PrinterModule module = new PrinterModule(context);
+        PrinterModule module = module(PrinterModule.class);
         module.connectDevice(JavaOnlyMap.of("address", "00:11:22:33:44:55"), js.promise());
         FakeBluetoothPrinter.waitFor(() -> js.calls.contains("status: connected"));
         assertEquals("00:11:22:33:44:55", UserUtils.getPrinterAddress());
@@ -166,7 +173,7 @@ public class ReactModulesTest {
 
     @Test
     public void speechModuleResolvesWithTheRecognisedText() {
-        SpeechRecogUtils speech = new SpeechRecogUtils(context);
+        SpeechRecogUtils speech = module(SpeechRecogUtils.class);
         speech.startRecognition(JavaOnlyMap.of("endTime", "3000"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SpeechRecognizer.deliverResult(iat("三号"), false));
@@ -185,17 +192,19 @@ public class ReactModulesTest {
             UserUtils.saveLoginUser(user);
             JavaOnlyMap sheet = JavaOnlyMap.of("brand", "sto", "orderNumber", "O1", "wayBillNo", "773012345678",
                     "receiveName", "李四", "receivePhone", "13900001111", "receiveAddress", "幸福路8号");
-            new UploadExpressPaperUtils(context).uploadExpressPaper(sheet, js.promise());
-            FakeBluetoothPrinter.waitFor(() -> !js.calls.isEmpty());
-            assertEquals("[reject: 请先登录]", js.calls.toString());
-
-            js.calls.clear();
+            UploadExpressPaperUtils module = module(UploadExpressPaperUtils.class);
             UserUtils.saveSessionId(RxRetrofitBaseActivityTest.await(new StorageApi().login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
-            new UploadExpressPaperUtils(context).uploadExpressPaper(sheet, js.promise());
+            module.uploadExpressPaper(sheet, js.promise());
             FakeBluetoothPrinter.waitFor(() -> !js.calls.isEmpty());
             JSONObject uploaded = JSON.parseObject(js.calls.get(0).substring("resolve: ".length()));
             assertEquals("生成底单成功", uploaded.getString("message"));
             assertTrue(uploaded.getString("src").startsWith(server.getBaseUrl() + "img/"));
+
+            js.calls.clear();
+            UserUtils.saveSessionId("");
+            module.uploadExpressPaper(sheet, js.promise());
+            FakeBluetoothPrinter.waitFor(() -> !js.calls.isEmpty());
+            assertEquals("[reject: 请先登录]", js.calls.toString());
         } finally {
             server.stop();
         }
@@ -203,7 +212,7 @@ public class ReactModulesTest {
 
     @Test
     public void dictationModuleSendsEachSessionsTextToJsAsEvents() {
-        SpeechRecognitionUtils speech = new SpeechRecognitionUtils(context);
+        SpeechRecognitionUtils speech = module(SpeechRecognitionUtils.class);
         speech.startRecognition();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SpeechRecognizer.deliverVolume(6));
@@ -218,7 +227,7 @@ public class ReactModulesTest {
 
     @Test
     public void phoneModuleEmitsTheSpokenNumberAndReadsItBack() {
-        SpeechRecognitionPhoneNoUtils phone = new SpeechRecognitionPhoneNoUtils(context);
+        SpeechRecognitionPhoneNoUtils phone = module(SpeechRecognitionPhoneNoUtils.class);
         phone.startRecognition(JavaOnlyMap.of("checkTelphone", true));
         phone.startVoiceAnnouncements();
         shadowOf(Looper.getMainLooper()).idle();
@@ -239,7 +248,7 @@ public class ReactModulesTest {
 
     @Test
     public void printerSearchListsOnlyFoundPrinters() throws Exception {
-        PrinterUtils search = new PrinterUtils(context);
+        PrinterUtils search = module(PrinterUtils.class);
         search.getPrinterList(JavaOnlyMap.of("status", "start"), js.promise());
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         found(new FakeBluetoothPrinter("QR380A-1", ADDRESS).device, 0x0600);
@@ -260,7 +269,7 @@ public class ReactModulesTest {
         login();
         FakeBluetoothPrinter printer = new FakeBluetoothPrinter("XT423-01", ADDRESS);
         JavaOnlyArray sheets = JavaOnlyArray.of(sheet("O1", "773001"), sheet("O2", "773002"));
-        new NewPrinterUtils(context).newPrintClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "printList", sheets), js.promise());
+        module(NewPrinterUtils.class).newPrintClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "printList", sheets), js.promise());
         FakeBluetoothPrinter.waitFor(() -> printer.received().contains("773001"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(printer.received(), printer.received().contains("BARCODE 40,16,\"128\",100,1,0,2,4,\"773002\"") && printer.received().contains("收件人：李四"));
@@ -271,7 +280,7 @@ public class ReactModulesTest {
         assertEquals("XT423-01", UserUtils.getPrinterName());
 
         printer.switchOff();
-        new NewPrinterUtils(context).newPrintClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "printList", JavaOnlyArray.of(sheet("O3", "773003"))), js.promise());
+        module(NewPrinterUtils.class).newPrintClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "printList", JavaOnlyArray.of(sheet("O3", "773003"))), js.promise());
         FakeBluetoothPrinter.waitFor(() -> results().size() > 1);
         assertEquals("打印机连接异常", result(1).getString("message"));
         assertEquals("error", result(1).getString("type"));
@@ -280,9 +289,9 @@ public class ReactModulesTest {
     @Test
     public void savedVoiceSettingMakesTheSheetBeepAndPrinterNewUtilsCountsIt() throws Exception {
         login();
-        new OrderSettingToNativeUtils(context).setting(JavaOnlyMap.of("logo", false, "direction", false, "voice", true));
+        module(OrderSettingToNativeUtils.class).setting(JavaOnlyMap.of("logo", false, "direction", false, "voice", true));
         FakeBluetoothPrinter printer = new FakeBluetoothPrinter("QR380A-2", ADDRESS);
-        PrinterNewUtils module = new PrinterNewUtils(context);
+        PrinterNewUtils module = module(PrinterNewUtils.class);
         module.newPrintClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS), js.promise());
         FakeBluetoothPrinter.waitFor(() -> !results().isEmpty());
         assertEquals("QR380A-2", result(0).getString("message"));
@@ -299,7 +308,7 @@ public class ReactModulesTest {
     public void cloudTemplateGoesToTheBigPrinterWithItsReverseText() throws Exception {
         ShadowEnvironment.setIsExternalStorageEmulated(true);
         FakeBluetoothPrinter printer = new FakeBluetoothPrinter("BTP-L42", ADDRESS);
-        PrinterNewUtils module = new PrinterNewUtils(context);
+        PrinterNewUtils module = module(PrinterNewUtils.class);
         module.newPrintClick(JavaOnlyMap.of("type", "bigPrinter", "lastPeripheralIdentifier", ""), js.promise());
         assertEquals("[reject: 未找到打印机，请重新选择打印机设备！]", js.calls.toString());
         js.calls.clear();
@@ -319,7 +328,7 @@ public class ReactModulesTest {
     @Test
     public void courierQrLabelIsPrintedOncePerCopy() throws Exception {
         FakeBluetoothPrinter printer = new FakeBluetoothPrinter("XT423-01", ADDRESS);
-        new PrintQRCodeUtils(context).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "printCount", 2,
+        module(PrintQRCodeUtils.class).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "printCount", 2,
                 "courierCodeMsg", JavaOnlyMap.of("brand", "yd", "realname", "张三", "phone", "13900001111", "qrCodeImg", "https://q.example/c1")));
         FakeBluetoothPrinter.waitFor(() -> printer.received().contains("QRCODE"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -332,7 +341,7 @@ public class ReactModulesTest {
         FakeBluetoothPrinter scanner = new FakeBluetoothPrinter("QR380A-3", "00:11:22:33:44:77");
         JavaOnlyArray codes = JavaOnlyArray.of(JavaOnlyMap.of("pickupCodeNew", "A-101", "qcode", "https://q.example/a101"),
                 JavaOnlyMap.of("pickupCodeNew", "A-102", "qcode", "https://q.example/a102"));
-        new NewPrintQRCodeUtils(context).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", "00:11:22:33:44:77",
+        module(NewPrintQRCodeUtils.class).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", "00:11:22:33:44:77",
                 "templateKey", "scanQrcode", "courierCodeMsg", JavaOnlyMap.of("paramsList", codes)));
         FakeBluetoothPrinter.waitFor(() -> scanner.received().contains("A-101"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -343,7 +352,7 @@ public class ReactModulesTest {
     @Test
     public void bigCustomerCardCarriesItsNameAndQrCode() throws Exception {
         FakeBluetoothPrinter printer = new FakeBluetoothPrinter("XT423-01", ADDRESS);
-        new NewPrintQRCodeUtils(context).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "templateKey", "bigCustomerQrCode",
+        module(NewPrintQRCodeUtils.class).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "templateKey", "bigCustomerQrCode",
                 "courierCodeMsg", JavaOnlyMap.of("name", "幸福超市", "qrUrl", "https://q.example/b7", "desc", "扫码寄件", "expressInfo", "韵达")));
         FakeBluetoothPrinter.waitFor(() -> printer.received().contains("PRINT"));
         assertTrue(printer.received(), printer.received().matches("(?s).*\"幸福超市\".*QRCODE 16,\\d+,M,6,A,0,\"https://q.example/b7\".*\"扫码寄件\".*\"韵达\".*"));
@@ -383,7 +392,7 @@ public class ReactModulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals("[componentWillGoToNative: ]", js.calls.toString());
 
-        new LifeCycleEmitter(context);
+        JsSide.appPackage(app).createNativeModules(context); // the next start of the app makes them again
         page.restart().start().resume();
         assertEquals("[componentWillGoToNative: , componentWillComeBackFromNative: ]", js.calls.toString());
     }
@@ -393,7 +402,7 @@ public class ReactModulesTest {
         LoginUserInfo user = new LoginUserInfo();
         user.setId("u1");
         UserUtils.saveLoginUser(user);
-        StorageInModule storage = new StorageInModule(context);
+        StorageInModule storage = module(StorageInModule.class);
         storage.jumpToStorage(js.promise());
         Intent scanner = shadowOf(host).getNextStartedActivity();
         assertEquals(StorageInScanActivity.class.getName(), scanner.getComponent().getClassName());
