@@ -65,10 +65,7 @@ public class StorageInBatchActivityTest {
             ActivityController<StorageInBatchActivity> controller = Robolectric.buildActivity(StorageInBatchActivity.class).setup();
             StorageInBatchActivity screen = controller.get();
             screen.surfaceCreated(((SurfaceView) screen.findViewById(R.id.preview_view)).getHolder());
-            Camera camera = CameraManager.get().getCamera();
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.setPreviewSize(W, H);
-            camera.setParameters(parameters);
+            Camera camera = camera();
 
             EditText waybill = screen.findViewById(R.id.et_Waybill);
             waitFor(() -> feed(camera, "75100000001") && "75100000001".equals(waybill.getText().toString()) ? true : null);
@@ -111,6 +108,15 @@ public class StorageInBatchActivityTest {
             }
             server.stop();
         }
+    }
+
+    /** The screen's camera, its preview at the frames' size. */
+    static Camera camera() {
+        Camera camera = CameraManager.get().getCamera();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(W, H);
+        camera.setParameters(parameters);
+        return camera;
     }
 
     /** Hands the camera one NV21 frame (white, with the code drawn when given). */

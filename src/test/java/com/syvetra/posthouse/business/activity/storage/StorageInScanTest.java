@@ -40,7 +40,6 @@ import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.util.UserUtils;
 import com.umeng.socialize.UMShareAPI;
-import com.valtetor.kdn.zxingocr.scan.camera.CameraManager;
 import com.valtetor.kdn.zxingocr.scan.view.ViewfinderView;
 
 import gen.greendao.bean.ScanData;
@@ -145,10 +144,7 @@ public class StorageInScanTest {
         ActivityController<StorageInScanActivity> scanner = Robolectric.buildActivity(StorageInScanActivity.class,
                 shadowOf(list.get()).getNextStartedActivity()).setup();
         StorageInScanActivity screen = scanner.get();
-        Camera camera = CameraManager.get().getCamera();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(StorageInBatchActivityTest.W, StorageInBatchActivityTest.H);
-        camera.setParameters(parameters);
+        Camera camera = StorageInBatchActivityTest.camera();
         EditText waybill = screen.findViewById(R.id.et_storage_scan_waybill_clip);
         EditText phone = screen.findViewById(R.id.et_storage_scan_phone_clip);
         for (String[] parcel : new String[][]{{"75000000000001", "1380013800011"}, {"75000000000002", "1390013900022"}}) {

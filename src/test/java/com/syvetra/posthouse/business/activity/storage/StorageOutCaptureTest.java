@@ -22,7 +22,6 @@ import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.business.activity.storage.cameraCategory.CameraPreview2;
 import com.syvetra.posthouse.business.entity.ListPhoneOutEntry;
 import com.syvetra.posthouse.server.PostHouseServer;
-import com.valtetor.kdn.zxingocr.scan.camera.CameraManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,10 +97,7 @@ public class StorageOutCaptureTest {
     public void inPhotoModeOnlyTheShutterTakesAPicture() throws Exception {
         StorageOutCaptureActivity3 screen = open("pickup");
         click(screen.findViewById(R.id.camera_out));
-        Camera camera = CameraManager.get().getCamera();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(StorageInBatchActivityTest.W, StorageInBatchActivityTest.H);
-        camera.setParameters(parameters);
+        Camera camera = StorageInBatchActivityTest.camera();
         View parcel = screen.findViewById(R.id.show_tips_layout);
         TextView waybill = screen.findViewById(R.id.waybill_no);
 
