@@ -128,7 +128,8 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
     private String waybillRegex = "^[A-Za-z]{1}[0-9]{0,5}|^[A-Za-z]{2}[0-9]{0,4}|^[0-9]{0,6}";
     /**
      * Set when coming back from a child screen. It makes onStart keep the in-memory rows instead
-     * of reloading them from the database, and onPause does not save while it is set.
+     * of reloading them from the database, and onPause does not save while it is set. A result
+     * arrives after onStart, so onResume uses it up and the next onPause saves the shown list.
      */
     private boolean resumedFromResult = false;
     /**
@@ -317,6 +318,7 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
     @Override
     protected void onResume() {
         super.onResume();
+        resumedFromResult = false;
         // The sign is read again on every resume so a change made on the sign settings screen
         // shows up and the count is redone.
         refreshSign();
@@ -1287,7 +1289,7 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
                     adapter2.getItem(clickPos).setPickCode(tmpCode);
                 }
                 adapter2.getItem(clickPos).setWaybill(scanWaybill);
-                // Keeps the edited rows when onStart runs next.
+                // Keeps the edited rows until onResume.
                 resumedFromResult = true;
                 adapter2.notifyDataSetChanged();
             } else {

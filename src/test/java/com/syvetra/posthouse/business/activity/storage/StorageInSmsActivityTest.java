@@ -1,5 +1,7 @@
 package com.syvetra.posthouse.business.activity.storage;
 
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
+import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
 import static com.syvetra.posthouse.business.activity.storage.StorageBrandCheckActivityTest.draft;
 import static com.syvetra.posthouse.business.activity.storage.StorageBrandCheckActivityTest.selectTemplate;
 import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.click;
@@ -7,6 +9,7 @@ import static com.syvetra.posthouse.business.activity.storage.StorageModeTest.lo
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +23,7 @@ import com.syvetra.posthouse.business.entity.LoginUserInfo;
 import com.syvetra.posthouse.business.entity.WaybillPhoneItem;
 import com.syvetra.posthouse.common.PostHouseApplication;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
+import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.util.UserUtils;
 
@@ -34,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stored-in list (v1): the user's drafts under the pick-code row, a template, then the hand-over to the brand check. */
@@ -51,8 +54,8 @@ public class StorageInSmsActivityTest {
             UserUtils.saveLoginUser(JSON.parseObject("{\"id\":\"u1\",\"cm_id\":\"c1\"}", LoginUserInfo.class));
             UserUtils.savePickCode("A-3");
             DaoSession db = PostHouseApplication.getInstance().getDaoSession();
-            draft(db, "u1", "storageSms", "ZT7730000000001", null, "A-1", "13900000001");
-            draft(db, "u1", "storageSms", "ZT7730000000002", null, "A-2", null);
+            draft(db, "u1", "storageSms", "ZT7730000000001", "zt", "A-1", "13900000001");
+            draft(db, "u1", "storageSms", "ZT7730000000002", "zt", "A-2", "13900000002");
             draft(db, "u2", "storageSms", "ZT7730000000009", null, "B-1", "13900000009");
 
             shadowOf(PostHouseApplication.getInstance()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -75,13 +78,13 @@ public class StorageInSmsActivityTest {
             controller.pause().stop();
             assertEquals(2, drafts(db, "u1").size());
             selectTemplate(db);
+            // Android's order on the way back: onRestart, onStart, the result, onResume
+            controller.restart();
             shadowOf(screen).receiveResult(pick, 100, null);
-            controller.start().resume();
+            controller.resume();
             assertEquals(3, rows.size());
 
             click(screen.findViewById(R.id.in_sms));
-            assertNull(shadowOf(screen).getNextStartedActivity());
-            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.positive_button).performClick();
             Intent check = shadowOf(screen).getNextStartedActivity();
             assertEquals(StorageBrandCheckActivity.class.getName(), check.getComponent().getClassName());
             assertEquals("StorageInSmsActivity", check.getStringExtra("from"));
@@ -92,6 +95,13 @@ public class StorageInSmsActivityTest {
             assertEquals(2, saved.size());
             assertEquals("ZT7730000000001 13900000001 A-1", saved.get(0).getWaybill() + " " + saved.get(0).getPhone() + " " + saved.get(0).getPickCode());
             assertFalse(saved.get(1).getPickCode().isEmpty());
+
+            StorageBrandCheckActivity brandCheck = Robolectric.buildActivity(StorageBrandCheckActivity.class, check).setup().get();
+            click(brandCheck.findViewById(R.id.tv_storage_brands_sumit));
+            waitFor(() -> brandCheck.isFinishing() ? true : null);
+            assertEquals("入库成功！", ShadowToast.getTextOfLatestToast());
+            String sent = await(new StorageApi().getSmsRecords(10, 1, "", "", "", "")).toJSONString();
+            assertTrue(sent, sent.contains("13900000001") && sent.contains("13900000002"));
         } finally {
             server.stop();
         }
