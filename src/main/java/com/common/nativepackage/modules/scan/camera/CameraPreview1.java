@@ -53,7 +53,7 @@ public class CameraPreview1 extends SurfaceView implements Camera.PreviewCallbac
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // The three steps are in separate try blocks so one failure does not skip the rest. If
         // opening the driver fails, camera can stay null. Then the preview display call throws and
-        // that error is dropped without a log.
+        // that error is logged.
         try {
             if (CameraManager.get() == null) {
                 CameraManager.init(context, CameraManager.DEFAULT_MODE);
@@ -73,7 +73,7 @@ public class CameraPreview1 extends SurfaceView implements Camera.PreviewCallbac
         try {
             this.camera.setPreviewDisplay(this.surfaceHolder);
         } catch (Exception e) {
-
+            Log.w(TAG, "Failed to set preview display", e);
         }
     }
 
