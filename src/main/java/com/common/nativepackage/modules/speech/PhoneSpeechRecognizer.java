@@ -66,6 +66,7 @@ public class PhoneSpeechRecognizer {
     /** checkPhone: only an 11-digit mobile number is reported. */
     public void startListening(boolean checkPhone) {
         this.checkPhone = checkPhone;
+        setTtsEnabled(ttsEnabled);
         started = true;
         if (ready) {
             listen();
@@ -75,6 +76,10 @@ public class PhoneSpeechRecognizer {
     public void stopListening() {
         started = false;
         recognizer.cancel();
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+        }
     }
 
     private void listen() {
@@ -97,7 +102,7 @@ public class PhoneSpeechRecognizer {
         if (callback != null) {
             callback.RecResult(phone, id++);
         }
-        if (ttsEnabled) {
+        if (ttsEnabled && tts != null) {
             // Digit by digit, as a number is read back.
             tts.speak(TextUtils.join(" ", phone.split("")), TextToSpeech.QUEUE_FLUSH, null, String.valueOf(id));
         }
