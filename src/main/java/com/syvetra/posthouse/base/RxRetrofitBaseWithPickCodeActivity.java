@@ -66,11 +66,9 @@ public abstract class RxRetrofitBaseWithPickCodeActivity extends RxRetrofitBaseA
         // choice against it to decide whether to warn.
         final String selectMode = UserUtils.getPickCodeMode(sourceType);
 
-        // The field keeps the last choice across dialogs and is filled from the "sendSms" setting
-        // only while it is still empty.
-        if (TextUtils.isEmpty(selectedMode)) {
-            selectedMode = UserUtils.getPickCodeMode("sendSms");
-        }
+        // The current choice starts from the mode stored for this source type, matching the
+        // highlighted and prefilled field.
+        selectedMode = selectMode;
         // The warning flag starts false for each dialog. It becomes true only when the user picks
         // a mode other than the one stored for this source type.
         needWarn = false;
@@ -151,6 +149,7 @@ public abstract class RxRetrofitBaseWithPickCodeActivity extends RxRetrofitBaseA
                 // no waybill.
                 if (selectedMode.equals(selectMode)) {
                     needWarn = false;
+                    switchWarn.setVisibility(View.GONE);
                     normalAdd.setText(waybillItem == null ? "" : waybillItem.getPickCode());
                 } else {
                     // No warning is shown when nothing was stored before, because there is no
@@ -180,6 +179,7 @@ public abstract class RxRetrofitBaseWithPickCodeActivity extends RxRetrofitBaseA
                 phoneAdd.setText("");
                 if (selectedMode.equals(selectMode)) {
                     needWarn = false;
+                    switchWarn.setVisibility(View.GONE);
                     shelvesAdd.setText(UserUtils.getShelvesPickCode(sourceType));
                 } else {
                     if (!TextUtils.isEmpty(selectMode)) {
@@ -212,6 +212,7 @@ public abstract class RxRetrofitBaseWithPickCodeActivity extends RxRetrofitBaseA
                 shelvesAdd.setText("");
                 if (selectedMode.equals(selectMode)) {
                     needWarn = false;
+                    switchWarn.setVisibility(View.GONE);
                     phoneAdd.setText(UserUtils.getPhoneEndPickCode(sourceType));
                 } else {
                     if (!TextUtils.isEmpty(selectMode)) {
