@@ -77,9 +77,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 		final TextView tv_phone_end_intro = view.findViewById(R.id.tv_phone_end_intro);
 
 		final String mode = UserUtils.getPickCodeMode(record);
-		if (TextUtils.isEmpty(pickMode)) {
-			pickMode = UserUtils.getPickCodeMode("sendSms");
-		}
+		pickMode = mode;
 		repeatFlag = false;
 
 		tvPickcodeSet.setCompoundDrawablesWithIntrinsicBounds(null, null,
@@ -275,7 +273,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 				//更新
 				if (arg.length < 8) {
 					builder.append(oldPick);
-					if (!builder.toString().contains(pickCode)
+					if (!Arrays.asList(arg).contains(pickCode)
 							) {
 						builder.append(pickCode)
 								.append("!");
