@@ -88,9 +88,14 @@ public class WebLoadActivity extends RxRetrofitBaseActivity {
             tv_title_desc1.setText(parameters.get(1));
             String localUrl = parameters.get(0);
             if (!StringUtils.isEmpty(localUrl) && localUrl.startsWith("goto://browser")) {
-                //形如 goto://browser?url='...' 时截取 url=' 之后的内容
+                //形如 goto://browser?url='...' 时截取 url=' 与结尾 ' 之间的内容
                 int begin = localUrl.indexOf("url='");
-                localUrl = localUrl.substring(begin + 5);
+                if (begin >= 0) {
+                    localUrl = localUrl.substring(begin + 5);
+                    if (localUrl.endsWith("'")) {
+                        localUrl = localUrl.substring(0, localUrl.length() - 1);
+                    }
+                }
 
             }
             web_view_common.loadUrl(localUrl);
@@ -118,6 +123,9 @@ public class WebLoadActivity extends RxRetrofitBaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 web_view_common.setVisibility(View.GONE);
                 tv_net_fail.setVisibility(View.VISIBLE);
             }
