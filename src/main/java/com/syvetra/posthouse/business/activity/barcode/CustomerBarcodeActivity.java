@@ -149,8 +149,13 @@ public class CustomerBarcodeActivity extends RxRetrofitBaseActivity {
                     Call call = okHttpClient.newCall(request);
                     Response response = call.execute();
                     ResponseBody body = response.body();
-                    InputStream inputStream = body.byteStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    Bitmap bitmap;
+                    try {
+                        InputStream inputStream = body.byteStream();
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        body.close();
+                    }
 
                     // 图片保存及路径
                     File dir = new File(AppPaths.ROOT_DIR + File.separator + "qrcode");
@@ -162,9 +167,17 @@ public class CustomerBarcodeActivity extends RxRetrofitBaseActivity {
                     File image = new File(dir, "qrcodecard_" + UserUtils.getLoginUserInfo().getCm_id() + ".png");
                     FileOutputStream fos = new FileOutputStream(image);
                     // PNG is lossless, so the quality value 100 has no effect here.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    boolean saved = false;
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                        saved = true;
+                    } finally {
+                        fos.close();
+                        if (!saved) {
+                            image.delete();
+                        }
+                    }
                     showToast("图片已保存至 /sdcard/postHouse/qrcode");
                 } catch (Exception e) {
                     e.printStackTrace();
