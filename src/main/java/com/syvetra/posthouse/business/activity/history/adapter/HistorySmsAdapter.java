@@ -16,12 +16,6 @@ import java.util.List;
  */
 public class HistorySmsAdapter extends BaseQuickAdapter<HistorySmsItem, BaseViewHolder> {
 
-    /**
-     * Date of the most recently bound row. The header decision compares against whatever was bound
-     * last, not against position - 1.
-     */
-    private String lastDate = "";
-
     public HistorySmsAdapter(@Nullable List<HistorySmsItem> data) {
         super(R.layout.item_sms_history, data);
     }
@@ -31,22 +25,19 @@ public class HistorySmsAdapter extends BaseQuickAdapter<HistorySmsItem, BaseView
         // Time is stored in seconds, so it is scaled to millis, e.g. 1,600,000,000 s becomes
         // 1,600,000,000,000 ms.
         String currentDate = TimeUtils.millis2String(item.getTime() * 1000L);
-        // Show the date header on the first row and whenever the date changes
-        helper.setGone(R.id.tv_sms_history_date, helper.getLayoutPosition() == 0 || !lastDate.equals(currentDate.length() > 9 ? currentDate.substring(0, 10) : ""));
+        // Show the date header on the first row and wherever the date differs from the row above
+        int position = helper.getLayoutPosition();
+        String lastDate = position > 0 ? TimeUtils.millis2String(getData().get(position - 1).getTime() * 1000L) : "";
+        helper.setGone(R.id.tv_sms_history_date, position == 0 || !(lastDate.length() > 9 ? lastDate.substring(0, 10) : "").equals(currentDate.length() > 9 ? currentDate.substring(0, 10) : ""));
         helper.setText(R.id.tv_sms_history_date, currentDate.length() > 9 ? currentDate.substring(0, 10) : "");
         // In a yyyy-MM-dd HH:mm:ss string, chars 11–15 are HH:mm. The length checks fall back to
         // "" on shorter output.
         helper.setText(R.id.tv_sms_history_time, currentDate.length() > 15 ? currentDate.substring(11, 16) : "");
 
         helper.setText(R.id.tv_sms_history_info, "[" + item.getPickCode() + "]  " + item.getPhone() + "等" + item.getCount() + "条数据");
-
-        lastDate = currentDate.length() > 9 ? currentDate.substring(0, 10) : "";
     }
 
     public void refreshData() {
         notifyDataSetChanged();
-        // notifyDataSetChanged only schedules rebinding, so resetting afterwards still happens
-        // before the first row is rebound.
-        lastDate = "";
     }
 }
