@@ -17,12 +17,6 @@ import java.util.List;
  */
 public class HistoryStorageAdapter extends BaseQuickAdapter<HistoryStorageItem, BaseViewHolder> {
 
-    /**
-     * Holds the date of the last row bound. The header therefore depends on rows being bound in
-     * order.
-     */
-    private String lastDate = "";
-
     public HistoryStorageAdapter(@Nullable List<HistoryStorageItem> data) {
         super(R.layout.item_storage_history, data);
     }
@@ -31,8 +25,10 @@ public class HistoryStorageAdapter extends BaseQuickAdapter<HistoryStorageItem, 
     protected void convert(BaseViewHolder helper, HistoryStorageItem item) {
         String currentDate = TimeUtils.millis2String(item.getTime() * 1000L);
 
-        // Show the date header on the first row and whenever the date changes
-        helper.setGone(R.id.tv_storage_history_date, helper.getLayoutPosition() == 0 || !lastDate.equals(currentDate.length() > 9 ? currentDate.substring(0, 10) : ""));
+        // Show the date header on the first row and wherever the date differs from the row above
+        int position = helper.getLayoutPosition();
+        String lastDate = position > 0 ? TimeUtils.millis2String(getData().get(position - 1).getTime() * 1000L) : "";
+        helper.setGone(R.id.tv_storage_history_date, position == 0 || !(lastDate.length() > 9 ? lastDate.substring(0, 10) : "").equals(currentDate.length() > 9 ? currentDate.substring(0, 10) : ""));
         helper.setText(R.id.tv_storage_history_date, currentDate.length() > 9 ? currentDate.substring(0, 10) : "");
 
         helper.setText(R.id.tv_storage_history_time, currentDate.length() > 15 ? currentDate.substring(11, 16) : "");
@@ -43,13 +39,9 @@ public class HistoryStorageAdapter extends BaseQuickAdapter<HistoryStorageItem, 
         helper.setText(R.id.tv_storage_history_info, "起始数据  [" + item.getPickCode() + "]  " + (TextUtils.isEmpty(item.getPhone()) ? "无手机号" : item.getPhone()));
 
         helper.setText(R.id.tv_storage_history_waybill, item.getWaybill());
-
-        lastDate = currentDate.length() > 9 ? currentDate.substring(0, 10) : "";
     }
 
     public void refreshData() {
         notifyDataSetChanged();
-        // Cleared after notify so that the next full bind pass starts with no remembered date.
-        lastDate = "";
     }
 }
