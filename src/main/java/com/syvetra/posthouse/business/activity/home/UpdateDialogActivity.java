@@ -52,6 +52,9 @@ public class UpdateDialogActivity extends RxRetrofitBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (TextUtils.equals(tv_update_app_instance.getText(), "正在下载...")) {
+            return;
+        }
         //初始化界面显示
         progress_update_app.setVisibility(View.INVISIBLE);
         tv_update_app_instance.setText("立即更新");
