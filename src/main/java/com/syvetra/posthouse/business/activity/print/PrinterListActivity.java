@@ -170,8 +170,8 @@ public class PrinterListActivity extends RxRetrofitBaseActivity{
     }
 
     /**
-     * Registers a new receiver for discovery, bond and pairing events, then starts a scan. Results
-     * arrive through DiscoveryReceiver.
+     * Registers the receiver for discovery, bond and pairing events once, then starts a scan.
+     * Results arrive through DiscoveryReceiver.
      */
     private void startSearch() {
 
@@ -184,8 +184,10 @@ public class PrinterListActivity extends RxRetrofitBaseActivity{
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);//搜索结束
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);//状态改变
         intentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);//配对请求
-        receiver = new DiscoveryReceiver();
-        registerReceiver(receiver, intentFilter);
+        if (receiver == null) {
+            receiver = new DiscoveryReceiver();
+            registerReceiver(receiver, intentFilter);
+        }
         if (bluetoothAdapter == null) {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         }
@@ -233,13 +235,15 @@ public class PrinterListActivity extends RxRetrofitBaseActivity{
                 progress_pickcode_search_printer.stopProgress();
             } else if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
                 BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                // This reacts to bond changes for any device, not only the one tapped here.
+                // This receives bond changes for any device, but only the one tapped here connects.
                 switch (btDevice.getBondState()) {
                     case BluetoothDevice.BOND_BONDING:
                         break;
                     case BluetoothDevice.BOND_BONDED:
-                        ConnectThread connectThread = new ConnectThread(btDevice);
-                        connectThread.start();
+                        if (btDevice.getAddress() != null && btDevice.getAddress().equals(bondingAddress)) {
+                            ConnectThread connectThread = new ConnectThread(btDevice);
+                            connectThread.start();
+                        }
                         break;
                     case BluetoothDevice.BOND_NONE:
                         break;
@@ -290,21 +294,27 @@ public class PrinterListActivity extends RxRetrofitBaseActivity{
         }
 
         /**
-         * connect() blocks, so it runs on this worker thread instead of the UI thread. On failure
-         * the socket is closed.
+         * connect() blocks, so it runs on this worker thread instead of the UI thread. The socket
+         * is closed afterwards, whether or not it connects.
          */
         public void run() {
             // Cancel discovery before connecting
             bluetoothAdapter.cancelDiscovery();
+            if (socket == null) {
+                ToastUtils.showShortSafe("扫描枪连接失败，请重试！");
+                return;
+            }
 
             try {
                 // Connect to the remote device through the socket. This call blocks
                 // until it succeeds or throws an exception.
                 socket.connect();
+                cancel();
                 setResult(RESULT_OK, new Intent().putExtra("device", device));
                 finish();
             } catch (IOException connectException) {
                 // Unable to connect; close the socket.
+                ToastUtils.showShortSafe("扫描枪连接失败，请重试！");
                 try {
                     socket.close();
                 } catch (IOException closeException) {
@@ -332,10 +342,15 @@ public class PrinterListActivity extends RxRetrofitBaseActivity{
         //判断请求码
         if(requestCode == PERMISSION_REQUEST_CODE){
             //判断请求的权限
-            if(permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[0]
+            if(permissions.length > 0 && grantResults.length > 0
+                    && permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION) && grantResults[0]
                     == PackageManager.PERMISSION_GRANTED){
                 LogUtils.i("tag", "用户同意使用蓝牙权限！");
                 showToast("蓝牙权限已经打开！");
+                if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+                    bluetoothAdapter.cancelDiscovery();
+                    startSearch();
+                }
             }else{
                 showToast("蓝牙搜索需要开启蓝牙权限，请手动开启！");
             }
