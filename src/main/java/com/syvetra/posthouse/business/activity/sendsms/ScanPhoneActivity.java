@@ -398,7 +398,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
         if (!TextUtils.isEmpty(phone) && !condition) { // 条件成立时，取件码不做处理
             List<ScanData> scanDatas = loadScanData();
             boolean isExist = false;
-            for (ScanData t : scanDatas) {
+            for (ScanData t : scanDatas != null ? scanDatas : new ArrayList<ScanData>()) {
                 if (phone.equals(t.getPhone())) {
                     isExist = true;
                     break;
@@ -862,7 +862,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
                             }, 1000);
                         } else {
                             if (bitmap != null) {
-                                iv_scan_phone_image.setVisibility(View.GONE);
+                                iv_scan_phone_image.setVisibility(View.VISIBLE);
                                 iv_scan_phone_image.setImageBitmap(bitmap);
                             }
                         }
@@ -899,7 +899,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
                     }, 1000);
                 } else {
                     if (bitmap != null) {
-                        iv_scan_phone_image.setVisibility(View.GONE);
+                        iv_scan_phone_image.setVisibility(View.VISIBLE);
                         iv_scan_phone_image.setImageBitmap(bitmap);
                     }
                 }
@@ -1049,7 +1049,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
     private String findPickCodeByPhone(String phone) {
         String duplicatePickCode = "";
         List<ScanData> scanDatas = loadScanData();
-        for (int i = 0; i < scanDatas.size(); i++) {
+        for (int i = 0; scanDatas != null && i < scanDatas.size(); i++) {
             // While a rescan is pending, the first two stored rows are skipped, so they never
             // count as duplicates.
             if (rescanFirstPending && i <= 1) {
@@ -1070,7 +1070,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
         // stored rows for the same phone of times 1 and 2, the result is 4.
         int times = 1;
         List<ScanData> scanDatas = loadScanData();
-        for (int i = 0; i < scanDatas.size(); i++) {
+        for (int i = 0; scanDatas != null && i < scanDatas.size(); i++) {
             if (rescanFirstPending && i <= 1) {
                 LogUtils.i("tag", "重新识别第一条数据不做判断");
                 continue;
@@ -1298,6 +1298,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
                                         WaybillPhoneItem waybillPhoneItem = phoneItems.get(i1);
                                         deleteScanData(waybillPhoneItem);
                                         phoneItems.remove(i1);
+                                        i1--;
                                     }
                                 }
                             }
