@@ -226,6 +226,11 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 				saveScanData();
 			}
 		}
+		if (getIntent().hasExtra("sendTarge") && phoneItems.size() == 1) {
+			phoneItems.add(0, new WaybillPhoneItem());
+			phoneAdapter.notifyDataSetChanged();
+			saveScanData();
+		}
 		phoneAdapter.setPhoneListener(new SendSmsPhoneAdapter.PhoneListener() {
 			@Override
 			public void onDataChanged() {
@@ -993,7 +998,6 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 	 * @param allItems
      */
 	private void sendYunhu(final List<WaybillPhoneItem> allItems) {
-		showProgressDialog("正在发送...");
 		StorageApi api = new StorageApi();
 
 		String smsIvrSync = "";
@@ -1003,6 +1007,7 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 		// default SMS template tid exists; otherwise sync stays empty and only the call goes out.
 		// Mode 30 sends "0" with no tid. A mode of 0 makes no request.
 		if (yunhuSmsMode != 0) {
+			showProgressDialog("正在发送...");
 			switch (yunhuSmsMode){
 				case 10:
 					smsTid = getSmsTemplateTid();
@@ -1242,7 +1247,7 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 	}
 
 	private void showContactEditor(final WaybillPhoneItem item) {
-		if (contactEditDialog == null) {
+		if (contactEditDialog == null || !contactEditDialog.isShowing()) {
 			contactEditDialog = new ContactEditDialog(mContext);
 			if (contactEditDialog.isShowing()) {
 				contactEditDialog.dismiss();
@@ -1419,10 +1424,12 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Picking a template of one kind drops the other kind, whatever the result code. Only one
-		// of smsTemplate and yunHuTemplate is kept at a time.
+		// Picking a call template drops the SMS template, whatever the result code. Picking an SMS
+		// template drops the call template only in SMS mode; in call mode both are kept.
 		if (requestCode == REQUEST_SMS_TEMPLATE) {
-			yunHuTemplate = null;
+			if (!"yunhu".equals(sendType)) {
+				yunHuTemplate = null;
+			}
 			loadSmsTemplate();
 		}else 	if (requestCode == REQUEST_YUNHU_TEMPLATE) {
 			smsTemplate = null;
@@ -1489,7 +1496,7 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 					if(!TextUtils.isEmpty(timeMsg)&&timeMsg.length()>16){
 						tv_title_more1.setText(DateFormatUtil.trimDateTime(timeMsg));
 					}else{
-						tv_title_more1.setText(selectedSendTime.getMonth() + "-" + selectedSendTime.getDay() + " " + selectedSendTime.getHours() + ":" + String.format("%02d", selectedSendTime.getMinutes()));
+						tv_title_more1.setText((selectedSendTime.getMonth() + 1) + "-" + selectedSendTime.getDate() + " " + selectedSendTime.getHours() + ":" + String.format("%02d", selectedSendTime.getMinutes()));
 					}
 					break;
 			}
@@ -1601,6 +1608,9 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 				@Override
 				public void onCompletion(MediaPlayer player) {
 					playTimer.cancel();
+					playTimer = null;
+					playTimerTask = null;
+					recordedSeconds = 0;
 					isPlayingYunhu = false;
 					mediaPlayer.release();
 					mediaPlayer = null;
@@ -1794,7 +1804,7 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 	public void ensureSmsTemplate() {
 		List<SmsTemplate> supplementSms = PostHouseApplication.getInstance().getDaoSession().getSmsTemplateDao().queryBuilder().where(SmsTemplateDao.Properties.Uid.eq(loginUserInfo==null?"":CmIdCodec.decode(loginUserInfo.getCm_id())),SmsTemplateDao.Properties.IsDefault.eq(true)).build().list();
 		// With no default SMS template the list page is opened. Its result goes through
-		// onActivityResult, which also sets yunHuTemplate to null.
+		// onActivityResult, which keeps yunHuTemplate in call mode.
 		if (supplementSms!=null&&supplementSms.size()>0) {
 			smsTemplate = supplementSms.get(0);
 		} else {
@@ -1884,17 +1894,23 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 			File logFile = new File(AppPaths.LOG_PATH + File.separator + "posthouse_sms.log");
 			if (!logFile.exists()) {
 				FileOutputStream fileWriter = new FileOutputStream(logFile);
-				logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
-				fileWriter.write(logBuffer.toString().getBytes());
-				fileWriter.flush();
-				fileWriter.close();
+				try {
+					logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
+					fileWriter.write(logBuffer.toString().getBytes());
+					fileWriter.flush();
+				} finally {
+					fileWriter.close();
+				}
 				logBuffer.setLength(0);
 			} else {
 				RandomAccessFile fileWriter = new RandomAccessFile(logFile, "rw");
-				fileWriter.seek(fileWriter.length());
-				logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
-				fileWriter.write(logBuffer.toString().getBytes());
-				fileWriter.close();
+				try {
+					fileWriter.seek(fileWriter.length());
+					logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
+					fileWriter.write(logBuffer.toString().getBytes());
+				} finally {
+					fileWriter.close();
+				}
 				logBuffer.setLength(0);
 			}
 		} catch (Exception e) {
