@@ -399,9 +399,9 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
                     }
 
                     public void handleSigns(JSONArray jsonArray) {
-                        // A null or empty response leaves customSigns as it was. The list is
-                        // cleared and refilled only when at least one item comes back.
-                        if (jsonArray != null && jsonArray.size() > 0) {
+                        // A null response leaves customSigns as it was. The list is cleared and
+                        // refilled whenever an array comes back, even an empty one.
+                        if (jsonArray != null) {
                             customSigns.clear();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
