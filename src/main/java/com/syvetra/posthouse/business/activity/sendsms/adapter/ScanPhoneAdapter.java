@@ -41,13 +41,18 @@ public class ScanPhoneAdapter extends BaseQuickAdapter<WaybillPhoneItem,BaseView
     protected void bindPhoneItem(BaseViewHolder helper,WaybillPhoneItem phoneItem){
         helper.setVisible(R.id.iv_scan_phone_selected,helper.getLayoutPosition()==0);
         helper.setText(R.id.et_scan_phone_pickcode, StringUtils.null2Length0(phoneItem.getPickCode()));
+        TextView phoneView = (TextView) helper.getView(R.id.et_scan_phone_number);
+        Object oldWatcher = phoneView.getTag(R.id.et_scan_phone_number);
+        if (oldWatcher instanceof TextWatcher) {
+            phoneView.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         helper.setText(R.id.et_scan_phone_number,StringUtils.null2Length0( phoneItem.getPhone()));
 
         helper.addOnClickListener(R.id.iv_scan_phone_delete);
 
         final WaybillPhoneItem item = phoneItem;
         final BaseViewHolder holder = helper;
-        ((TextView)holder.getView(R.id.et_scan_phone_number)).addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -79,7 +84,9 @@ public class ScanPhoneAdapter extends BaseQuickAdapter<WaybillPhoneItem,BaseView
 
                 }
             }
-        });
+        };
+        phoneView.addTextChangedListener(watcher);
+        phoneView.setTag(R.id.et_scan_phone_number, watcher);
     }
 
     public interface OnPhoneAddedListener{
