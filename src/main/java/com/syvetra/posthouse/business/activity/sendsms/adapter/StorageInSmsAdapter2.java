@@ -39,7 +39,8 @@ public class StorageInSmsAdapter2 extends BaseQuickAdapter<WaybillPhoneItem, Bas
             int resId = R.drawable.class.getDeclaredField("icon_" + item.getBrand()).getInt(null);
             iconView.setImageResource(resId);
         } catch (Exception e) {
-            // 没有对应品牌图标时忽略
+            // 没有对应品牌图标时清空图标
+            ((ImageView) helper.getView(R.id.img)).setImageDrawable(null);
         }
         // Removal is a tap on the remove view; a long press anywhere on the container is handled
         // separately.
