@@ -169,7 +169,7 @@ public class SmsRecordsDetailsActivity extends RxRetrofitBaseActivity {
     }
 
     // 解析短信内容
-    JSONArray descArray = jsonObject.getJSONArray("desc");
+    JSONArray descArray = jsonObject == null ? null : jsonObject.getJSONArray("desc");
     if (descArray == null) {
       showToast("获取短信详情失败，请重试！");
       return;
