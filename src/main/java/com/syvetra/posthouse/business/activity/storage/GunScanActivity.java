@@ -98,6 +98,7 @@ public class GunScanActivity extends RxRetrofitBaseActivity implements Bluetooth
                                 // Keeps the saved set in step with the visible list, so a deleted
                                 // item is not written back on save.
                                 removeStoredScan(currScan);
+                                resultAdapter.notifyDataSetChanged();
                             }
                         }
                         break;
