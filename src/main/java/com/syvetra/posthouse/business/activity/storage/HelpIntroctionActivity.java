@@ -35,7 +35,10 @@ public class HelpIntroctionActivity extends RxRetrofitBaseActivity {
         tv_title_desc1.setVisibility(View.GONE);
         tv_title_more1.setVisibility(View.GONE);
 
-        getIntent().getStringExtra("helpInsUrl");
+        String helpInsUrl = getIntent().getStringExtra("helpInsUrl");
+        if (helpInsUrl != null) {
+            help_introcution.loadUrl(helpInsUrl);
+        }
 
     }
 
