@@ -276,6 +276,7 @@ public class StorageCaptureActivity extends ScanBaseActivity
             restartScanning();
         } else if ("notIn".equals(result.getString("stockStatus")) || "back".equals(result.getString("stockStatus"))) {
             addScanCode(code, false);
+            editingWaybill = null;
             restartScanning();
             scanAdapter.notifyDataSetChanged();
         }
@@ -468,6 +469,7 @@ public class StorageCaptureActivity extends ScanBaseActivity
         code.setIsOpen(true);
         code.setScanTime(TimeUtils.getNowString());
         int index = scanAdapter.getSelectedIndex();
+        ScanCode savedCode = code;
 
         // Fills the row the adapter has selected in place, instead of adding a new one. This
         // happens when that row has a blank waybill or a waybill edit is pending; editingWaybill
@@ -484,6 +486,7 @@ public class StorageCaptureActivity extends ScanBaseActivity
             }
 
             scanCodes.get(index).setPickCode(code.getPickCode());
+            savedCode = scanCodes.get(index);
             scanAdapter.moveSelectionNext();
 
         } else if (scanCodes.size() > 0 && (scanCodes.get(0).getWaybillNo() == null || TextUtils.isEmpty(scanCodes.get(0).getWaybillNo()))) {
@@ -499,9 +502,9 @@ public class StorageCaptureActivity extends ScanBaseActivity
             scanCodes.add(0, code);
         }
         updateStorageButtonText();
-        // Only the entry at index 0 is written to the store here, followed by committing the
-        // pending pick code for the "storageNoSms" source.
-        ScanDataDao2.saveScanCode(scanCodes.get(0), loginUser, "storageNoSms");
+        // Only the entry just filled or added is written to the store here, followed by committing
+        // the pending pick code for the "storageNoSms" source.
+        ScanDataDao2.saveScanCode(savedCode, loginUser, "storageNoSms");
         PickCodeManager.commitPending("storageNoSms");
     }
 
@@ -1028,6 +1031,9 @@ public class StorageCaptureActivity extends ScanBaseActivity
                 restartScanning();
                 break;
             case "prompt_dialog_intercept":
+                restoreEditedWaybill();
+                editingWaybill = null;
+                scanAdapter.notifyDataSetChanged();
                 restartScanning();
                 break;
             case "pormpt_dialog_back":
@@ -1053,6 +1059,7 @@ public class StorageCaptureActivity extends ScanBaseActivity
                 break;
             case "prompt_dialog_intercept":
                 addScanCode((ScanCode) data, false);
+                editingWaybill = null;
                 scanAdapter.cancelEdit();
                 restartScanning();
                 break;
