@@ -371,6 +371,9 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
             // Drops pending delayed commits, dialog posts and throttle resets queued on mHandler.
             mHandler.removeCallbacksAndMessages(null);
         }
+        if(mUiHandler != null) {
+            mUiHandler.removeCallbacksAndMessages(null);
+        }
 
 
 		mSvWaybill.release();
@@ -2019,9 +2022,9 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 							startPhoneScan();
 						}
 					} else {
-						// In edit mode the group count is applied to the phone of row 0, the
-						// newest row.
-						PickCodeManager.updateRepeatCount(mScanList, count, mScanList.get(0).getPhone());
+						// In edit mode the group count is applied to the edited row's new
+						// phone.
+						PickCodeManager.updateRepeatCount(mScanList, count, phoneStr);
 						saveScanListToDb();
 						mAdapter.notifyDataSetChanged();
 					}
