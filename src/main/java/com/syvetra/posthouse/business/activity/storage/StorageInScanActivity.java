@@ -226,6 +226,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
      */
     private boolean timesPending;
     private int finishedCount = 0;
+    private boolean modeWaybillApplied = false;
 
 
     //定义变量
@@ -460,14 +461,13 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
 
         //相机状态初始化
         try {
-            // The camera is opened early with no surface so camera is non-null. On failure the
-            // rest of onCreate is skipped: belongs, the matched-phone list, the brand notice and
-            // the voice listeners are not set up.
+            // The camera is opened early with no surface so camera is non-null. On failure camera
+            // stays null and the rest of onCreate still runs.
             CameraManager.init(getApplicationContext(), cameraId);
             CameraManager.get().openDriver((SurfaceHolder) null);
             camera = CameraManager.get().getCamera();
         } catch (Exception e) {
-            return;
+            e.printStackTrace();
         }
 
 
@@ -666,6 +666,11 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
 
                                                         public void handleResult(JSONObject result) {
                                                             dialog.dismiss();
+                                                        }
+                                                    },
+                                                    new Action1<Throwable>() {
+                                                        @Override
+                                                        public void call(Throwable throwable) {
                                                         }
                                                     }
                                             );
@@ -1482,7 +1487,9 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
                 camera.setPreviewDisplay(surfaceHolder);
             } else {
                 camera = CameraManager.get().getCamera();
-                camera.setPreviewDisplay(surfaceHolder);
+                if (camera != null) {
+                    camera.setPreviewDisplay(surfaceHolder);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -2612,7 +2619,7 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
         } else {
             String mm = String.valueOf(phoneRec.text);
             //判断手机号码
-            if (mm.startsWith("1") && mm.length() > 11) {
+            if (mm.startsWith("1") && mm.length() >= 11) {
                 playSound(R.raw.phone_ding);
                 if ("one_by_one".equals(scanMode) && bitmap != null) {
                 }
@@ -2736,7 +2743,8 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
     }
 
     /**
-     * A "mode" extra prefills the waybill from the intent and goes straight to phone scanning.
+     * On the first resume, a "mode" extra prefills the waybill from the intent and goes straight
+     * to phone scanning.
      * Otherwise continue mode, or a screen already in phone state, resumes phone scanning, and any
      * other case resumes waybill scanning.
      */
@@ -2747,7 +2755,8 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
             finishedCount = queryTodayScanData().size();
             tv_storage_in_scan_more.setText(finishedCount > 0 ? "完成[" + finishedCount + "]" : "完成");
             tv_storage_in_scan_more.setVisibility(View.VISIBLE);
-            if (hasModeExtra()) {
+            if (hasModeExtra() && !modeWaybillApplied) {
+                modeWaybillApplied = true;
                 et_storage_scan_waybill_clip.setText(getIntent().getStringExtra("waybill"));
                 setPhoneAndRescan(StringUtils.null2Length0(et_storage_scan_waybill_clip.getText().toString()), "");
             } else {
@@ -2886,6 +2895,9 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (gunEnabled) {
+            GunManager.getInstance().getScanner().setOnScanListener(null);
+        }
         releaseCamera();
     }
 
