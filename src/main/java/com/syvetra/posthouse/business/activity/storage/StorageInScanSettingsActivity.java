@@ -153,6 +153,7 @@ public class StorageInScanSettingsActivity extends RxRetrofitBaseActivity {
             // no notification: no send time either
             noImg.setImageResource(R.drawable.icon_selected);
             timeLayout.setVisibility(View.GONE);
+            timeTv.setVisibility(View.GONE);
             dateStr = "";
             selectedDate = null;
         }
