@@ -179,6 +179,7 @@ public class StorageMethSetActivity extends RxRetrofitBaseActivity {
                             } else {
                                 tv_storage_type_complete.setBackgroundResource(R.drawable.shape_button_gray);
                                 tv_storage_type_complete.setClickable(false);
+                                storageTypeAdapter.notifyDataSetChanged();
                             }
 
                         }
