@@ -537,6 +537,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
     private void resetState() {
         showTipsLayout.setVisibility(View.GONE);
         customerName = "";
+        expressPhone = "";
         waybillNumber = "";
         pickupCode = "";
         brandCode = "";
@@ -731,11 +732,11 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
         this.waybillNo.setText(waybillNo);
         try {
             // The brand icon is looked up by name, so brandCode "abc" resolves to
-            // R.drawable.icon_abc. A missing drawable throws, the error is ignored, and the
-            // previous icon stays.
+            // R.drawable.icon_abc. A missing drawable throws, and the icon is cleared.
             Field field = R.drawable.class.getDeclaredField("icon_" + brandCode);
             brandImg.setImageResource(field.getInt(null));
         } catch (Exception e) {
+            brandImg.setImageDrawable(null);
         }
         // Each new parcel starts with no reason, so in return mode commit starts out disabled.
         reasonDesc = "";
@@ -897,8 +898,10 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
 
     private void showManualInputDialog() {
         // Decoding stays stopped while the dialog is open. The dismiss listener restarts it if
-        // nothing else has, and any error there is ignored.
+        // nothing else has and no lookup was started, and any error there is ignored.
+        dismissProgressDialog();
         captureController.stopDecode();
+        final boolean[] resume = {true};
         CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder();
         View inputDialog = LayoutInflater.from(this).inflate(R.layout.layout_input_handle_dialog, null);
         final EditText input = (EditText) inputDialog.findViewById(R.id.et_input_dialog);
@@ -912,6 +915,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
             // number again.
             if (!TextUtils.isEmpty(waybillNumber) && Pattern.matches(waybillRegulation, waybillNumber)) {
                 //查询运单
+                resume[0] = false;
                 queryWaybill(waybillNumber, "");
             } else {
                 resumeScanning();
@@ -933,7 +937,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
 
         dialog.setOnDismissListener(dialogInterface -> {
             try {
-                if (!captureController.isDecoding) {
+                if (resume[0] && !captureController.isDecoding) {
                     captureController.resumeDecode();
                 }
             } catch (Exception e) {
