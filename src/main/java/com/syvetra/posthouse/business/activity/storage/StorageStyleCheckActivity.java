@@ -45,8 +45,10 @@ import gen.greendao.bean.SmsTemplate;
 import gen.greendao.dao.ScanDataDao;
 import gen.greendao.dao.SmsTemplateDao;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Date;
@@ -132,8 +134,8 @@ public class StorageStyleCheckActivity extends RxRetrofitBaseActivity {
         logBuffer.append("\n\nthe length of datas from database is :" + waybillItems.size());
 
         //显示
-        String brandImgName = "icon_" + chooseBrand.getBrand_en() + ".png";
         if (chooseBrand != null) {
+            String brandImgName = "icon_" + chooseBrand.getBrand_en() + ".png";
             Glide.with(mContext)
                     .load("http://img.brandlogo.example/brand_logo/" + brandImgName)
                     .into(iv_storage_style_brand);
@@ -162,7 +164,7 @@ public class StorageStyleCheckActivity extends RxRetrofitBaseActivity {
             }
         }
         // Uses the first checked template of the current user. If none is found, smsTemplate stays
-        // null and only a toast warns, even though buildSmsRequest reads it later.
+        // null, a toast warns, and the SMS request then carries an empty tid and content.
         if (sendSms) {
             List<SmsTemplate> list = PostHouseApplication.getInstance().getDaoSession().getSmsTemplateDao().queryBuilder()
                     .where(SmsTemplateDao.Properties.Uid.eq(loginUser == null ? "" : CmIdCodec.convert(loginUser.getCm_id())),
@@ -209,9 +211,8 @@ public class StorageStyleCheckActivity extends RxRetrofitBaseActivity {
         }
 
         String choose = "";
-        // The label and submit state come from brandSave's waybill type, not from the waybillType
-        // field set above.
-        switch (brandSave.getWaybill_type()) {
+        // The label and submit state come from the waybillType and padType fields set above.
+        switch (waybillType) {
             case "-1":
                 choose = "仅入库（不上传数据）";
                 setSubmitEnabled(true);
@@ -219,7 +220,7 @@ public class StorageStyleCheckActivity extends RxRetrofitBaseActivity {
             case "3":
                 // Type "3" with an empty pad type needs a courier number before submit is enabled;
                 // a non-empty pad type does not.
-                if ("".equals(brandSave.getPadtype())) {//同步签收
+                if ("".equals(padType)) {//同步签收
                     choose = "签收（" + (TextUtils.isEmpty(brandSave.getCourNo()) ? "请选择工号" : brandSave.getCourNo()) + "）";
                     setSubmitEnabled(!TextUtils.isEmpty(brandSave.getCourNo()));
                 } else {
@@ -489,10 +490,9 @@ public class StorageStyleCheckActivity extends RxRetrofitBaseActivity {
                             public void call(Object o) {
                                 deleteScanData();
                                 showToast("短信发送成功！");
-                                JSONObject result = (JSONObject) o;
-                                // The SMS response, not the submit response, is what gets checked
-                                // for "success" and "error" arrays here.
-                                handleSubmitResult(result);
+                                // The submit response is what gets checked for "success" and
+                                // "error" arrays here.
+                                handleSubmitResult(response);
                             }
                         },
                         new Action1<Object>() {
@@ -512,8 +512,8 @@ public class StorageStyleCheckActivity extends RxRetrofitBaseActivity {
      */
     private Map<String, String> buildSmsRequest(List<WaybillPhoneItem> list) {
         SendMsgRequestBean request = new SendMsgRequestBean();
-        request.setSms_tid(smsTemplate.getTid());
-        request.setSms_content(smsTemplate.getContent());
+        request.setSms_tid(smsTemplate == null ? "" : smsTemplate.getTid());
+        request.setSms_content(smsTemplate == null ? "" : smsTemplate.getContent());
 
         JSONArray batch_array = new JSONArray();
         for (int i = 0; i < list.size(); i++) {
@@ -636,6 +636,8 @@ public class StorageStyleCheckActivity extends RxRetrofitBaseActivity {
      * call. Exceptions are only printed.
      */
     private void writeLog() {
+        FileOutputStream outputStream = null;
+        RandomAccessFile raf = null;
         try {
             File root = new File(AppPaths.LOG_DIR);
             if (!root.exists()) {
@@ -643,7 +645,7 @@ public class StorageStyleCheckActivity extends RxRetrofitBaseActivity {
             }
             File file = new File(AppPaths.LOG_DIR + File.separator + "posthouse_storage.log");
             if (!file.exists()) {
-                FileOutputStream outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(file);
                 logBuffer.append("\n---------------------" + TimeUtils.getNowString() + "-----------------\n\n\n");
                 byte[] bytes = logBuffer.toString().getBytes();
                 outputStream.write(bytes);
@@ -651,7 +653,7 @@ public class StorageStyleCheckActivity extends RxRetrofitBaseActivity {
                 outputStream.close();
                 logBuffer.setLength(0);
             } else {
-                RandomAccessFile raf = new RandomAccessFile(file, "rw");
+                raf = new RandomAccessFile(file, "rw");
                 raf.seek(raf.length());
                 logBuffer.append("\n---------------------" + TimeUtils.getNowString() + "-----------------\n\n\n");
                 raf.write(logBuffer.toString().getBytes());
@@ -660,6 +662,19 @@ public class StorageStyleCheckActivity extends RxRetrofitBaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(raf);
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
