@@ -324,6 +324,7 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
     private void releaseCamera() {
         if (camera != null) {
             camera.cancelAutoFocus();
+            isFocusing = false;
             camera.stopPreview();
             camera.release();
             camera = null;
@@ -546,20 +547,23 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
 
     /**
      * In fast-in mode this returns to StorageInSmsActivity whatever the data source is. Otherwise
-     * it only acts when the source is "storageSms"; in every other case this call has no effect.
+     * it returns there only when the source is "storageSms"; in every other case it just closes
+     * this screen.
      */
     private void navigateToSms() {
         if (UserUtils.isFastIn()) {
             //从快速入库到这里打开
             Intent temp = new Intent(this, StorageInSmsActivity.class);
             temp.putExtra("fastBack", "fastBack");
-            startActivity(new Intent(this, StorageInSmsActivity.class));
+            startActivity(temp);
             finish();
         } else {
             if ("storageSms".equals(dataSource)) {
                 Intent intent = new Intent(this, StorageInSmsActivity.class);
                 intent.putExtra("brand", "brand");
                 startActivity(intent);
+                finish();
+            } else {
                 finish();
             }
         }
@@ -662,7 +666,7 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
         openCamera();
         try {
             camera.setPreviewDisplay(holder);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         try {
