@@ -40,10 +40,11 @@ public class StorageCaptureCouriersAdapter extends BaseQuickAdapter<CouriersInfo
     }
     try {
        // The drawable is looked up by field name "icon_" + brand_en. A missing field, including
-       // "icon_null" for a null brand, throws, is caught, and leaves the image view as it was.
+       // "icon_null" for a null brand, throws, is caught, and clears the image view.
        icon = R.drawable.class.getDeclaredField("icon_" + brand_en).getInt(null);
        helper.setImageResource(R.id.iv_storage_brands_icon,icon);
     } catch (Exception e) {
+       helper.setImageResource(R.id.iv_storage_brands_icon, 0);
        e.printStackTrace();
     }
   }
