@@ -165,8 +165,6 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
                             addItemWithPickCode(mode, editText, this);  // 把textWatcher一起传进去，处理item后移除这个监听
                         }
                         ((TextView) holder.getView(R.id.et_waybill_phone_number)).removeTextChangedListener(this);
-                        // 仅在第一条手机号输入完成时触发通知
-                        inputCompleteListener.onInputComplete();
 
                     } else {
                         // Editing an older row recomputes the codes of all rows for the current
