@@ -23,7 +23,7 @@ public class StorageOutListAdapter extends BaseQuickAdapter {
     protected void bindItem(BaseViewHolder holder, ListPhoneOutEntry item) {
 
         // Brand icons are looked up by name as the R.drawable field "icon_" + brand. A brand with
-        // no such drawable is logged and the image is not set for that row.
+        // no such drawable is logged and the image is cleared for that row.
         Class<?> drawable = R.drawable.class;
         try {
             Field field = drawable.getDeclaredField("icon_" + item.getBrand());
@@ -33,6 +33,7 @@ public class StorageOutListAdapter extends BaseQuickAdapter {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
+            holder.setImageResource(R.id.brand_img, 0);
             e.printStackTrace();
         }
         holder.setText(R.id.brand_name, item.getBrand_cn())
