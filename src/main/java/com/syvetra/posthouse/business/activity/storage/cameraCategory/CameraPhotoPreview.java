@@ -45,14 +45,24 @@ public class CameraPhotoPreview extends CameraPreview2 {
         }
         shutter = false;
         Bitmap photo = null;
+        File file = new File(manager.context.getCacheDir(), "storage_photo_" + System.currentTimeMillis() + ".jpg");
         try {
-            File file = new File(manager.context.getCacheDir(), "storage_photo_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
-            new YuvImage(data, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 90, out);
-            out.close();
+            try {
+                new YuvImage(data, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 90, out);
+            } finally {
+                out.close();
+            }
+            if (photoFile != null) {
+                photoFile.delete();
+            }
             photoFile = file;
             photo = BitmapFactory.decodeFile(file.getAbsolutePath());
         } catch (Exception e) {
+            file.delete();
+            if (photoFile != null) {
+                photoFile.delete();
+            }
             photoFile = null;
         }
         Result result = DecodeThread.decodeFrame(reader, data, width, height);
