@@ -113,6 +113,9 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 		// The sign is re-read on every start so that coming back from SmsSignSetActivity shows the
 		// current sign.
 		signName = UserUtils.getSignName();
+		if (TextUtils.isEmpty(signName)) {
+			signName = null;
+		}
 		tv_sms_model_sign_choosed.setText(TextUtils.isEmpty(signName) ? "【快宝驿站】" : ("【" + signName + "】"));
 		String content = m_et_template_content.getText().toString();
 		int length = TextUtils.isEmpty(content) ? 0 : content.length();
