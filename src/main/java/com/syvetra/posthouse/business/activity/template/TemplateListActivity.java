@@ -246,11 +246,11 @@ public class TemplateListActivity extends RxRetrofitBaseActivity implements Tool
   }
 
   /**
-   * Removes the row at pos, detaches it from its group and drops the header once the group is
-   * empty. pos must still point at this row when the reply arrives.
+   * Removes this row wherever it now sits, detaches it from its group and drops the header once
+   * the group is empty.
    */
   private void deleteTemplate(SmsTemplate bean, int pos, TemplateItem item) {
-    smsAdapter.getData().remove(pos);  //删除模板item
+    smsAdapter.getData().remove(item);  //删除模板item
     //更新所属分组
     TemplateGroup group = item.getGroup();
     List<TemplateItem> subItems = group.getSubItems();
