@@ -345,6 +345,7 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
                         if(template!=null){
                             selectTemplate(dataList, position);
                         }
+                        stopAllPlayback();
                         setResult(100);
                         finish();
                     }else{
@@ -411,6 +412,7 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
             @Override
             public void onRestart() {
                 // 重新录制
+                stopAllPlayback();
                 startRecording();
             }
 
@@ -458,12 +460,12 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
 
                     tvRecordStatus.setText("试听中");
 
-                    playRecording(recorder.filePath);
-
                     timer = new Timer();
                     tickTask = new TickTask();
 
                     timer.schedule(tickTask, 0, 1 * 1000);
+
+                    playRecording(recorder.filePath);
                 } else if (state == 4) {//正在试听，停止播放
                     setRecordDoneUi();
 
@@ -596,6 +598,7 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
             playing = true;
         } catch (Exception e) {
             e.printStackTrace();
+            stopAllPlayback();
         }
 
     }
@@ -757,7 +760,7 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
                                 JSONArray retArr = resultObject.getJSONArray("retArr");
                                 if (retArr != null){
                                     // Reads this user's previously chosen approved template before
-                                    // deleteAll below wipes the table; without this read the
+                                    // the delete below wipes this user's rows; without this read the
                                     // choice would be lost on every reload. Only the first match
                                     // is used.
                                     List<YunHuTemplate> oldTemplates = PostHouseApplication.getInstance().getDaoSession().getYunHuTemplateDao()
@@ -798,10 +801,12 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
                                         }
                                         insertTemplates.add(yunVoice);
                                     }
-                                    // The whole table is replaced, for every user ID, by the rows
-                                    // from this response; queries elsewhere filter by UserID. An
-                                    // empty retArr leaves the table empty.
-                                    PostHouseApplication.getInstance().getDaoSession().getYunHuTemplateDao().deleteAll();
+                                    // This user's rows are replaced by the rows from this
+                                    // response; queries elsewhere filter by UserID. An empty
+                                    // retArr leaves this user with no rows.
+                                    PostHouseApplication.getInstance().getDaoSession().getYunHuTemplateDao().queryBuilder()
+                                            .where(YunHuTemplateDao.Properties.UserID.eq(loginUserInfo == null?"":loginUserInfo.getCm_id()))
+                                            .buildDelete().executeDeleteWithoutDetachingEntities();
                                     if (insertTemplates.size() > 0)
                                         PostHouseApplication.getInstance().getDaoSession().getYunHuTemplateDao().insertOrReplaceInTx(insertTemplates);
                                     refreshLocalList();
@@ -853,12 +858,20 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
                     }
 
                     public void handleResponse(JSONObject object) {
-                        // position was captured when the edit dialog opened. The response body is
-                        // not read: any response delivered here renames the row locally.
+                        // position was captured when the edit dialog opened. Only a success
+                        // status renames the row locally and in the database.
+                        if (object == null) {
+                            return;
+                        }
+                        if (!"success".equals(object.getString("status"))) {
+                            showToast(object.getString("desc"));
+                            return;
+                        }
                         YunHuTemplate temInfo = adapter.getData().get(position);
                         if (temInfo != null) {
                             temInfo.setTitle(recordLabel);
                             temInfo.setIvid(recordID);
+                            PostHouseApplication.getInstance().getDaoSession().getYunHuTemplateDao().insertOrReplace(temInfo);
                             adapter.notifyDataSetChanged();
                             showToast("更新成功！");
                         }
@@ -886,10 +899,17 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
 
                     public void handleResponse(JSONObject object) {
                         // The list may have shrunk between the request and the response, so an
-                        // out-of-range position is ignored. The local database row is left alone;
-                        // the next loadTemplateList rebuilds the table.
+                        // out-of-range position is ignored. The local database row is deleted
+                        // as well.
+                        if (object == null) {
+                            return;
+                        }
+                        if (!"success".equals(object.getString("status"))) {
+                            showToast(object.getString("desc"));
+                            return;
+                        }
                         if (position < adapter.getData().size()) {
-                            adapter.getData().remove(position);
+                            PostHouseApplication.getInstance().getDaoSession().getYunHuTemplateDao().delete(adapter.getData().remove(position));
                             adapter.notifyDataSetChanged();
                             showToast("删除成功！");
                         }
@@ -1037,11 +1057,11 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
                             public void onSuccess(File t) {
                                 super.onSuccess(t);
 
-                                playRecording(template.getPathLocal());
                                 playing = true;
                                 recordProgressTask = new RecordProgressTask(position, template.getVoice_length());
                                 playThread = new Thread(recordProgressTask);
                                 playThread.start();
+                                playRecording(template.getPathLocal());
                             }
 
                             @Override
@@ -1088,11 +1108,11 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
                                 @Override
                                 public void onSuccess(File t) {
                                     super.onSuccess(t);
-                                    playRecording(template.getPathLocal());
                                     playing = true;
                                     recordProgressTask = new RecordProgressTask(position, template.getVoice_length());
                                     playThread = new Thread(recordProgressTask);
                                     playThread.start();
+                                    playRecording(template.getPathLocal());
                                 }
 
                                 @Override
@@ -1110,6 +1130,7 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
         int position = 0;
         int elapsed = 0;
         int duration = 0;
+        volatile boolean stopped = false;
 
         public RecordProgressTask() {
         }
@@ -1120,10 +1141,11 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
         }
 
         /**
-         * Pushing elapsed past duration ends the while loop at its next check. Without an
-         * interrupt the thread first sleeps out the current second.
+         * Setting stopped and pushing elapsed past duration ends the while loop at its next
+         * check. Without an interrupt the thread first sleeps out the current second.
          */
         public void stop() {
+            stopped = true;
             elapsed = duration + 100;
         }
 
@@ -1142,7 +1164,7 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
 
                 // One MSG_PLAY_PROGRESS per second, with arg1 the row and arg2 the elapsed seconds
                 // counted from 1. The Handler applies it on the main thread.
-                while (elapsed <= duration) {
+                while (!stopped && elapsed <= duration) {
                     android.os.Message msg = handler.obtainMessage();
                     msg.what = MSG_PLAY_PROGRESS;
                     elapsed = elapsed + 1;
@@ -1157,7 +1179,7 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
                     }
                 }
 
-                // The loop only exits once elapsed exceeds duration, so this block always runs and
+                // When the loop exits with elapsed past duration, this block runs and
                 // posts one more tick. For a 3-second template the row receives 1, 2, 3, 4 and
                 // then 5. After stop() on a 30-second one, elapsed is 130 and the final message
                 // carries 131.
