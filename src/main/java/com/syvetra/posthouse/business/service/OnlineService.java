@@ -25,6 +25,8 @@ public class OnlineService extends RxRetrofitBaseService {
 
     private static final String databaseDir;
 
+    private boolean addressCopied;
+
     static {
         // With a data directory of "/data" this gives
         // "/data/data/com.syvetra.posthouse/databases".
@@ -61,9 +63,11 @@ public class OnlineService extends RxRetrofitBaseService {
         }
         if(isInit){
             copyAddressDatabase();
-            // Recorded only after the copy returns, so a process killed during the copy copies
+            // Recorded only after the copy succeeds, so a process killed during the copy copies
             // again on the next start.
-            UserUtils.setVersion("v1");
+            if(addressCopied){
+                UserUtils.setVersion("v1");
+            }
         }
     }
 
@@ -73,6 +77,7 @@ public class OnlineService extends RxRetrofitBaseService {
     private void copyAddressDatabase(){
         InputStream is = null;
         FileOutputStream fos = null;
+        addressCopied = false;
         {
             File file = new File(databaseDir);
             if(!file.exists()){
@@ -90,6 +95,7 @@ public class OnlineService extends RxRetrofitBaseService {
                  // Writes only the bytes read, since the last chunk may be shorter than 1024.
                  fos.write(str,0,len);
              }
+             addressCopied = true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,6 +105,7 @@ public class OnlineService extends RxRetrofitBaseService {
                     fos.flush();
                     fos.close();
                 } catch (IOException e) {
+                    addressCopied = false;
                     e.printStackTrace();
                 }
             }
