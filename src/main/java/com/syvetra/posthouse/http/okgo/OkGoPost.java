@@ -59,11 +59,22 @@ public class OkGoPost {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     listener.onFailure(new OkGoApiException(response.message()));
                     return;
                 }
-                OkGoResponse<JSONObject> result = JSON.parseObject(response.body().string(),
-                        new TypeReference<OkGoResponse<JSONObject>>() {}.getType());
+                OkGoResponse<JSONObject> result;
+                try {
+                    result = JSON.parseObject(response.body().string(),
+                            new TypeReference<OkGoResponse<JSONObject>>() {}.getType());
+                } catch (RuntimeException e) {
+                    listener.onFailure(e);
+                    return;
+                }
+                if (result == null) {
+                    listener.onFailure(new OkGoApiException(response.message()));
+                    return;
+                }
                 if (result.code != 0) {
                     listener.onFailure(new OkGoApiException(result.msg, result));
                     return;
