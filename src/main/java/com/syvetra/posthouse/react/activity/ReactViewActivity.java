@@ -162,7 +162,7 @@ public class ReactViewActivity extends AppCompatActivity {
                 refused.add(permissions[i]);
             }
         }
-        if (refused.isEmpty()) {
+        if (permissions.length > 0 && refused.isEmpty()) {
             permissionResult.success();
         } else {
             permissionResult.failed(TextUtils.join(",", refused));
