@@ -56,6 +56,9 @@ public class LocationUtils extends ReactContextBaseJavaModule implements ReactVi
             ((ReactViewActivity) getCurrentActivity()).setPermissionResult(this);
             // The check runs on the main looper 500 ms later.
             handler.postDelayed(runnable, 500);
+        } else {
+            promise.reject(new Exception("当前页面不支持定位"));
+            this.promise = null;
         }
     }
 
@@ -66,6 +69,9 @@ public class LocationUtils extends ReactContextBaseJavaModule implements ReactVi
         if (getCurrentActivity() instanceof ReactViewActivity) {
             ((ReactViewActivity) getCurrentActivity()).setPermissionResult(this);
             handler.postDelayed(runnable, 500);
+        } else {
+            promise.reject(new Exception("当前页面不支持定位"));
+            this.promise = null;
         }
     }
 
