@@ -45,7 +45,11 @@ public class PermissionApplyUtils extends ReactContextBaseJavaModule implements 
 				// Below API 23 no runtime request is made.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					ActivityCompat.requestPermissions(getCurrentActivity(), permissions, REQUEST_PERMISION_ALL);
+				} else {
+					promise.resolve("");
 				}
+			} else {
+				promise.resolve("");
 			}
 		}
 	}
@@ -92,12 +96,16 @@ public class PermissionApplyUtils extends ReactContextBaseJavaModule implements 
 	};
 
 	/**
-	 * Returns the ungranted permissions in allPermissions order, or an empty array when all are
-	 * granted.
+	 * Returns the ungranted permissions in allPermissions order, leaving out WRITE_SETTINGS on API 23
+	 * and later because it cannot be requested at runtime, or an empty array when all are granted.
 	 */
 	public String[] checkoutPermission() {
 		List<String> strings = new ArrayList<>();
 		for (int i = 0; i < allPermissions.length; i++) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+					&& Manifest.permission.WRITE_SETTINGS.equals(allPermissions[i])) {
+				continue;
+			}
 			if (ContextCompat.checkSelfPermission(getCurrentActivity(), allPermissions[i]) !=
 					PackageManager.PERMISSION_GRANTED) {
 				strings.add(allPermissions[i]);
