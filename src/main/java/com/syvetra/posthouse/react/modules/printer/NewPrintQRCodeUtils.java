@@ -69,9 +69,13 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
             order = getOrderInfo(texts, "courierCodeMsg");
         }else  if("scanQrcode".equals(templateKey)){
             orders = getOrderList(texts.getMap("courierCodeMsg"), "paramsList");
-            // For scanQrcode the list size replaces the passed printCount. An empty list gives 0,
-            // and startPrint then prints nothing.
+            // For scanQrcode the list size replaces the passed printCount. An empty list is
+            // reported as an error before connecting.
             printCount = orders.size();
+            if (orders.isEmpty()) {
+                onError("没有可打印的订单", null);
+                return;
+            }
             LogUtils.print("dev","printCount="+printCount);
         }
         else  if("bigCustomerQrCode".equals(templateKey)){
@@ -143,31 +147,31 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
         public void run() {
             String status = null;
             try {
- 				// On this branch getStatus is called again for each comparison, so two checks in
- 				// one pass can see different values.
+ 				// On this branch getStatus is read once per pass, so all checks see the same value.
  				if(printerName.contains("QR380A") && ("qrcode".equals(templateKey) || "bigCustomerQrCode".equals(templateKey))){
-					if ("OK".equals(printMachine.getStatus())||"BatteryLow".equals(printMachine.getStatus())) {
+					status = printMachine.getStatus();
+					if ("OK".equals(status)||"BatteryLow".equals(status)) {
 						count += 1;
 						// The low-battery toast appears at most once for this module instance,
 						// because nothing resets showToast.
-						if ("BatteryLow".equals(printMachine.getStatus())&&!showToast){
+						if ("BatteryLow".equals(status)&&!showToast){
 							showToast = true;
 							ToastUtils.showShortSafe("打印机电量低");
 						}
 						nextOrder();
-					} else if ("Printing".equals(printMachine.getStatus())) {
+					} else if ("Printing".equals(status)) {
 						handler.postDelayed(runnable, time);
-					} else if ("NoPaper".equals(printMachine.getStatus())) {
+					} else if ("NoPaper".equals(status)) {
 						// Stop states end the run through showPrintResult, which emits type
 						// success with the error text and the count printed so far.
 						showPrintResult("打印机缺纸");
 						ToastUtils.showShortSafe("打印机缺纸");
-					} else if ("CoverOpened".equals(printMachine.getStatus())) {
+					} else if ("CoverOpened".equals(status)) {
 						showPrintResult("打印机舱盖打开");
 						ToastUtils.showShortSafe("打印机舱盖打开");
 					}else{
-						showPrintResult("打印机异常：" + printMachine.getStatus());
-						ToastUtils.showShortSafe("打印机异常：" + printMachine.getStatus());
+						showPrintResult("打印机异常：" + status);
+						ToastUtils.showShortSafe("打印机异常：" + status);
 					}
 				}else {
 					status = printMachine.getStatus();
