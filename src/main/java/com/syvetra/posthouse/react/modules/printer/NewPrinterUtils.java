@@ -286,6 +286,7 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 			                        }
 		                        }
 		);
+		executorService.shutdown();
 	}
 
 	private void saveCopySheet(String fileStream, String orderNumber) {
@@ -618,9 +619,9 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 	public void blueToothIsOpen(Promise promise) {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		// BluetoothAdapter.enable() is asynchronous, so isEnabled() right after it can still be
-		// false. The call then rejects even though Bluetooth is turning on.
-		mBluetoothAdapter.enable();
-		if (mBluetoothAdapter.isEnabled()) {
+		// false. A true return from enable() means Bluetooth is turning on, which also resolves.
+		boolean enabling = mBluetoothAdapter.enable();
+		if (mBluetoothAdapter.isEnabled() || enabling) {
 			promise.resolve("蓝牙打开");
 			DebugLog.log("printer", "蓝牙打开");
 		} else {
@@ -637,7 +638,7 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 		Activity activity = getCurrentActivity();
 		if (activity == null) {
 			if (promise != null) {
-				promise.resolve(new Exception("打印机连接失败，请重试！"));
+				promise.reject(new Exception("打印机连接失败，请重试！"));
 			}
 			return;
 		}
