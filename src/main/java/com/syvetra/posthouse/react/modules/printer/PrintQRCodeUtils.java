@@ -51,18 +51,18 @@ public class PrintQRCodeUtils extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void newPrintQRCodeClick(ReadableMap printerData) {
-        //重置打印数据
-        count = 0;
-        current = 0;
-        order = getObject(printerData, "courierCodeMsg");
-        // Defaults to 1 when absent. A value below 1 connects but prints nothing, because
-        // startPrint matches neither branch.
-        printCount = getInt(printerData, "printCount");
-        address = getString(printerData, "lastPeripheralIdentifier");//上次连接的address
-        // Blocks a second connection attempt while one is in progress. The callback restores the
-        // flag on success and on failure alike.
+        // Blocks a second request while a connection or print job is in progress. The callback
+        // restores the flag on connection failure, and showPrintResult does so when the job ends.
         if (noPrinting) {//非打印状态
             noPrinting = false;
+            //重置打印数据
+            count = 0;
+            current = 0;
+            order = getObject(printerData, "courierCodeMsg");
+            // Defaults to 1 when absent. A value below 1 connects but prints nothing, because
+            // startPrint matches neither branch.
+            printCount = getInt(printerData, "printCount");
+            address = getString(printerData, "lastPeripheralIdentifier");//上次连接的address
             printModule = new PrintModule(getCurrentActivity(), order.getCourierMsg(), address);
             printModule.openBluetooth(new Action4<String, Boolean, String, BlePrinter>() {
                 @Override
@@ -81,9 +81,11 @@ public class PrintQRCodeUtils extends ReactContextBaseJavaModule {
                         // non-null.
                         onError("打印机连接异常", null);
                     }
-                    // Reset after startPrint has queued polling, so this guard spans the
-                    // connection attempt, not the printing.
-                    noPrinting = true;
+                    // Reset here only when no job was started; otherwise showPrintResult resets
+                    // it, so this guard spans the printing too.
+                    if (!aBoolean || connectMachine == null || printCount < 1) {
+                        noPrinting = true;
+                    }
                     AppLogger.log("zjj", "newPrintClick() s=" + name + ",data=" + data);
                 }
             });
