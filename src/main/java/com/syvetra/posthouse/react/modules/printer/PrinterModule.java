@@ -174,6 +174,13 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        if (bleReceiver != null) {
+            try {
+                getCurrentActivity().unregisterReceiver(bleReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         bleReceiver = new BleDevicesReceiver();
         getCurrentActivity().registerReceiver(bleReceiver, filter);
         if (bleAdapter == null) {
@@ -284,6 +291,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
     public void startPrint(ReadableMap params, Promise promise) {
         // Phone, size and index are reset per job, but pickCodes keeps its previous value when the
         // key is absent.
+        handler.removeCallbacks(runnable);
         phone = "";
         size = 20;
         current = 0;
@@ -330,6 +338,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
 
     @ReactMethod
     public void destroyPrinter(ReadableMap readableMap, Promise promise) {
+        handler.removeCallbacks(runnable);
         if (byzPrinter != null) {
             byzPrinter.disconnect();
             byzPrinter.release();
