@@ -38,6 +38,7 @@ import com.valtetor.kdn.bleprinter.printnew.printer.PrintMachine;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.functions.Action4;
@@ -227,6 +228,10 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
                     // total counts print attempts since the last connectPrinter, which resets it
                     // to 0. The first print after a connect therefore reports total 1.
                     total++;
+                    if (printMachine == null) {
+                        showPrintResult("error", "打印机连接失败，请重试！");
+                        return;
+                    }
                     // 处理orders数据
                     printMachine.startPrint(ParseDataUtil.parsePrintInfos(orders.get(0)),
                             sound != 0x01, print == 0x01);
@@ -276,7 +281,8 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
     private void uploadOrderSheet(final Order data) {
         // Renders and compresses the sheet image on a new single-thread executor, off the main
         // thread. An unrendered image (null) skips the upload.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -314,6 +320,7 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
                 saveCopySheet(fileStream, id);
             }
         });
+        executor.shutdown();
     }
 
     private void saveCopySheet(String fileStream, String orderNumber) {
@@ -529,6 +536,8 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
 
             BitmapDownUtils bitmapDownUtils = new BitmapDownUtils();
             bitmapDownUtils.startDownload(urls, this);
+        } else {
+            toPrint();
         }
     }
 
