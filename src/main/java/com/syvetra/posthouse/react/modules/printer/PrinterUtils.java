@@ -18,6 +18,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.syvetra.posthouse.react.activity.ReactViewActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -33,6 +34,11 @@ public class PrinterUtils extends ReactContextBaseJavaModule implements Activity
     public static final String ModuleName = "PrinterUtils";
     private BluetoothAdapter btAdapter;
     private MyBroadcastReceiver receiver;
+    /**
+     * The activity the receiver was registered on; stop unregisters it there, whichever activity
+     * is current then.
+     */
+    private Context receiverContext;
     private List<String> printerList;
     private boolean isSearching;
     private String needSearch;
@@ -110,13 +116,14 @@ public class PrinterUtils extends ReactContextBaseJavaModule implements Activity
                 btAdapter.cancelDiscovery();
                 if (receiver != null) {
                     try {
-                        activity.unregisterReceiver(receiver);
+                        (receiverContext != null ? receiverContext : activity).unregisterReceiver(receiver);
                     } catch (Exception e) {
                         // Unregistering a receiver that is not registered throws; it is swallowed
                         // so the receiver is always dropped on stop.
                         e.getStackTrace();
                     }
                     receiver = null;
+                    receiverContext = null;
                 }
 
                 LogUtils.log("zjj", "停止搜索蓝牙打印机设备");
@@ -143,13 +150,21 @@ public class PrinterUtils extends ReactContextBaseJavaModule implements Activity
                         object.put("name", myDevice.getName());
                         object.put("identifier", myDevice.getAddress());
                         printerList = getDevices();
-                        // Duplicates are detected by the JSON text of name plus address, so a
-                        // renamed device adds a second entry with the same identifier. The whole
+                        // Duplicates are detected by the JSON text of name plus address; a renamed
+                        // device replaces its earlier entry with the same identifier. The whole
                         // accumulated list is emitted each time.
-                        if (!printerList.contains(object.toString())) {
-                            printerList.add(object.toString());
-                            emitEvent("printerList", printerList.toString());
-                            LogUtils.log("zjj", "搜索到的打印机列表：" + printerList.toString());
+                        synchronized (printerList) {
+                            if (!printerList.contains(object.toString())) {
+                                for (int i = printerList.size() - 1; i >= 0; i--) {
+                                    if (myDevice.getAddress().equals(
+                                            new JSONObject(printerList.get(i)).optString("identifier"))) {
+                                        printerList.remove(i);
+                                    }
+                                }
+                                printerList.add(object.toString());
+                                emitEvent("printerList", printerList.toString());
+                                LogUtils.log("zjj", "搜索到的打印机列表：" + printerList.toString());
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -180,6 +195,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule implements Activity
                 filter.addAction(BluetoothDevice.ACTION_NAME_CHANGED);
                 filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
                 context.registerReceiver(receiver, filter);
+                receiverContext = context;
             }
         }
     }
@@ -189,7 +205,7 @@ public class PrinterUtils extends ReactContextBaseJavaModule implements Activity
      */
     public List<String> getDevices() {
         if (printerList == null) {
-            printerList = new ArrayList<>();
+            printerList = Collections.synchronizedList(new ArrayList<String>());
         }
         return printerList;
     }
