@@ -107,6 +107,7 @@ public class PrintModule {
     }
 
     private void saveConnectDevice(String message) {
+        printer = null;
         callback.call(message, false, "", null);
     }
 
@@ -188,6 +189,14 @@ public class PrintModule {
                 }
             } else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
                 if (printer == null || myPrinter == null) {
+                    printer = null;
+                    try {
+                        if (activity != null) {
+                            activity.unregisterReceiver(receiver);
+                        }
+                    } catch (Exception e) {
+                        e.getStackTrace();
+                    }
                     callback.call("没有发现蓝牙打印机设备", false, "", null);
                 }
             }
