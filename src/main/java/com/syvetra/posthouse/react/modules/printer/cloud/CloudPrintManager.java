@@ -49,7 +49,8 @@ public class CloudPrintManager{
 
     /**
      * A socket is created only when none exists, so an existing socket is reused whatever device
-     * is passed. os is fetched only once the connection succeeds.
+     * is passed. os is fetched only once the connection succeeds; a socket that fails to connect is
+     * closed and dropped, so the next call starts with a new one.
      */
     public boolean connect(BluetoothDevice device) throws IOException {
         UUID uuid = UUID.fromString(SPP_UUID);
@@ -57,7 +58,17 @@ public class CloudPrintManager{
             socket = device.createRfcommSocketToServiceRecord(uuid);
         }
         if(!socket.isConnected()){
-            socket.connect();
+            try {
+                socket.connect();
+            } catch (IOException e) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                socket = null;
+                os = null;
+                throw e;
+            }
         }
         boolean connected = socket.isConnected();
         if(connected && os == null){
