@@ -210,9 +210,7 @@ public class SpeechRecogUtils extends ReactContextBaseJavaModule {
             } catch (Exception e) {
                 ToastUtils.showShortSafe("听写引擎初始化失败,请退出重试");
             }
-        }
-        if (mInitListener != null) {
-            mInitListener = null;
+            mIat = null;
         }
     }
 
