@@ -59,7 +59,11 @@ public class SpeechRecognitionPhoneNoUtils extends ReactContextBaseJavaModule im
                 case START_RECOGNITION:   //进行语音识别
                     // The activity is saved here so STOP_RECOGNITION clears the keep-screen-on
                     // flag on the same window. The permission dialog in onError also uses it.
-                    mActivity = getCurrentActivity();
+                    Activity currentActivity = getCurrentActivity();
+                    if (currentActivity == null) {
+                        break;
+                    }
+                    mActivity = currentActivity;
                     mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     // Created once and reused. It keeps the activity and handler from the first
                     // start.
