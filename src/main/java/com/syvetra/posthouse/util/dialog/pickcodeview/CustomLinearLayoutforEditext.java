@@ -80,7 +80,10 @@ public class CustomLinearLayoutforEditext extends LinearLayout {
     if (consumeTouchEvents) {
       return true;
     }
-    // Runs for every event that passes through interception, not just the initial down.
+    // Runs only for the initial down of each touch; later events go straight to the superclass.
+    if (ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
+      return super.onInterceptTouchEvent(ev);
+    }
     if (touchStartListener != null) {
       touchStartListener.onTouchStart();
     }
@@ -98,7 +101,7 @@ public class CustomLinearLayoutforEditext extends LinearLayout {
         // 模拟点击事件
          childView.performClick();
       }
-      // Matching is by position only. Each intercepted event clicks child 0 again, refocuses child
+      // Matching is by position only. Each touch clicks child 0 again, refocuses child
       // 2 and asks for the keyboard.
       if(i==2){
         childView.requestFocus();
