@@ -89,6 +89,9 @@ public class CustomNestRadioGroup extends LinearLayout {
 
     // before applying params and calling super method we attempt to detect the new child as a compoundButton
     if (button != null && button.isChecked()) {
+      if (button.getId() == CompoundButton.NO_ID && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        button.setId(View.generateViewId());
+      }
       suppressCallback = true;
       if (checkedId != -1) {
         setChildChecked(checkedId, false);
