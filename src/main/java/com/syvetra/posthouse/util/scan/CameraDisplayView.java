@@ -83,6 +83,7 @@ public final class CameraDisplayView extends View {
             paint.setAlpha(maxAlpha);
             canvas.drawBitmap(overlayBitmap, frame.left, frame.top, paint);
         } else {
+            canvas.save();
             paint.setColor(frameColor);
 
             // Border lines two pixels thick, laid on the inside of the frame's edges.
@@ -101,7 +102,6 @@ public final class CameraDisplayView extends View {
                 paint.setColor(Color.GREEN);
             }
 
-            paint.setColor(Color.GREEN);
             // Each corner is two zero-width segments that buildCornerRect widens into bars.
             canvas.drawRect(buildCornerRect(frame.left, frame.top, frame.left + cornerLength, frame.top), paint);
             canvas.drawRect(buildCornerRect(frame.left, frame.top, frame.left, frame.top + cornerLength), paint);
