@@ -141,6 +141,9 @@ public class CommonScanPhoneActivity extends ScanBaseActivity {
             rl_preview_scan_phone_common.removeView(cameraPreview);
             cameraPreview = null;
         }
+        // Close the driver while paused; onResume opens it again.
+        CameraManager.get().stopPreview();
+        CameraManager.get().closeDriver();
     }
 
     @Override
@@ -150,8 +153,7 @@ public class CommonScanPhoneActivity extends ScanBaseActivity {
             OcrEngineHolder.recogEngine.endEngine();
             OcrEngineHolder.recogEngine = null;
         }
-        // The camera driver is closed only here, while the preview view is released on every
-        // pause.
+        // onPause has already closed the camera driver; closing it again here does nothing.
         CameraManager.get().stopPreview();
         CameraManager.get().closeDriver();
     }
