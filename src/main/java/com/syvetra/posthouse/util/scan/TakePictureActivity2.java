@@ -70,6 +70,7 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
 
     private Camera camera;
     private SurfaceHolder surfaceHolder;
+    private Runnable openCameraRunnable;
     @BindView(R.id.tv_title_desc_take_photo)
     TextView tv_title_desc_take_photo;
     @BindView(R.id.tv_title_more_take_photo)
@@ -217,14 +218,23 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
         super.onResume();
         // Either this runnable or surfaceCreated may open the camera first; the null check in
         // openCamera makes the second call a no-op. Here it opens only if CAMERA is granted.
-        preview_view_take_photo.postDelayed(new Runnable() {
+        openCameraRunnable = new Runnable() {
             @Override
             public void run() {
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
+                    if (camera != null && surfaceHolder.getSurface().isValid()) {
+                        try {
+                            camera.setPreviewDisplay(surfaceHolder);
+                            camera.startPreview();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
-        }, 500);
+        };
+        preview_view_take_photo.postDelayed(openCameraRunnable, 500);
         try {
             if (accelerometer != null) sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
         } catch (Exception e) {
@@ -258,6 +268,7 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
         LogUtils.i("tag", "TakePictureActivity----onPause()");
         // Releases the camera and clears the field so openCamera reopens it on resume; the sensor
         // listener is removed for the same pause.
+        preview_view_take_photo.removeCallbacks(openCameraRunnable);
         if (camera != null) {
             try {
                 camera.cancelAutoFocus();
@@ -329,7 +340,9 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
         // Resets the flag so a focus request interrupted by pause does not block focusing on the
         // new surface.
         focusing = false;
-        openCamera();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
         if (camera != null) {
             try {
                 camera.setPreviewDisplay(holder);
@@ -355,10 +368,12 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
                 LogUtils.i("tag", "preview width:" + previewSize.width + ", height:" + height
                         + "----picture width:" + pictureSize.width + ",height:" + pictureSize.height);
                 try {
+                    camera.stopPreview();
                     camera.setParameters(parameters);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                camera.startPreview();
             }
         }
     }
@@ -404,8 +419,11 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
                     // unknown.jpg or to its waybill number.
                     outputFile = new File(picDir, System.currentTimeMillis() + ".jpg");
                     FileOutputStream outputStream = new FileOutputStream(outputFile);
-                    outputStream.write(data);
-                    outputStream.close();
+                    try {
+                        outputStream.write(data);
+                    } finally {
+                        outputStream.close();
+                    }
                     String path = outputFile.getAbsolutePath();
                     // BitmapFactory.decodeFile ignores the EXIF orientation tag, so the bitmap
                     // decoded below keeps the sensor orientation; the rotation retries in
@@ -662,7 +680,7 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
                     public void handleError(Throwable e) {
                         // A failed query still restarts the preview so the next parcel can be
                         // shot.
-                        camera.startPreview();
+                        if (camera != null) camera.startPreview();
                     }
                 }).subscribe(newSubscriber(new Action1() {
                     @Override
@@ -682,10 +700,10 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
                         // dialog buttons restart the preview.
                         if ("in".equals(stockStatus)) {
                             pickupWaybill(waybillNo);
-                            camera.startPreview();
+                            if (camera != null) camera.startPreview();
                         } else if ("out".equals(stockStatus)) {
                             showToast("出库成功！");
-                            camera.startPreview();
+                            if (camera != null) camera.startPreview();
                         } else {
                             showToast("该包裹不在库存中！");
                             showAddOutboundDialog(waybillNo);
@@ -727,7 +745,7 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
                                             //--压缩图片-----------------------------------------------------------------
                                             compressImage(image, waybillNo);
                                         }
-                                        camera.startPreview();
+                                        if (camera != null) camera.startPreview();
                                     }
                                 }));
                         mCompositeSubscription.add(subscription);
