@@ -168,6 +168,27 @@ public class IntroView extends View {
         return drag;
     }
 
+    public void setDrag(float drag) {
+        this.drag = drag;
+        invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted() && pathPaint.paint.getAlpha() > 0) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private static PathEffect createDashEffect(float dash, float wait, float offset) {
         return new DashPathEffect(new float[]{dash, dash}, Math.max(wait * dash, offset));
     }
