@@ -121,10 +121,10 @@ public class SpeechRecognizer2 {
 
         @Override
         public void onError(SpeechError error) {
-            recognizing = false;
             if (callback != null) {
                 callback.onRecognizeError(error);
             }
+            endSession();
         }
 
         @Override

@@ -119,7 +119,7 @@ public class SpeechInputTest {
         SpeechRecognizer.deliverError(10118, "您好像没有说话哦");
         assertFalse(SpeechRecognizer2.getInstance().isRecognizing());
         ripple.stopSpeech();
-        assertEquals("[error:10118]", caller.calls.toString());
+        assertEquals("[error:10118, dismiss]", caller.calls.toString());
         assertEquals("[click, recognizing:true]", states.toString());
         mic.releaseRecognizer();
     }
