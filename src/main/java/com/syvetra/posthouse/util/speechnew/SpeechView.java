@@ -88,6 +88,7 @@ public class SpeechView extends ImageView {
         if (animator != null) {
             animator.cancel();
         }
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -207,6 +208,9 @@ public class SpeechView extends ImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops recognition when the view leaves the window, so it does not run on without it.
+        if (animator != null) {
+            animator.cancel();
+        }
         SpeechRecognizer2.getInstance().stopRecognize();
     }
 
