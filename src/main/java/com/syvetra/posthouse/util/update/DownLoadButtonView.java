@@ -108,6 +108,7 @@ public class DownLoadButtonView extends View {
         // 使用软件图层绘制，PorterDuffXfermode 混合在硬件加速下不被支持
         setWillNotDraw(false);  // 是否需要调用自带的ondraw进行绘制
         setLayerType(LAYER_TYPE_SOFTWARE, null);
+        path.reset();
 
         // 闲置画圆角的按钮
         if (status == STATE_IDLE) {
