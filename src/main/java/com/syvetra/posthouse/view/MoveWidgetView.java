@@ -46,8 +46,8 @@ public class MoveWidgetView extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Caches sizes for clamping in onTouchEvent. getWidth()/getHeight() report the last
-        // layout, not this measure pass, and the parent must be a ViewGroup.
+        // Caches sizes for clamping in onTouchEvent, which reads them again on each down, as
+        // getWidth()/getHeight() here report the last layout. The parent must be a ViewGroup.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = getWidth();
         viewHeight = getHeight();
@@ -66,6 +66,11 @@ public class MoveWidgetView extends LinearLayout {
                 downTime = System.currentTimeMillis();
                 downX = currentX;
                 downY = currentY;
+                viewWidth = getWidth();
+                viewHeight = getHeight();
+                ViewGroup parent = (ViewGroup) getParent();
+                parentWidth = parent.getWidth();
+                parentHeight = parent.getHeight();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // layout() moves the view with the finger, so the local touch point stays near
