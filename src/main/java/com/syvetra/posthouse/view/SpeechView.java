@@ -51,7 +51,7 @@ public class SpeechView extends ImageView {
      */
     private float initialRadius;
     private float maxRadius;
-    private float animatedRatio;
+    private float animatedRatio = 1f;
     private SpeechListener speechListener;
 
     /**
@@ -368,13 +368,13 @@ public class SpeechView extends ImageView {
                 // speechDrawable must be a BitmapDrawable. It is read once and cached.
                 speechBitmap = ((BitmapDrawable) speechDrawable).getBitmap();
             }
-            drawScaled(canvas, speechBitmap, scanScale);
+            drawScaled(canvas, speechBitmap, scanScale * animatedRatio);
         } else {
             if (bitmap == null) {
                 bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
             }
             canvas.save();
-            drawScaled(canvas, bitmap, scanScale);
+            drawScaled(canvas, bitmap, scanScale * animatedRatio);
             canvas.restore();
         }
         if (ripples.size() > 0) {
