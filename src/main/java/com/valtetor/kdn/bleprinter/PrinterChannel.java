@@ -29,7 +29,16 @@ public class PrinterChannel {
     public synchronized void open(BluetoothDevice device) throws IOException {
         close();
         BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-        s.connect();
+        try {
+            s.connect();
+        } catch (IOException e) {
+            try {
+                s.close();
+            } catch (IOException closeError) {
+                Log.w("PrinterChannel", "close failed", closeError);
+            }
+            throw e;
+        }
         socket = s;
         os = s.getOutputStream();
         is = s.getInputStream();
