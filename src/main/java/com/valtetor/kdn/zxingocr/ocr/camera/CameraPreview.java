@@ -349,7 +349,7 @@ public class CameraPreview extends SurfaceView implements PreviewCallback, Surfa
 
 	public void setPreviewCallback(PreviewCallback callback) {
 		if (camera != null) {
-			camera.setOneShotPreviewCallback(this);
+			camera.setPreviewCallback(callback);
 		}
 	}
 
