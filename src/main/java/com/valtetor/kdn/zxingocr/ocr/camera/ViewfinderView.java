@@ -127,7 +127,6 @@ public final class ViewfinderView extends View {
 			} else {
 				paint.setColor(Color.GREEN);
 			}
-			paint.setColor(Color.GREEN);
 			canvas.drawRect(
 					buildCornerRect(framingRect.left, framingRect.top,
 							framingRect.left + con, framingRect.top), paint);
