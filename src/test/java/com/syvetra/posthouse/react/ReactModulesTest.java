@@ -137,6 +137,17 @@ public class ReactModulesTest {
     }
 
     @Test
+    public void permissionRequestResolvesAtOnceWhenEveryRuntimePermissionIsGranted() {
+        // WRITE_SETTINGS is granted in the system settings only, never by a runtime request.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_SMS);
+        module(PermissionApplyUtils.class).requestPermission(js.promise());
+        assertEquals("[resolve: ]", js.calls.toString());
+    }
+
+    @Test
     public void locationModuleResolvesWithTheDevicesFix() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
