@@ -255,6 +255,14 @@ public class ReactModulesTest {
         assertFalse(SpeechRecognizer.deliverResult(iat("幺三八"), true));
     }
 
+    @Test
+    public void phoneModuleStartedWithNoPageOpenStartsNothing() {
+        context.onHostDestroy(); // as the page's onDestroy does when it closes
+        module(SpeechRecognitionPhoneNoUtils.class).startRecognition(JavaOnlyMap.of("checkTelphone", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, host.getWindow().getAttributes().flags & FLAG_KEEP_SCREEN_ON);
+    }
+
     private static final String ADDRESS = "00:11:22:33:44:55";
 
     @Test
