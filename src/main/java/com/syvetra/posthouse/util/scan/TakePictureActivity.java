@@ -80,6 +80,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
     private static final int REQUEST_PERMISSION = 1648;
     private SurfaceHolder mSurfaceHolder;
     private Camera mCamera;
+    private Runnable mOpenCameraRunnable;
     @BindView(R.id.preview_view_take_photo)
     SurfaceView mPreviewView;
 
@@ -275,7 +276,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
         super.onResume();
 
         //延时打开相机
-        mPreviewView.postDelayed(new Runnable() {
+        mOpenCameraRunnable = new Runnable() {
             @Override
             public void run() {
                 //检查相机权限。
@@ -286,9 +287,18 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                     // surfaceCreated also calls openCamera, and whichever call runs second finds
                     // the camera already open.
                     openCamera();
+                    if (mCamera != null && mSurfaceHolder.getSurface().isValid()) {
+                        try {
+                            mCamera.setPreviewDisplay(mSurfaceHolder);
+                            mCamera.startPreview();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
-        }, 500);
+        };
+        mPreviewView.postDelayed(mOpenCameraRunnable, 500);
 
         //注册加速度传感器监听
         try {
@@ -335,6 +345,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
         super.onPause();
         LogUtils.i("tag","TakePictureActivity----onPause()");
 
+        mPreviewView.removeCallbacks(mOpenCameraRunnable);
         //相机在onPause()/ 释放
         if (mCamera != null) {
             //在释放相机时，将相机的对焦动作终止
@@ -422,7 +433,9 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
         // focus started earlier. A stale true would block every later movement-triggered focus, so
         // the flag is cleared here.
         isFocusing = false;
-        openCamera();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
         if (mCamera != null) {
             try {
                 //告诉相机使用哪个surface来显示相机采集的图像
@@ -452,11 +465,13 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                 parameters.setPictureSize(pictureSize.width, pictureSize.height);
                 LogUtils.i("tag", "preview width:" + previewSize.width + ", height:" + height + "----picture width:" + pictureSize.width + ",height:" + pictureSize.height);
                 try {
+                    mCamera.stopPreview();
                     //提交相机设置
                     mCamera.setParameters(parameters);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mCamera.startPreview();
             }
         }
     }
@@ -502,8 +517,11 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                     mTmpFile = new File(mRoot, System.currentTimeMillis() + ".jpg");
                     //将照片保存到SDCARD
                     FileOutputStream fos = new FileOutputStream(mTmpFile);
-                    fos.write(data);
-                    fos.close();
+                    try {
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
                     String path = mTmpFile.getAbsolutePath();
                     //写入图片Exif 信息，设置方向为ExifInterface.ORIENTATION_ROTATE_90
                     writeOrientationExif(path);
@@ -845,7 +863,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
 
                     private void handleQueryError(Throwable e) {
                         //出错时恢复预览
-                        mCamera.startPreview();
+                        if (mCamera != null) mCamera.startPreview();
                     }
                 })
                 .subscribe(newSubscriber(new Action1<JSONObject>() {
@@ -870,11 +888,11 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                             //直接出库
                             pickupWaybill(waybillNo);
                             //继续扫码
-                            mCamera.startPreview();
+                            if (mCamera != null) mCamera.startPreview();
                         } else if ("out".equals(stockStatus)) {
                             showToast("出库成功！");
                             //继续扫码
-                            mCamera.startPreview();
+                            if (mCamera != null) mCamera.startPreview();
                         } else {
                             showToast("该包裹不在库存中！");
                             //弹窗问商家是否记录取件时间
@@ -921,7 +939,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                                 }
 
                                 //继续扫码
-                                mCamera.startPreview();
+                                if (mCamera != null) mCamera.startPreview();
                             }
                         }));
                 mCompositeSubscription.add(subscription);
