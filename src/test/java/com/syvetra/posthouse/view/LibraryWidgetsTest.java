@@ -79,6 +79,20 @@ public class LibraryWidgetsTest {
     }
 
     @Test
+    public void aButtonAddedCheckedWithoutIdIsUncheckedByTheNextChoice() {
+        CustomNestRadioGroup group = new CustomNestRadioGroup(activity);
+        RadioButton first = new RadioButton(activity);
+        first.setChecked(true);
+        group.addView(first);
+        RadioButton second = new RadioButton(activity);
+        group.addView(second);
+
+        second.setChecked(true);
+        assertFalse(first.isChecked());
+        assertEquals(second.getId(), group.getCheckedRadioButtonId());
+    }
+
+    @Test
     public void customEditTextClearsOnlyFromItsIcon() {
         CustomEditText edit = new CustomEditText(activity);
         activity.setContentView(edit);
