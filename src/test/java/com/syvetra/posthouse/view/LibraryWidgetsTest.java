@@ -132,6 +132,20 @@ public class LibraryWidgetsTest {
     }
 
     @Test
+    public void moveWidgetKeepsItsSizeWhenDraggedAfterItsFirstLayout() {
+        FrameLayout parent = new FrameLayout(activity);
+        MoveWidgetView widget = new MoveWidgetView(activity);
+        parent.addView(widget, new FrameLayout.LayoutParams(100, 100));
+        activity.setContentView(parent);
+        layOut(parent, 500, 800);
+
+        widget.onTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
+        widget.onTouchEvent(event(MotionEvent.ACTION_MOVE, 950, 50));
+        assertEquals(400, widget.getLeft());
+        assertEquals(100, widget.getWidth());
+    }
+
+    @Test
     public void drawableLeftTextIsDrawnCentred() {
         DrawableLeftWithTextViewCenter text = new DrawableLeftWithTextViewCenter(activity);
         ColorDrawable icon = new ColorDrawable(Color.RED);
