@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.syvetra.posthouse.util.dialog.pickcodeview.CustomLinearLayoutforEditext;
 import com.syvetra.posthouse.util.dialog.pickcodeview.CustomNestRadioGroup;
+import com.syvetra.posthouse.util.scan.CameraDisplayView;
+import com.valtetor.kdn.zxingocr.ocr.config.OcrEngineHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +146,20 @@ public class LibraryWidgetsTest {
         widget.onTouchEvent(event(MotionEvent.ACTION_MOVE, 950, 50));
         assertEquals(400, widget.getLeft());
         assertEquals(100, widget.getWidth());
+    }
+
+    @Test
+    public void cameraFrameIsDrawnWithRedCornersWhileNothingIsRecognised() {
+        CameraDisplayView view = new CameraDisplayView(activity, null);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        OcrEngineHolder.framingRect = new Rect(50, 50, 250, 130);
+        OcrEngineHolder.recognized = false;
+        try {
+            view.draw(new Canvas(bitmap));
+        } finally {
+            OcrEngineHolder.framingRect = null;
+        }
+        assertEquals(Color.RED, bitmap.getPixel(55, 50));
     }
 
     @Test
