@@ -136,6 +136,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 				if (pickMode.equals(mode)) {
 					//如果跟原来的模式相同，使用存储的值
 					repeatFlag = false;
+					tvSwitchWarn.setVisibility(View.GONE);
 					noramalPickCode.setText(pickCode);
 				} else {
 					//如果跟原来的模式不相同，显示切换提示
@@ -167,6 +168,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 				if (pickMode.equals(mode)) {
 					//如果跟原来的模式相同，使用存储的值
 					repeatFlag = false;
+					tvSwitchWarn.setVisibility(View.GONE);
 					shelvesPickCode.setText(UserUtils.getShelvesPickCode(record));
 				} else {
 					//如果跟原来的模式不相同，显示切换提示
@@ -195,6 +197,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 				if (pickMode.equals(mode)) {
 					//如果跟原来的模式相同，使用存储的值
 					repeatFlag = false;
+					tvSwitchWarn.setVisibility(View.GONE);
 					phoneEndPickCode.setText(UserUtils.getPhoneEndPickCode(record));
 				} else {
 					//如果跟原来的模式不相同，显示切换提示
