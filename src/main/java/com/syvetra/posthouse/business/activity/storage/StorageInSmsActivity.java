@@ -711,7 +711,7 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
     }
 
     /**
-     * With fewer than 8 entries the value is appended unless the stored text already contains it.
+     * With fewer than 8 entries the value is appended unless it is already one of the entries.
      * At 8 or more, the first entry is dropped and entries 1–7 are kept before appending. Example:
      * "a!b!c!d!e!f!g!h!" plus "v" becomes "b!c!d!e!f!g!h!v!", with no duplicate check.
      */
@@ -724,7 +724,7 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
                 }
             } else if (codeArr.length < 8) {
                 builder.append(history);
-                if (!builder.toString().contains(value)) {
+                if (!Arrays.asList(codeArr).contains(value)) {
                     builder.append(value).append("!");
                 }
             } else {
