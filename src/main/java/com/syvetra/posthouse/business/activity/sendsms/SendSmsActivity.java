@@ -1352,7 +1352,7 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 
 	/**
 	 * Keeps a '!'-separated history of at most 8 entries. With fewer than 8, the new value is
-	 * appended unless the stored text already contains it. With 8 or more, entries 1 to 7 are kept
+	 * appended unless it is already one of the entries. With 8 or more, entries 1 to 7 are kept
 	 * and the new value added, so "a!b!c!d!e!f!g!h!" plus "i" gives "b!c!d!e!f!g!h!i!". An empty
 	 * sign returns "", which callers then store.
 	 */
@@ -1365,7 +1365,7 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 				}
 			} else if(historyInStorage.length<8) {
 				builder.append(signHistory);
-				if (!builder.toString().contains(sign)) {
+				if (!Arrays.asList(historyInStorage).contains(sign)) {
 					builder.append(sign).append("!");
 				}
 			}else{
