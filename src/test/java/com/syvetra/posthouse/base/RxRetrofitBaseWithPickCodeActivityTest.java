@@ -52,4 +52,22 @@ public class RxRetrofitBaseWithPickCodeActivityTest {
 
         assertEquals("[B2 shelves_add 2 false, A1 normal_add 2 true]", screen.set.toString());
     }
+
+    @Test
+    public void aChoiceLeftInACancelledDialogIsNotWhatTheNextOneConfirms() {
+        UserUtils.savePickCodeRule("shelves_add", "sendSms");
+        UserUtils.saveShelvesPickCode("B2", "sendSms");
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.setPickCodeListener(screen);
+
+        screen.showPickCodeDialog(0, null, "sendSms");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.noramal_add).performClick();
+        dialog.findViewById(R.id.tv_common_dialog_negative).performClick();
+
+        // the stored mode's field is shown filled again, and that is what confirm takes
+        screen.showPickCodeDialog(0, null, "sendSms");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_positive).performClick();
+        assertEquals("[B2 shelves_add 0 false]", screen.set.toString());
+    }
 }
