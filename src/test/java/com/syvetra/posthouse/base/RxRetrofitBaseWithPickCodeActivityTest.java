@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.syvetra.posthouse.R;
@@ -69,5 +70,18 @@ public class RxRetrofitBaseWithPickCodeActivityTest {
         screen.showPickCodeDialog(0, null, "sendSms");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_positive).performClick();
         assertEquals("[B2 shelves_add 0 false]", screen.set.toString());
+    }
+
+    @Test
+    public void goingBackToTheStoredModeHidesTheSwitchWarning() {
+        UserUtils.savePickCodeRule("shelves_add", "sendSms");
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+
+        screen.showPickCodeDialog(0, null, "sendSms");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.noramal_add).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.switch_warn).getVisibility());
+        dialog.findViewById(R.id.shelves_add).performClick();
+        assertEquals(View.GONE, dialog.findViewById(R.id.switch_warn).getVisibility());
     }
 }
