@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -110,6 +111,25 @@ public class StationScreensTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(UpdateConstants.apkPath).toPath()));
         assertEquals("正在安装...", ((TextView) dialog.findViewById(R.id.tv_update_app_instance)).getText().toString());
+    }
+
+    @Test
+    public void comingBackDuringTheDownloadLeavesTheButtonOff() throws Exception {
+        server.offerUpdate(2, "修复若干问题", "new app package".getBytes("UTF-8"), null);
+        JSONObject offer = await(check());
+        UpdateDialogActivity dialog = updateDialog(offer);
+        TextView button = dialog.findViewById(R.id.tv_update_app_instance);
+        click(button);
+        // the user leaves and comes back before the download has ended
+        Instrumentation lifecycle = new Instrumentation();
+        lifecycle.callActivityOnStop(dialog);
+        lifecycle.callActivityOnRestart(dialog);
+        lifecycle.callActivityOnStart(dialog);
+        String shown = button.getText().toString();
+        boolean clickable = button.isClickable();
+        waitFor(() -> shadowOf(PostHouseApplication.getInstance()).getNextStartedActivity());
+        assertEquals("正在下载...", shown);
+        assertTrue("no second download can be started", !clickable);
     }
 
     @Test
