@@ -25,6 +25,8 @@ import gen.greendao.bean.HistorySmsItem;
 import gen.greendao.bean.HistoryStorageItem;
 import gen.greendao.dao.DaoSession;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.Before;
@@ -107,6 +109,22 @@ public class HistoryRecordsTest {
         // the pick-code header row, then the batch
         assertEquals(3, ((RecyclerView) store.findViewById(R.id.rv_storage_sms_receipters)).getAdapter().getItemCount());
         assertEquals(2, db.getHistoryStorageItemDao().loadAll().size());
+    }
+
+    @Test
+    public void aRowBoundOnItsOwnComparesItsDateWithTheRowAbove() {
+        long noon = LocalDate.now().minusDays(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        db.getHistorySmsItemDao().insert(new HistorySmsItem(null, "c1", "A1", "13900000001", noon));
+        db.getHistorySmsItemDao().insert(new HistorySmsItem(null, "c1", "A2", "13900000002", noon - 3600));
+        db.getHistorySmsItemDao().insert(new HistorySmsItem(null, "c1", "B1", "13900000003", noon - 86400));
+
+        RecyclerView batches = historyTab(0, R.id.rv_sms_history);
+        RecyclerView.Adapter adapter = batches.getAdapter();
+        assertEquals(3, adapter.getItemCount());
+        // the middle row bound again alone, as when the list is scrolled back up: same day as the row above
+        RecyclerView.ViewHolder row = adapter.createViewHolder(batches, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tv_sms_history_date).getVisibility());
     }
 
     private static RecyclerView historyTab(int tab, int listId) {
