@@ -26,6 +26,7 @@ import com.syvetra.posthouse.util.AudioRecorder;
 import com.syvetra.posthouse.view.RecordDialog;
 
 import gen.greendao.bean.YunHuTemplate;
+import gen.greendao.dao.YunHuTemplateDao;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,6 +95,36 @@ public class YunHuTemplateActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_positive).performClick();
             waitFor(() -> rows.getAdapter().getItemCount() == 0 ? true : null);
             assertTrue(await(new StorageApi().getVoiceList("ivr.voice", "getlist")).getJSONObject("result").getJSONArray("retArr").isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anotherShopsChosenVoiceTemplateOutlivesThisShopsReload() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            server.setReviewDelay(0);
+            login(new StorageApi());
+            File take = File.createTempFile("take", ".wav");
+            Files.write(take.toPath(), new byte[]{'R', 'I', 'F', 'F', 1, 2, 3, 4});
+            await(new StorageApi().addVoice("ivr.voice", "add", "取件提醒", 5, take.getPath()));
+            YunHuTemplateDao dao = PostHouseApplication.getInstance().getDaoSession().getYunHuTemplateDao();
+            YunHuTemplate other = new YunHuTemplate();
+            other.setIvid("iv_other");
+            other.setUserID("another shop");
+            other.setTitle("到件提醒");
+            other.setState("1");
+            other.setIsChoosed(true);
+            dao.insert(other);
+
+            YunHuTemplateActivity screen = Robolectric.buildActivity(YunHuTemplateActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.rv_yunhu_template);
+            waitFor(() -> list.getAdapter().getItemCount() == 1 ? true : null);
+            java.util.List<YunHuTemplate> kept = dao.queryBuilder().where(YunHuTemplateDao.Properties.UserID.eq("another shop")).list();
+            assertEquals(1, kept.size());
+            assertTrue(kept.get(0).getIsChoosed());
         } finally {
             server.stop();
         }
