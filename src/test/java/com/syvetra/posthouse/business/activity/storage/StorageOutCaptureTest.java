@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -122,6 +123,24 @@ public class StorageOutCaptureTest {
         click(screen.findViewById(R.id.take_pic));
         feed(camera, "75100000000002");
         assertEquals("75100000000002", waitFor(() -> parcel.getVisibility() == View.VISIBLE ? waybill.getText().toString() : null));
+    }
+
+    @Test
+    public void aPhotoWithoutACodeLeavesNoProgressOverTheManualInput() throws Exception {
+        StorageOutCaptureActivity3 screen = open("pickup");
+        click(screen.findViewById(R.id.camera_out));
+        Camera camera = StorageInBatchActivityTest.camera();
+        click(screen.findViewById(R.id.take_pic));
+        feed(camera, null);
+        Dialog input = waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.et_input_dialog) != null ? d : null;
+        });
+        input.findViewById(R.id.tv_common_dialog_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     private static StorageOutCaptureActivity3 open(String type) {
