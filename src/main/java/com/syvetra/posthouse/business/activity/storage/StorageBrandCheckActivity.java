@@ -667,18 +667,24 @@ public class StorageBrandCheckActivity extends RxRetrofitBaseActivity {
             File file = new File(AppPaths.LOG_DIR + File.separator + "posthouse_storage.log");
             if (!file.exists()) {
                 FileOutputStream fileWriter = new FileOutputStream(file);
-                logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
-                fileWriter.write(logBuffer.toString().getBytes());
-                fileWriter.flush();
-                fileWriter.close();
+                try {
+                    logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
+                    fileWriter.write(logBuffer.toString().getBytes());
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
                 logBuffer.setLength(0);
             } else {
                 // Seeks to the end so the existing log is appended to, not overwritten.
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
-                raf.seek(raf.length());
-                logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
-                raf.write(logBuffer.toString().getBytes());
-                raf.close();
+                try {
+                    raf.seek(raf.length());
+                    logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
+                    raf.write(logBuffer.toString().getBytes());
+                } finally {
+                    raf.close();
+                }
                 logBuffer.setLength(0);
             }
         } catch (Exception ex) {
