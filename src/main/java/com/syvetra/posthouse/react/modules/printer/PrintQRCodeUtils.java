@@ -121,24 +121,25 @@ public class PrintQRCodeUtils extends ReactContextBaseJavaModule {
         public void run() {
             try {
                 if (printerName.contains("QR380A")) {
-                    if ("OK".equals(printMachine.getStatus())||"BatteryLow".equals(printMachine.getStatus())) {
+                    String status = printMachine.getStatus();
+                    if ("OK".equals(status)||"BatteryLow".equals(status)) {
                         count++;
-                        if("BatteryLow".equals(printMachine.getStatus())&&!showToast){
+                        if("BatteryLow".equals(status)&&!showToast){
                             showToast=true;
                             ToastUtils.showShortSafe("打印机电量低");
                         }
                         nextOrder();
-                    } else if ("Printing".equals(printMachine.getStatus())) {
+                    } else if ("Printing".equals(status)) {
                         handler.postDelayed(this, time);
-                    } else if ("NoPaper".equals(printMachine.getStatus())) {
+                    } else if ("NoPaper".equals(status)) {
                         showPrintResult("打印机缺纸");
                         ToastUtils.showShortSafe("打印机缺纸");
-                    } else if ("CoverOpened".equals(printMachine.getStatus())) {
+                    } else if ("CoverOpened".equals(status)) {
                         showPrintResult("打印机舱盖打开");
                         ToastUtils.showShortSafe("打印机舱盖打开");
                     } else {
-                        showPrintResult("打印机异常：" + printMachine.getStatus());
-                        ToastUtils.showShortSafe("打印机异常：" + printMachine.getStatus());
+                        showPrintResult("打印机异常：" + status);
+                        ToastUtils.showShortSafe("打印机异常：" + status);
                     }
                 } else {
                     String status = printMachine.getStatus();
