@@ -547,10 +547,10 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 		@Override
 		public void run() {
 			try {
-				// For this model the status is fetched again for each comparison. The other branch
-				// reads it once per poll.
+				// Both branches read the status once per poll, so all checks see the same value.
 				if (printerName.contains("QR380A")) {
-					if ("OK".equals(printMachine.getStatus()) || "BatteryLow".equals(printMachine.getStatus())) {
+					String status = printMachine.getStatus();
+					if ("OK".equals(status) || "BatteryLow".equals(status)) {
 						getWaybillNos().add(order.getDeliverNo());
 						getOrderNos().add(order.getId());
 						// The sheet image is uploaded only for orders that have no certificate
@@ -560,23 +560,23 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 						}
 						// The low-battery toast is shown at most once per newPrintClick call,
 						// because showToast is reset there.
-						if ("BatteryLow".equals(printMachine.getStatus()) && !showToast) {
+						if ("BatteryLow".equals(status) && !showToast) {
 							showToast = true;
 							ToastUtils.showShortSafe("打印机电量低");
 						}
 						success++;
 						nextOrder();
-					} else if (("Printing").equals(printMachine.getStatus())) {
+					} else if (("Printing").equals(status)) {
 						handler.postDelayed(runnable, time);
-					} else if ("NoPaper" .equals(printMachine.getStatus())) {
+					} else if ("NoPaper" .equals(status)) {
 						onError("打印机缺纸", null);
 						ToastUtils.showShortSafe("打印机缺纸");
-					} else if ("CoverOpened".equals(printMachine.getStatus())) {
+					} else if ("CoverOpened".equals(status)) {
 						onError("打印机舱盖打开", null);
 						ToastUtils.showShortSafe("打印机舱盖打开");
 					} else {
-						onError("打印机异常：" + printMachine.getStatus(), null);
-						ToastUtils.showShortSafe("打印机异常：" + printMachine.getStatus());
+						onError("打印机异常：" + status, null);
+						ToastUtils.showShortSafe("打印机异常：" + status);
 					}
 				} else {
 					String status = printMachine.getStatus();
