@@ -79,9 +79,9 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
                 Order order = orders.get(0);
                 if (printerName.contains("QR380A")) {
 
-                    // Same handling as the other branch, except getStatus is queried again for
-                    // each comparison rather than read once.
-                    if ("OK".equals(printMachine.getStatus()) || "BatteryLow".equals(printMachine.getStatus())) {
+                    // Same handling as the other branch: the status is read once per poll.
+                    String status = printMachine.getStatus();
+                    if ("OK".equals(status) || "BatteryLow".equals(status)) {
                         success++;
                         // Numbers accumulate across prints and are reported in full with each
                         // result. Only cancelConnect clears them.
@@ -99,22 +99,22 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
 
                         // showToast is reset on every newPrintClick, so the low-battery toast
                         // appears at most once per call.
-                        if ("BatteryLow".equals(printMachine.getStatus()) && !showToast) {
+                        if ("BatteryLow".equals(status) && !showToast) {
                             showToast = true;
                             ToastUtils.showShortSafe("打印机电量低");
                         }
 
-                    } else if ("Printing".equals(printMachine.getStatus())) {
+                    } else if ("Printing".equals(status)) {
                         handler.postDelayed(this, time);
-                    } else if ("NoPaper".equals(printMachine.getStatus())) {
+                    } else if ("NoPaper".equals(status)) {
                         showPrintResult("error", "打印机缺纸");
                         ToastUtils.showShortSafe("打印机缺纸");
-                    } else if ("CoverOpened".equals(printMachine.getStatus())) {
+                    } else if ("CoverOpened".equals(status)) {
                         showPrintResult("error", "打印机舱盖打开");
                         ToastUtils.showShortSafe("打印机舱盖打开");
                     } else {
-                        showPrintResult("error", "打印机异常：" + printMachine.getStatus());
-                        ToastUtils.showShortSafe("打印机异常：" + printMachine.getStatus());
+                        showPrintResult("error", "打印机异常：" + status);
+                        ToastUtils.showShortSafe("打印机异常：" + status);
                     }
 
                 } else {
