@@ -438,10 +438,10 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
     @ReactMethod
     public void blueToothIsOpen(Promise promise) {
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        // enable() returns before the adapter is on. A first call that just turned Bluetooth on
-        // can still report it as closed.
-        defaultAdapter.enable();
-        boolean enabled = defaultAdapter.isEnabled();
+        // enable() returns before the adapter is on. A true return from enable() means Bluetooth
+        // is turning on, which also resolves.
+        boolean enabling = defaultAdapter.enable();
+        boolean enabled = defaultAdapter.isEnabled() || enabling;
         if (!enabled) {
             promise.reject(new Exception("蓝牙关闭"));
             LogUtils.log("zjj", "蓝牙关闭");
