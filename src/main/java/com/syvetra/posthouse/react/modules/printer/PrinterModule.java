@@ -89,8 +89,10 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
                 // The index advances only once the printer reports "OK" for the previous code.
                 // Example with ["A","B","C"]: startPrint prints A at 0, each later "OK" prints B
                 // at 1 and C at 2, and the "OK" after C makes current 3, which is not below 3, so
-                // "ok" is emitted.
-                if ("OK".equals(byzPrinter.getStatus())) {
+                // "ok" is emitted. The status is read once per poll, so all checks see the same
+                // value.
+                String status = byzPrinter.getStatus();
+                if ("OK".equals(status)) {
                     current++;
                     if (pickCodes != null && current < pickCodes.size()) {
                         byzPrinter.printPickCode(size, pickCodes.getString(current), phone);
@@ -98,22 +100,22 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
                     } else {
                         ReactViewActivity.emitEvent("status", "ok");
                     }
-                } else if ("Printing".equals(byzPrinter.getStatus())) {
+                } else if ("Printing".equals(status)) {
                     // Still busy, so check again in one second without advancing.
                     handler.postDelayed(this, 1000);
-                } else if ("NoPaper".equals(byzPrinter.getStatus())) {
+                } else if ("NoPaper".equals(status)) {
                     ReactViewActivity.emitEvent("status", "noPaper");
-                } else if ("printer is disconnect".equals(byzPrinter.getStatus())) {
+                } else if ("printer is disconnect".equals(status)) {
                     ReactViewActivity.emitEvent("status", "connectFail");
-                } else if ("CoverOpened".equals(byzPrinter.getStatus())) {
+                } else if ("CoverOpened".equals(status)) {
                     ReactViewActivity.emitEvent("status", "coverOpened");
-                } else if ("Print Write Error".equals(byzPrinter.getStatus())) {
+                } else if ("Print Write Error".equals(status)) {
                     ReactViewActivity.emitEvent("status", "writeError");
-                } else if ("Print Read Error".equals(byzPrinter.getStatus())) {
+                } else if ("Print Read Error".equals(status)) {
                     ReactViewActivity.emitEvent("status", "readError");
-                } else if ("BatteryLow".equals(byzPrinter.getStatus())) {
+                } else if ("BatteryLow".equals(status)) {
                     ReactViewActivity.emitEvent("status", "batteryLow");
-                } else if ("Overheat".equals(byzPrinter.getStatus())) {
+                } else if ("Overheat".equals(status)) {
                     ReactViewActivity.emitEvent("status", "overHeat");
                 }
             } catch (Exception e) {
