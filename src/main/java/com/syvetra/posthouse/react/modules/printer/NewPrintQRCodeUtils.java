@@ -50,6 +50,7 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
     private String qrUrl = "";
     private String desc = "";
     private  String  expressInfo = "";
+    private boolean noPrinting = true;
 
     public NewPrintQRCodeUtils(ReactApplicationContext context) {
         super(context);
@@ -58,8 +59,13 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
 
     @ReactMethod
     public void newPrintQRCodeClick(ReadableMap texts) {
+        // Ignored while a connection or print job is in progress; the connect callback restores
+        // the flag when no job starts, and showPrintResult does so when the job ends.
+        if (!noPrinting) {
+            return;
+        }
         // count is the number of jobs confirmed done; current is the index of the order being
-        // printed. Both restart at zero on every click.
+        // printed. Both restart at zero on every click that starts a job.
         count = 0;
         current = 0;
         printCount = getInt(texts, "printCount");
@@ -87,6 +93,7 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
                 expressInfo = getString(textsMap,"expressInfo");
             }
         }
+        noPrinting = false;
         printModule = new NewPrintModule(getCurrentActivity(), address);
         printModule.openBluetooth(new Action4<String, Boolean, String, PrintMachine>() {
             @Override
@@ -104,6 +111,9 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
                     // With null data onError only emits the event; it neither releases the printer
                     // nor clears the saved name and address.
                     onError("打印机连接异常", null);
+                }
+                if (!aBoolean || printMachine == null || printCount < 1) {
+                    noPrinting = true;
                 }
                 LogUtils.print("dev", "newPrintClick() s=" + s + ",data=" + data);
             }
@@ -227,6 +237,7 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
      * connection.
      */
     private void showPrintResult(String result) {
+        noPrinting = true;
         JSONObject data = new JSONObject();
         try {
             data.put("name", printerName);
