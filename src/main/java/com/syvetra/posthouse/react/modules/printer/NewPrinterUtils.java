@@ -85,6 +85,9 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 
 	@ReactMethod
 	public void newPrintClick(ReadableMap readableMap, final Promise promise) {
+		// A new request ends the status polling of an earlier job, so two polls never advance the
+		// same counters.
+		handler.removeCallbacks(runnable);
 		this.promise = promise;
 		// Counters and printed-number lists are reset per call, so the result reports only this
 		// batch.
