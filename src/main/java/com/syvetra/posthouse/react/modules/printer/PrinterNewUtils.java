@@ -171,6 +171,9 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
 
     @ReactMethod
     public void newPrintClick(ReadableMap obj, Promise promise) {
+        // A new request ends the status polling of an earlier print, so two polls never count
+        // the same order.
+        handler.removeCallbacks(runnable);
         this.promise = promise;
 
         showToast = false;
