@@ -379,6 +379,17 @@ public class ReactModulesTest {
         assertTrue(js.calls.get(js.calls.size() - 1), js.calls.get(js.calls.size() - 1).endsWith("{\"name\":\"XT423-01\",\"count\":1}}"));
     }
 
+    @Test
+    public void qr380aCardEndsWellWhenThePrinterFinishesDuringAPoll() throws Exception {
+        FakeBluetoothPrinter printer = new FakeBluetoothPrinter("QR380A-4", ADDRESS);
+        printer.statuses.add(0x20);
+        module(NewPrintQRCodeUtils.class).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "templateKey", "bigCustomerQrCode",
+                "courierCodeMsg", JavaOnlyMap.of("name", "幸福超市", "qrUrl", "https://q.example/b7", "desc", "扫码寄件", "expressInfo", "韵达")));
+        FakeBluetoothPrinter.waitFor(() -> printer.received().contains("PRINT"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("onPrintEvent: {\"type\":\"success\",\"message\":\"数据上传成功！\",\"data\":{\"name\":\"QR380A-4\",\"count\":1}}", js.calls.get(js.calls.size() - 1));
+    }
+
     private static void login() {
         LoginUserInfo user = new LoginUserInfo();
         user.setCm_id("c1");

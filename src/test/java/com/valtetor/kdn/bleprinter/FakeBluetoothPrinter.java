@@ -15,16 +15,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
+import java.util.Queue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Stand-in for a Bluetooth label printer, on Robolectric's Bluetooth shadows: a named remote
  * device whose SPP socket keeps every byte the app sends and answers the TSPL status query
- * ({@code <ESC>!?}) with the status byte set here. {@link #switchOff()} makes connecting fail.
+ * ({@code <ESC>!?}) with the status byte set here (or queued in {@link #statuses}). {@link #switchOff()} makes connecting fail.
  */
 public class FakeBluetoothPrinter {
     public final BluetoothDevice device;
     public int status;
+    /** Status bytes answered first, one a query, before {@link #status}. */
+    public final Queue<Integer> statuses = new ConcurrentLinkedQueue<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private final ShadowBluetoothSocket socket;
 
@@ -45,7 +49,8 @@ public class FakeBluetoothPrinter {
             public void write(byte[] b, int off, int len) throws IOException {
                 received.write(b, off, len);
                 if (new String(b, off, len, "GBK").equals(PrinterChannel.STATUS_QUERY)) {
-                    socket.getInputStreamFeeder().write(status);
+                    Integer next = statuses.poll();
+                    socket.getInputStreamFeeder().write(next != null ? next : status);
                 }
             }
         });
