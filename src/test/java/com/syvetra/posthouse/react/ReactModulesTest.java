@@ -390,6 +390,15 @@ public class ReactModulesTest {
         assertEquals("onPrintEvent: {\"type\":\"success\",\"message\":\"数据上传成功！\",\"data\":{\"name\":\"QR380A-4\",\"count\":1}}", js.calls.get(js.calls.size() - 1));
     }
 
+    @Test
+    public void emptyScanListIsReportedToJs() throws Exception {
+        new FakeBluetoothPrinter("QR380A-3", ADDRESS);
+        module(NewPrintQRCodeUtils.class).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS,
+                "templateKey", "scanQrcode", "courierCodeMsg", JavaOnlyMap.of("paramsList", new JavaOnlyArray())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("[onPrintEvent: {\"type\":\"error\",\"message\":\"没有可打印的订单\"}]", js.calls.toString());
+    }
+
     private static void login() {
         LoginUserInfo user = new LoginUserInfo();
         user.setCm_id("c1");
