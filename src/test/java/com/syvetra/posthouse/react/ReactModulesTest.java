@@ -399,6 +399,21 @@ public class ReactModulesTest {
         assertEquals("[onPrintEvent: {\"type\":\"error\",\"message\":\"没有可打印的订单\"}]", js.calls.toString());
     }
 
+    @Test
+    public void secondCourierQrRequestWhilePrintingIsIgnored() throws Exception {
+        FakeBluetoothPrinter printer = new FakeBluetoothPrinter("XT423-01", ADDRESS);
+        JavaOnlyMap request = JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "printCount", 2,
+                "courierCodeMsg", JavaOnlyMap.of("brand", "yd", "realname", "张三", "phone", "13900001111", "qrCodeImg", "https://q.example/c1"));
+        PrintQRCodeUtils module = module(PrintQRCodeUtils.class);
+        module.newPrintQRCodeClick(request);
+        FakeBluetoothPrinter.waitFor(() -> printer.received().contains("QRCODE"));
+        module.newPrintQRCodeClick(request);
+        FakeBluetoothPrinter.waitFor(() -> js.calls.size() > 1); // a second job would announce itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, printer.received().split("QRCODE 16,\\d+,M,6,A,0,\"https://q.example/c1\"").length - 1);
+        assertEquals("onPrintEvent: {\"type\":\"success\",\"message\":\"数据上传成功！\",\"data\":{\"name\":\"XT423-01\",\"count\":2}}", js.calls.get(js.calls.size() - 1));
+    }
+
     private static void login() {
         LoginUserInfo user = new LoginUserInfo();
         user.setCm_id("c1");
