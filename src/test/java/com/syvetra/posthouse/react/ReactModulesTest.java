@@ -414,6 +414,14 @@ public class ReactModulesTest {
         assertEquals("onPrintEvent: {\"type\":\"success\",\"message\":\"数据上传成功！\",\"data\":{\"name\":\"XT423-01\",\"count\":2}}", js.calls.get(js.calls.size() - 1));
     }
 
+    @Test
+    public void printerNewUtilsAnswersAPrintBeforeAnyConnection() {
+        login();
+        module(PrinterNewUtils.class).newPrintClick(JavaOnlyMap.of("printList", JavaOnlyArray.of(sheet("O1", "773001"))), js.promise());
+        assertEquals("error", result(0).getString("type"));
+        assertEquals("打印机连接失败，请重试！", result(0).getString("message"));
+    }
+
     private static void login() {
         LoginUserInfo user = new LoginUserInfo();
         user.setCm_id("c1");
