@@ -233,6 +233,8 @@ public class ScanPhoneActivity extends ScanBaseActivity {
             rl_preview_sendsms_scan_phone.removeView(cameraPreview);
             cameraPreview = null;
         }
+        // The camera is released while paused, so other users can open it; onResume opens it again.
+        CameraManager.get().closeDriver();
     }
 
     @Override
