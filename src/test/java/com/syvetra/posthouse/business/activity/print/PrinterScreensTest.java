@@ -1,6 +1,7 @@
 package com.syvetra.posthouse.business.activity.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,24 @@ public class PrinterScreensTest {
             assertTrue(code, sent.contains(",\"" + code + "\"\r\n"));
         }
         assertTrue(sent.contains("\"13800138000\""));
+    }
+
+    @Test
+    public void anotherDeviceFinishingItsBondIsNotReturnedAsTheChosenOne() throws Exception {
+        final FakeBluetoothPrinter other = new FakeBluetoothPrinter("XT423-7", "00:11:22:33:44:77");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+
+        final PrinterListActivity list = Robolectric.buildActivity(PrinterListActivity.class).setup().get();
+        // nothing was tapped; a device paired elsewhere reports its bond
+        shadowOf(other.device).setBondState(BluetoothDevice.BOND_BONDED);
+        list.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, other.device));
+        FakeBluetoothPrinter.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.isFinishing();
+            }
+        });
+        assertFalse(list.isFinishing());
     }
 }
