@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +53,28 @@ public class SmsSignSetActivityTest {
             assertEquals("Abc#", UserUtils.getUsedSmsSigns());
             assertFalse(UserUtils.isSmsSignAutoMatch());
             assertTrue(again.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void deletingTheOnlyCustomSignEmptiesTheList() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            UserUtils.saveSessionId(RxRetrofitBaseActivityTest.await(new StorageApi().login("owner", "", "", "1", "owner", "", "", ""))
+                    .getString("session_id"));
+
+            SmsSignSetActivity screen = Robolectric.buildActivity(SmsSignSetActivity.class).setup().get();
+            screen.findViewById(R.id.custom_sms_sign_add).performClick();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_desc_dialog)).setText("Abc");
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_positive).performClick();
+            RecyclerView custom = screen.findViewById(R.id.custom_sms_sign_recycleview);
+            RecyclerView.ViewHolder row = waitFor(() -> custom.findViewHolderForAdapterPosition(0));
+            row.itemView.findViewById(R.id.iv_custom_sms_sign_delete).performClick();
+            waitFor(() -> custom.getAdapter().getItemCount() == 0 ? true : null);
+            assertEquals(View.GONE, custom.getVisibility());
         } finally {
             server.stop();
         }
