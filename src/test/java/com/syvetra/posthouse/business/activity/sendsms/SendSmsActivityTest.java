@@ -5,6 +5,7 @@ import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
@@ -12,7 +13,9 @@ import android.widget.DatePicker;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syvetra.posthouse.R;
+import com.syvetra.posthouse.business.activity.sendsms.adapter.SendSmsPhoneAdapter;
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
+import com.syvetra.posthouse.business.entity.WaybillPhoneItem;
 import com.syvetra.posthouse.common.PostHouseApplication;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
@@ -143,6 +146,31 @@ public class SendSmsActivityTest {
             });
             assertEquals(2, called.size());
             assertEquals("【语音】到站通知", content(called, "13900000002"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void recipientHandedInByAWebPageStaysListed() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            UserUtils.saveSessionId(await(new StorageApi().login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
+            LoginUserInfo user = new LoginUserInfo();
+            user.setId("u1");
+            user.setCm_id("c1");
+            UserUtils.saveLoginUser(user);
+            WaybillPhoneItem target = new WaybillPhoneItem();
+            target.setPhone("13900000001");
+            target.setPickCode("A1");
+            target.setWaybill("75000000000001");
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendSmsActivity.class).putExtra("sendTarge", target);
+            SendSmsActivity screen = Robolectric.buildActivity(SendSmsActivity.class, intent).setup().get();
+            SendSmsPhoneAdapter rows = (SendSmsPhoneAdapter) ((RecyclerView) screen.findViewById(R.id.rv_send_sms_receipters)).getAdapter();
+            assertEquals(2, rows.getData().size());
+            assertEquals("13900000001", rows.getData().get(1).getPhone());
         } finally {
             server.stop();
         }
