@@ -3,9 +3,12 @@ package com.syvetra.posthouse.business.activity.sendsms;
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendSmsActivityTest {
@@ -171,6 +175,37 @@ public class SendSmsActivityTest {
             SendSmsPhoneAdapter rows = (SendSmsPhoneAdapter) ((RecyclerView) screen.findViewById(R.id.rv_send_sms_receipters)).getAdapter();
             assertEquals(2, rows.getData().size());
             assertEquals("13900000001", rows.getData().get(1).getPhone());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void voiceCallBatchWithNoCallModeChosenLeavesNoSpinner() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            UserUtils.saveSessionId(await(new StorageApi().login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
+            LoginUserInfo user = new LoginUserInfo();
+            user.setId("u1");
+            user.setCm_id("c1");
+            UserUtils.saveLoginUser(user);
+            YunHuTemplate voice = new YunHuTemplate();
+            voice.setIvid("v1");
+            voice.setUserID("c1");
+            voice.setTitle("到站通知");
+            voice.setVoice_length(3);
+            voice.setIsChoosed(true);
+            PostHouseApplication.getInstance().getDaoSession().getYunHuTemplateDao().insert(voice);
+            draft("A1", "13900000001");
+
+            // the call mode popup opens and is left unanswered, so no mode is saved
+            SendSmsActivity screen = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
+            screen.onSecondMenuClick();
+            screen.findViewById(R.id.rl_send_sms_bottom_send).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per main-loop turn
+            Dialog latest = ShadowDialog.getLatestDialog();
+            assertFalse(latest != null && latest.isShowing());
         } finally {
             server.stop();
         }
