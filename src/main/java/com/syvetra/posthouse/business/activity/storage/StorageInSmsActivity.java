@@ -1058,7 +1058,7 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
                         if (!TextUtils.isEmpty( date )&&date.length()>16){
                             chose_time.setText(DateFormatUtil.formatShortTime( date));
                         }else {
-                            chose_time.setText(selectedTime.getMonth() + "-" + selectedTime.getDay() + " " + selectedTime.getHours() + ":" + String.format("%02d", selectedTime.getMinutes()));
+                            chose_time.setText((selectedTime.getMonth() + 1) + "-" + selectedTime.getDate() + " " + selectedTime.getHours() + ":" + String.format("%02d", selectedTime.getMinutes()));
                         }
                     }
                     break;
