@@ -136,7 +136,7 @@ public class StorageBrandCheckActivity extends RxRetrofitBaseActivity {
                 if (!TextUtils.isEmpty(timeText) && timeText.length() > 16) {
                     tv_storage_brands_sms_timed.setText(DateFormatUtil.formatShortTime(timeText));
                 } else {
-                    tv_storage_brands_sms_timed.setText(selectedTime.getMonth() + "-" + selectedTime.getDay() + " " + selectedTime.getHours() + ":" + String.format("%02d", selectedTime.getMinutes()));
+                    tv_storage_brands_sms_timed.setText((selectedTime.getMonth() + 1) + "-" + selectedTime.getDate() + " " + selectedTime.getHours() + ":" + String.format("%02d", selectedTime.getMinutes()));
                 }
             } else {
                 tv_storage_brands_sms_timed.setText("立即发送");
