@@ -499,9 +499,9 @@ public class ScanPhoneActivity extends ScanBaseActivity {
      * 显示和执行修改联系人信息，如果有已有信息，那显示已有信息；如果没有那新建后显示之
      */
     private void showContactEditor(WaybillPhoneItem item, TextView tv_scan_phone_user) {
-        // The editor toggles. A first call creates and shows it; a call while one exists dismisses
-        // it and drops it.
-        if (contactDialog == null) {
+        // The editor toggles. A call while none is showing creates and shows it; a call while one
+        // shows dismisses it and drops it.
+        if (contactDialog == null || !contactDialog.isShowing()) {
             contactDialog = new ContactEditDialog(mContext);
             if (contactDialog.isShowing()) {
                 contactDialog.dismiss();
