@@ -1001,10 +1001,10 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
      * @param phone
      */
     private void toggleContactDialog(String phone) {
-        // The first call creates and shows the dialog. The next call dismisses and drops it, so
-        // each opening binds its listeners to the customer current at that time. A customer built
-        // here has only the phone set.
-        if (contactDialog == null) {
+        // A call while no dialog shows creates and shows one. A call while it shows dismisses and
+        // drops it, so each opening binds its listeners to the customer current at that time. A
+        // customer built here has only the phone set.
+        if (contactDialog == null || !contactDialog.isDialogShowing()) {
             contactDialog = new ContactEditDialog(mContext);
             if (contactDialog.isDialogShowing()) {
                 contactDialog.dismissDialog();
