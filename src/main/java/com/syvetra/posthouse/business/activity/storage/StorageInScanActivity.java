@@ -1074,9 +1074,9 @@ public class StorageInScanActivity extends ScanBaseWithPickCodeActivity implemen
 
     //***** 底部弹窗
     private void showCustomerDialog(final String phone) {
-        // Each call toggles the dialog: the first builds and shows it, the next dismisses it and
-        // drops it, so it is rebuilt on the next open.
-        if (customerPopup == null) {
+        // Each call toggles the dialog: while none shows it builds and shows one, while it shows
+        // it dismisses it and drops it, so it is rebuilt on the next open.
+        if (customerPopup == null || !customerPopup.isShowing()) {
             customerPopup = new ContactEditDialog(mContext);
             if (customerPopup.isShowing()) {
                 customerPopup.dismiss();
