@@ -28,8 +28,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.e;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -67,6 +65,9 @@ import okhttp3.Response;
 
 import rx.Subscription;
 import rx.functions.Action1;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 系统相机拍照界面
@@ -373,7 +374,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
     protected void onDestroy() {
         LogUtils.i("tag","TakePictureActivity----onDestory()");
         //清除压缩回调
-        b.a.a.d.a(this).a((e) null);
+        Luban.with(this).setCompressListener((OnCompressListener) null);
         //清除本地的图片缓存
         clearPictureCache();
         super.onDestroy();
@@ -1005,7 +1006,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
      */
     private void compressAndUpload(final File file, final String waybillNo) {
         //压缩到pic目录后上传
-        b.a.a.d.a(this).a(file).b(100).b(AppPaths.rootDir + File.separator + "pic").a(new e() {
+        Luban.with(this).load(file).ignoreBy(100).setTargetDir(AppPaths.rootDir + File.separator + "pic").setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
             }
@@ -1023,7 +1024,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                 // If compression fails, the uncompressed original is uploaded instead.
                 uploadWaybillImage(waybillNo, file);
             }
-        }).a();
+        }).launch();
     }
 
 

@@ -27,8 +27,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.e;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -65,6 +63,9 @@ import okhttp3.Response;
 
 import rx.Subscription;
 import rx.functions.Action1;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Camera.AutoFocusCallback, Camera.PictureCallback, SensorEventListener, SurfaceHolder.Callback {
 
@@ -285,7 +286,7 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
     @Override
     protected void onDestroy() {
         LogUtils.i("tag", "TakePictureActivity----onDestory()");
-        b.a.a.d.a(this).a((e) null);
+        Luban.with(this).setCompressListener((OnCompressListener) null);
         // Deletes every plain file in the pic directory on a background thread, both timestamped
         // shots and waybill-named ones; subdirectories are left.
         clearPictureDir();
@@ -794,7 +795,7 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
     }
 
     private void compressImage(final File rawFile, final String waybillNo) {
-        b.a.a.d.a(this).a(rawFile).b(100).b(AppPaths.rootPath + File.separator + "pic").a(new e() {
+        Luban.with(this).load(rawFile).ignoreBy(100).setTargetDir(AppPaths.rootPath + File.separator + "pic").setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
             }
@@ -810,7 +811,7 @@ public class TakePictureActivity2 extends RxRetrofitBaseActivity implements Came
                 // 压缩失败时上传原图
                 uploadWaybillImage(waybillNo, rawFile);
             }
-        }).a();
+        }).launch();
     }
 
     @Override

@@ -23,8 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.e;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -82,6 +80,9 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 扫描出库
@@ -1029,7 +1030,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
 
 
     private void compressAndUpload(File file) {
-        b.a.a.d.a(this).a(file).b(100).b(AppPaths.BASE_DIR + File.separator + "pic").a(new e() {
+        Luban.with(this).load(file).ignoreBy(100).setTargetDir(AppPaths.BASE_DIR + File.separator + "pic").setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
 
@@ -1047,7 +1048,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
                 // still gets a picture.
                 uploadImage(waybillNumber, file);
             }
-        }).a();
+        }).launch();
     }
 
     /**

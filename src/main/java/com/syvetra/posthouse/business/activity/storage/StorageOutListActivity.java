@@ -11,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.d;
-import b.a.a.e;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -38,6 +35,9 @@ import okhttp3.Response;
 
 import rx.Subscription;
 import rx.functions.Action1;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Confirms pickup of all waybills passed in for one phone number. It reports back through the
@@ -173,7 +173,7 @@ public class StorageOutListActivity extends RxRetrofitBaseActivity {
     }
 
     private void compressAndUpload(final File imageFile) {
-        d.a(this).a(imageFile).b(100).b(AppPaths.ROOT_DIR + File.separator + "pic").a(new e() {
+        Luban.with(this).load(imageFile).ignoreBy(100).setTargetDir(AppPaths.ROOT_DIR + File.separator + "pic").setCompressListener(new OnCompressListener() {
             @Override public void onStart() {
             }
 
@@ -187,7 +187,7 @@ public class StorageOutListActivity extends RxRetrofitBaseActivity {
                 LogUtils.i("tag", "图片压缩失败.");
                 uploadWaybillImage(waybillNo, imageFile);
             }
-        }).a();
+        }).launch();
     }
 
     @Override public void onSuccessRequest(JSONObject data, Call call, Response response, boolean fromCache) {

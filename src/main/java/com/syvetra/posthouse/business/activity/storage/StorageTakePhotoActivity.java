@@ -27,8 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.e;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -70,6 +68,9 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.functions.Action1;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Camera screen that photographs a shipping label. It decodes a barcode on the device, uploads the
@@ -715,7 +716,7 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
 
     @Override
     protected void onDestroy() {
-        b.a.a.d.a(this).a((e) null);
+        Luban.with(this).setCompressListener((OnCompressListener) null);
         // Deletes the files in both photo folders but keeps the folders, so photos pile up until
         // this screen is destroyed.
         clearCompressCache();
@@ -776,11 +777,11 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
             FileUtils.createOrExistsDir(compressDir);
         }
         if (photoFile.exists()) {
-            b.a.a.d.a(this)
-                    .a(photoFile)
-                    .b(100)
-                    .b(compressDir.getAbsolutePath())
-                    .a(new e() {
+            Luban.with(this)
+                    .load(photoFile)
+                    .ignoreBy(100)
+                    .setTargetDir(compressDir.getAbsolutePath())
+                    .setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
                             showProgressDialog("正在压缩图片...");
@@ -799,7 +800,7 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
                             // If compression fails, the uncompressed original is uploaded instead.
                             uploadPhoto(photoFile);
                         }
-                    }).a();
+                    }).launch();
         }
     }
 

@@ -1,13 +1,12 @@
 /*
- * Stand-in for Luban 1.1.x (renamed b.a.a.d = Luban; top.zibin:Luban is not served from the
- * registries). Renamed members kept as written: d.a(Context) = with, returning the builder a_2
- * with a(File) = load, b(int) = ignoreBy (KB), b(String) = setTargetDir,
- * a(e) = setCompressListener, a() = launch. launch compresses off the main thread: the picture is
- * scaled down by powers of two until its long side is at most 1280 px, written as a JPEG of
- * quality 60 into the target dir; files up to ignoreBy KB are handed back unchanged. The listener
- * hears onStart, then onSuccess or onError, on the main thread.
+ * Stand-in for Luban 1.1.x (top.zibin.luban.Luban; top.zibin:Luban is not served from the
+ * registries): with(Context) gives the Builder with load(File), ignoreBy(int) (KB),
+ * setTargetDir(String), setCompressListener(OnCompressListener) and launch(). launch compresses
+ * off the main thread: the picture is scaled down by powers of two until its long side is at most
+ * 1280 px, written as a JPEG of quality 60 into the target dir; files up to ignoreBy KB are handed
+ * back unchanged. The listener hears onStart, then onSuccess or onError, on the main thread.
  */
-package b.a.a;
+package top.zibin.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,50 +18,50 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public final class d {
+public final class Luban {
 
     private static final int MAX_SIDE = 1280;
     private static final int QUALITY = 60;
 
-    private d() {
+    private Luban() {
     }
 
-    public static a_2 a(Context context) {
-        return new a_2(context);
+    public static Builder with(Context context) {
+        return new Builder(context);
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private final Context context;
         private File file;
         private int ignoreKb = 100;
         private String targetDir;
-        private e listener;
+        private OnCompressListener listener;
 
-        a_2(Context context) {
+        Builder(Context context) {
             this.context = context;
         }
 
-        public a_2 a(File file) {
+        public Builder load(File file) {
             this.file = file;
             return this;
         }
 
-        public a_2 b(int ignoreBy) {
+        public Builder ignoreBy(int ignoreBy) {
             this.ignoreKb = ignoreBy;
             return this;
         }
 
-        public a_2 b(String targetDir) {
+        public Builder setTargetDir(String targetDir) {
             this.targetDir = targetDir;
             return this;
         }
 
-        public a_2 a(e listener) {
+        public Builder setCompressListener(OnCompressListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public void a() {
+        public void launch() {
             final Handler main = new Handler(Looper.getMainLooper());
             if (listener != null) {
                 listener.onStart();
