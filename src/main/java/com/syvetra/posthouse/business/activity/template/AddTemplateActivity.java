@@ -21,8 +21,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.c;
 import com.alibaba.fastjson.JSONObject;
+import com.binaryfork.spanny.Spanny;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.jakewharton.rxbinding.widget.RxTextView;
@@ -340,7 +340,7 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 		u_dashLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		//替换标签占位符为示例内容
 		String context = m_et_template_content.getText().toString();
-		c builder = new c();
+		Spanny builder = new Spanny();
 		boolean replacedTips = false;
 		//取件码 运单号 电话 时间
 		String[] simulatedContent = new String[]{ "123456", "22347687676787", "13800000000", "8点-18点" };
@@ -350,16 +350,16 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 			if (context.contains(previewPlaceholders[i])) {
 				context = context.replaceAll(previewPlaceholders[i], simulatedContent[i]);
 				replacedTips = true;
-				builder.a("", new InsertIconSpan(getApplicationContext(), iconsRes[i]));
+				builder.append("", new InsertIconSpan(getApplicationContext(), iconsRes[i]));
 				builder.append(" 假设为 " + simulatedContent[i] + "\n");
 			}
 		}
 		// The colour pass runs on the text after substitution, so it marks each sample value
 		// wherever it appears.
-		c contentBuilder = new c(context);
+		Spanny contentBuilder = new Spanny(context);
 		//用颜色标出替换的内容
 		for (final String s : simulatedContent) {
-			contentBuilder.a(s, () -> new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.default_green_2)));
+			contentBuilder.findAndSpan(s, () -> new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.default_green_2)));
 		}
 		u_tipsTV1.setText(contentBuilder);
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.a.a.c;
+import com.binaryfork.spanny.Spanny;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syvetra.posthouse.R;
@@ -45,9 +45,9 @@ public class TemplateSearchAdapter extends BaseQuickAdapter<SmsTemplate, BaseVie
 
     protected void convertTemplate(BaseViewHolder helper, SmsTemplate template) {
         // A null or empty title is shown as "新短信模板".
-        c titleSpan = new c(TextUtils.isEmpty(template.getTitle()) ? "新短信模板" : template.getTitle());
+        Spanny titleSpan = new Spanny(TextUtils.isEmpty(template.getTitle()) ? "新短信模板" : template.getTitle());
         // highlight the search keyword
-        titleSpan.a(keyword, () -> new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.default_green_2)));
+        titleSpan.findAndSpan(keyword, () -> new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.default_green_2)));
         TextView titleView = helper.getView(R.id.tv_template_title);
         titleView.setText(titleSpan);
         // Both branches set the drawable because rows are recycled. Otherwise a check mark could
@@ -66,8 +66,8 @@ public class TemplateSearchAdapter extends BaseQuickAdapter<SmsTemplate, BaseVie
         // The keyword is applied to the text after placeholders are replaced and formatted,
         // matching what the user actually sees.
         CharSequence contentStr = SmsTextUtils.PlaceholderConverter.from(mContext).format(content);
-        c contentSpan = new c(contentStr);
-        contentSpan.a(keyword, () -> new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.default_green_2)));
+        Spanny contentSpan = new Spanny(contentStr);
+        contentSpan.findAndSpan(keyword, () -> new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.default_green_2)));
         helper.setText(R.id.tv_model_content, contentSpan);
         // Search rows hide the edit bar and the bottom line, and offer only a click on the whole
         // row.

@@ -1,26 +1,26 @@
 /*
- * Stand-in for Spanny 1.0.x (renamed com.a.a.c; com.binaryfork:spanny is not served from the
- * registries): a SpannableStringBuilder with spanned appends. Renamed members kept as written:
- * a(text, span) = append(text, span), a(text, a_2) = findAndSpan(text, GetSpan).
+ * Stand-in for Spanny 1.0.x (com.binaryfork.spanny.Spanny; com.binaryfork:spanny is not served from
+ * the registries): a SpannableStringBuilder with spanned appends, append(text, span) and
+ * findAndSpan(text, GetSpan).
  */
-package com.a.a;
+package com.binaryfork.spanny;
 
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
-public class c extends SpannableStringBuilder {
+public class Spanny extends SpannableStringBuilder {
 
-    public c() {
+    public Spanny() {
         super("");
     }
 
-    public c(CharSequence text) {
+    public Spanny(CharSequence text) {
         super(text);
     }
 
     /** Appends text under span; an image span gets one more character in front to draw on. */
-    public c a(CharSequence text, Object span) {
+    public Spanny append(CharSequence text, Object span) {
         if (span instanceof ImageSpan) {
             text = "." + text;
             append(text);
@@ -33,21 +33,21 @@ public class c extends SpannableStringBuilder {
     }
 
     /** Puts a new span (from getSpan) on every place where textToSpan occurs. */
-    public c a(String textToSpan, a_2 getSpan) {
-        if (textToSpan == null || textToSpan.isEmpty()) {
+    public Spanny findAndSpan(CharSequence textToSpan, GetSpan getSpan) {
+        if (textToSpan == null || textToSpan.length() == 0) {
             return this;
         }
+        String text = textToSpan.toString();
         String content = toString();
-        int index = content.indexOf(textToSpan);
+        int index = content.indexOf(text);
         while (index != -1) {
-            setSpan(getSpan.a(), index, index + textToSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            index = content.indexOf(textToSpan, index + textToSpan.length());
+            setSpan(getSpan.getSpan(), index, index + text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            index = content.indexOf(text, index + text.length());
         }
         return this;
     }
 
-    /** GetSpan */
-    public interface a_2 {
-        Object a();
+    public interface GetSpan {
+        Object getSpan();
     }
 }
