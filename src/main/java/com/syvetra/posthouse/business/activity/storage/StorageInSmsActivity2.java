@@ -65,7 +65,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import net.tsz.afinal.c_2;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -961,7 +962,7 @@ public class StorageInSmsActivity2 extends RxRetrofitBaseActivity {
 
     private void playYunhuVoice() {
         final String pathPrex = AppPaths.ROOT_DIR + "/cRecord/";
-        c_2 fh = new c_2();
+        FinalHttp fh = new FinalHttp();
         if (yunhuType == null) {
             showToast("语音不存在，请重新选择");
         } else {
@@ -971,21 +972,21 @@ public class StorageInSmsActivity2 extends RxRetrofitBaseActivity {
             if (new File(localPath).exists()) {
                 playVoice(localPath, yunhuType.getLength() * 1000);
             } else {
-                fh.a("" + yunhuType.getPath().substring(path.indexOf("/", 2)), localPath, new net.tsz.afinal.http.a_2<File>() {
+                fh.download("" + yunhuType.getPath().substring(path.indexOf("/", 2)), localPath, new AjaxCallBack<File>() {
                     @Override
-                    public void a(long current, long count) {
-                        super.a(current, count);
+                    public void onLoading(long count, long current) {
+                        super.onLoading(count, current);
                     }
 
                     @Override
-                    public void a(File file) {
-                        super.a(file);
+                    public void onSuccess(File file) {
+                        super.onSuccess(file);
                         playVoice(localPath, yunhuType.getLength() * 1000);
                     }
 
                     @Override
-                    public void a(Throwable thr, int errorNo, String strMsg) {
-                        super.a(thr, errorNo, strMsg);
+                    public void onFailure(Throwable thr, int errorNo, String strMsg) {
+                        super.onFailure(thr, errorNo, strMsg);
                         showToast("录音下载失败或已不存在该录音，请删除");
                     }
                 });
