@@ -29,8 +29,8 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.syvetra.posthouse.R;
 import com.common.nativepackage.modules.speech.RecognitionResultParser;
 
-import io.codetail.a.b_2;
-import io.codetail.a.e;
+import io.codetail.animation.SupportAnimator;
+import io.codetail.animation.ViewAnimationUtils;
 import io.codetail.widget.RevealFrameLayout;
 
 import java.util.HashMap;
@@ -118,18 +118,18 @@ public class BottomDialogFragment extends DialogFragment implements View.OnClick
                                 if (revealLayout != null) {
                                     // Runs the opening reveal in reverse, from finalRadius down to
                                     // startRadius around the same centre.
-                                    b_2 closeAnimator = e.a(revealLayout, revealCenterX, revealCenterY, finalRadius, startRadius);
-                                    closeAnimator.a(500);
-                                    closeAnimator.a(new EmptyAnimatorListener() {
+                                    SupportAnimator closeAnimator = ViewAnimationUtils.createCircularReveal(revealLayout, revealCenterX, revealCenterY, finalRadius, startRadius);
+                                    closeAnimator.setDuration(500);
+                                    closeAnimator.addListener(new EmptyAnimatorListener() {
                                         @Override
-                                        public void a() {
+                                        public void onAnimationEnd() {
                                             // dismissAllowingStateLoss does not throw when the
                                             // state has already been saved.
                                             dismissAllowingStateLoss();
                                         }
                                     });
-                                    closeAnimator.a(decelerateInterpolator);
-                                    closeAnimator.c();
+                                    closeAnimator.setInterpolator(decelerateInterpolator);
+                                    closeAnimator.start();
                                 } else {
                                     dismissAllowingStateLoss();
                                 }
@@ -179,18 +179,18 @@ public class BottomDialogFragment extends DialogFragment implements View.OnClick
                             // 起始半径为识别图标宽度的一半
                             startRadius = (recognizeIcon.getWidth() / 2f);
                             if (revealLayout != null) {
-                                b_2 moveAnimator = e.a(revealLayout, revealCenterX, revealCenterY, startRadius, finalRadius);
-                                moveAnimator.a(500);
-                                moveAnimator.a(accelerateInterpolator);
-                                moveAnimator.a(new EmptyAnimatorListener() {
+                                SupportAnimator moveAnimator = ViewAnimationUtils.createCircularReveal(revealLayout, revealCenterX, revealCenterY, startRadius, finalRadius);
+                                moveAnimator.setDuration(500);
+                                moveAnimator.setInterpolator(accelerateInterpolator);
+                                moveAnimator.addListener(new EmptyAnimatorListener() {
                                     @Override
-                                    public void a() {
+                                    public void onAnimationEnd() {
                                         // The recognizer starts only after the opening animation
                                         // ends, or at once when no animation plays.
                                         initRecognizer();
                                     }
                                 });
-                                moveAnimator.c();
+                                moveAnimator.start();
                             } else {
                                 initRecognizer();
                             }
@@ -483,9 +483,9 @@ public class BottomDialogFragment extends DialogFragment implements View.OnClick
     }//end func
 
     /**
-     * A no-op base, so subclasses override only a().
+     * A no-op base, so subclasses override only onAnimationEnd().
      */
-    private static class EmptyAnimatorListener implements Animator.AnimatorListener, b_2.a_2 {
+    private static class EmptyAnimatorListener implements Animator.AnimatorListener, SupportAnimator.AnimatorListener {
 
         @Override
         public void onAnimationStart(Animator animation) {
@@ -508,22 +508,22 @@ public class BottomDialogFragment extends DialogFragment implements View.OnClick
         }
 
         @Override
-        public void a() {
+        public void onAnimationStart() {
 
         }
 
         @Override
-        public void b() {
+        public void onAnimationEnd() {
 
         }
 
         @Override
-        public void c() {
+        public void onAnimationCancel() {
 
         }
 
         @Override
-        public void d() {
+        public void onAnimationRepeat() {
 
         }
     }
