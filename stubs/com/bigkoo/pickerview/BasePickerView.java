@@ -1,8 +1,7 @@
 /*
  * Stand-in for Android-PickerView 2.x (com.bigkoo.pickerview), which is not served from the
- * registries; the app used a modified 2.x copy whose names are renamed (a_2, b_2, d() = show) and
- * are kept as written. This base shows the wheels (NumberPickers) in a dialog with a title,
- * a cancel and a confirm button.
+ * registries; the app used a modified 2.x copy (see TimePickerView). This base shows the wheels
+ * (NumberPickers) in a dialog with a title, a cancel and a confirm button; show() opens it.
  */
 package com.bigkoo.pickerview;
 
@@ -100,8 +99,7 @@ public abstract class BasePickerView {
     protected void onCancelled() {
     }
 
-    /** show() */
-    public void d() {
+    public void show() {
         dialog.show();
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Android-PickerView 2.x's TimePickerView (not served from the registries, see
- * BasePickerView). Renamed members kept as written: a(String) = setTitle, a(Date) = setTime,
- * a(a_2) = setOnTimeSelectListener, d() = show. Only the HOURS_MINS wheels are used.
+ * BasePickerView): setTitle, setTime, setOnTimeSelectListener and show. Only the HOURS_MINS wheels
+ * are used. The app's modified copy gave OnTimeSelectListener a second, no-argument callback that
+ * upstream 2.x does not have; its real name is not known, so it keeps its written name a().
  */
 package com.bigkoo.pickerview;
 
@@ -20,7 +21,7 @@ public class TimePickerView extends BasePickerView {
     private final NumberPicker hours;
     private final NumberPicker minutes;
     private final Calendar time = Calendar.getInstance();
-    private a_2 listener;
+    private OnTimeSelectListener listener;
 
     public TimePickerView(Context context, Type type) {
         super(context);
@@ -30,23 +31,21 @@ public class TimePickerView extends BasePickerView {
         minutes = addWheel();
         minutes.setMinValue(0);
         minutes.setMaxValue(59);
-        a((Date) null);
+        setTime(null);
     }
 
-    /** setTitle */
-    public void a(String title) {
+    public void setTitle(String title) {
         setTitleText(title);
     }
 
-    /** setTime: the wheels start there (now when null). */
-    public void a(Date date) {
+    /** The wheels start there (now when null). */
+    public void setTime(Date date) {
         time.setTime(date == null ? new Date() : date);
         hours.setValue(time.get(Calendar.HOUR_OF_DAY));
         minutes.setValue(time.get(Calendar.MINUTE));
     }
 
-    /** setOnTimeSelectListener */
-    public void a(a_2 listener) {
+    public void setOnTimeSelectListener(OnTimeSelectListener listener) {
         this.listener = listener;
     }
 
@@ -58,7 +57,7 @@ public class TimePickerView extends BasePickerView {
             picked.set(Calendar.MINUTE, minutes.getValue());
             picked.set(Calendar.SECOND, 0);
             picked.set(Calendar.MILLISECOND, 0);
-            listener.a(picked.getTime());
+            listener.onTimeSelect(picked.getTime());
         }
     }
 
@@ -69,9 +68,9 @@ public class TimePickerView extends BasePickerView {
         }
     }
 
-    /** OnTimeSelectListener: a(Date) = onTimeSelect (the set time's day, picked hour and minute); a() when cancelled. */
-    public interface a_2 {
-        void a(Date date);
+    /** onTimeSelect gets the set time's day with the picked hour and minute; a() is called when cancelled. */
+    public interface OnTimeSelectListener {
+        void onTimeSelect(Date date);
 
         void a();
     }

@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
-import com.bigkoo.pickerview.b_2;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.syvetra.posthouse.base.RxRetrofitBaseActivity;
@@ -43,7 +43,7 @@ import rx.functions.Action1;
  */
 public class RegisterActivity extends RxRetrofitBaseActivity {
     private TimePickerView timePicker;   //时间选择器
-    private b_2 optionsPicker;  //三级联动选择器
+    private OptionsPickerView optionsPicker;  //三级联动选择器
     /**
      * The three lists are index-aligned. provinces.get(i) owns districts.get(i), which holds that
      * province's second-level items. cities.get(i).get(j) holds the third-level items under
@@ -309,16 +309,16 @@ public class RegisterActivity extends RxRetrofitBaseActivity {
         // and start time unset, and the selection is then ignored.
         timePicker = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
         if("open".equals(type)){
-            timePicker.a("开张时间");
-            timePicker.a(openTime);
+            timePicker.setTitle("开张时间");
+            timePicker.setTime(openTime);
         } else if("close".equals(type)){
-            timePicker.a("歇业时间");
-            timePicker.a(closeTime);
+            timePicker.setTitle("歇业时间");
+            timePicker.setTime(closeTime);
         }
         //时间选择后回调
-        timePicker.a(new TimePickerView.a_2() {
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 if("open".equals(type)){
                     openTime=date;
                     tv_register_open_time.setTextColor(ContextCompat.getColor(RegisterActivity.this,R.color.gray_1));
@@ -335,20 +335,20 @@ public class RegisterActivity extends RxRetrofitBaseActivity {
             public void a() {
             }
         });
-        timePicker.d();
+        timePicker.show();
     }
     //地区的弹出和选择
     private void showAreaPicker(){
         // Rebuilt from the current lists on every open.
-        optionsPicker =new b_2(this);
-        optionsPicker.a(provinces,districts,cities,true);
-        optionsPicker.a(false,false,false);
+        optionsPicker =new OptionsPickerView(this);
+        optionsPicker.setPicker(provinces,districts,cities,true);
+        optionsPicker.setCyclic(false,false,false);
         if(!TextUtils.isEmpty(selectedProvince)&&!TextUtils.isEmpty(selectedCity)&&!TextUtils.isEmpty(selectedDistrict)){
             setAreaSelection(selectedProvince,selectedCity,selectedDistrict);
         }
-        optionsPicker.a(new b_2.a_2() {
+        optionsPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int op1, int op2, int op3) {
+            public void onOptionsSelect(int op1, int op2, int op3) {
                 // Each index is clamped to the last entry of its level. With 34 provinces, an op1
                 // of 40 becomes 33. Each level is assumed to have at least one entry.
                 op1=op1>=provinces.size()-1?provinces.size()-1:op1;
@@ -364,7 +364,7 @@ public class RegisterActivity extends RxRetrofitBaseActivity {
                 tv_register_location.setText(selectedProvince+selectedCity+selectedDistrict);
             }
         });
-        optionsPicker.d();
+        optionsPicker.show();
     }
 
     /**
@@ -393,7 +393,7 @@ public class RegisterActivity extends RxRetrofitBaseActivity {
                 break;
             }
         }
-        optionsPicker.a(firstindex,seccondindex,thirdindex);
+        optionsPicker.setSelectOptions(firstindex,seccondindex,thirdindex);
     }
 
     //驿站 点击确定，提交注册

@@ -158,11 +158,11 @@ public class PreparedSendSmsAcitivty extends RxRetrofitBaseActivity {
         // 时间选择器
         timePicker = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
         if (sms != null && !TextUtils.isEmpty(sms.getSend_time())) {
-            timePicker.a(TimeUtils.string2Date(sms.getSend_time()));
+            timePicker.setTime(TimeUtils.string2Date(sms.getSend_time()));
         }
-        timePicker.a(new TimePickerView.a_2() {
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // 发送短信的时间戳，秒为单位
                 Date now = new Date();
                 now.setHours(date.getHours());
@@ -184,7 +184,7 @@ public class PreparedSendSmsAcitivty extends RxRetrofitBaseActivity {
             }
         });
 
-        timePicker.d();
+        timePicker.show();
     }
 
     /**

@@ -792,15 +792,15 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 
 	private void showTimePicker() {
 		timePicker = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
-		timePicker.a("请在定时时间点后查看记录");
+		timePicker.setTitle("请在定时时间点后查看记录");
 		if (selectedSendTime == null) {
-			timePicker.a(new Date(System.currentTimeMillis() + 20 * 60 * 1000));
+			timePicker.setTime(new Date(System.currentTimeMillis() + 20 * 60 * 1000));
 		} else {
-			timePicker.a(selectedSendTime);
+			timePicker.setTime(selectedSendTime);
 		}
-		timePicker.a(new TimePickerView.a_2() {
+		timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			@Override
-			public void a(Date date) {
+			public void onTimeSelect(Date date) {
 				// Only the time of day is taken from the picker, and the date stays today. The
 				// default shown is 20 minutes ahead: 20 * 60 * 1000 = 1,200,000 ms.
 				Date currentTime = new Date();
@@ -816,7 +816,7 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 				selectedSendTime = null;
 			}
 		});
-		timePicker.d();
+		timePicker.show();
 	}
 
 

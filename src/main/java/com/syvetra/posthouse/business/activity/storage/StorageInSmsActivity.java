@@ -1074,14 +1074,14 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
     private void showTimePicker() {
         // 时间选择器
         timePicker = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
-        timePicker.a("请在定时时间点后查看记录");
+        timePicker.setTitle("请在定时时间点后查看记录");
         if (selectedTime == null)
-            timePicker.a(new Date(System.currentTimeMillis() + 1000 * 60 * 20));//默认20分钟后
+            timePicker.setTime(new Date(System.currentTimeMillis() + 1000 * 60 * 20));//默认20分钟后
         else
-            timePicker.a(selectedTime);
-        timePicker.a(new TimePickerView.a_2() {
+            timePicker.setTime(selectedTime);
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // Only the time of day comes from the picker; the date stays today's.
                 Date today = new Date();
                 today.setHours(date.getHours());
@@ -1099,7 +1099,7 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
                 chose_time.setVisibility(View.GONE);
             }
         });
-        timePicker.d();
+        timePicker.show();
     }
 
     private void showStoreTips(String brandName, boolean isStore, String brand) {

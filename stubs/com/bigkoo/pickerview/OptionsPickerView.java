@@ -1,8 +1,7 @@
 /*
- * Stand-in for Android-PickerView 2.x's OptionsPickerView (renamed b_2; not served from the
- * registries, see BasePickerView). Renamed members kept as written: a(list1, list2, list3,
- * linkage) = setPicker, a(boolean x3) = setCyclic, a(int x3) = setSelectOptions,
- * a(a_2) = setOnoptionsSelectListener, d() = show. Wheels show each item's toString().
+ * Stand-in for Android-PickerView 2.x's OptionsPickerView (not served from the registries, see
+ * BasePickerView): setPicker, setCyclic, setSelectOptions, setOnoptionsSelectListener and show.
+ * Wheels show each item's toString().
  */
 package com.bigkoo.pickerview;
 
@@ -11,7 +10,7 @@ import android.widget.NumberPicker;
 
 import java.util.ArrayList;
 
-public class b_2<T> extends BasePickerView {
+public class OptionsPickerView<T> extends BasePickerView {
 
     private final NumberPicker wheel1;
     private final NumberPicker wheel2;
@@ -20,9 +19,9 @@ public class b_2<T> extends BasePickerView {
     private ArrayList<ArrayList<T>> options2;
     private ArrayList<ArrayList<ArrayList<T>>> options3;
     private boolean linkage;
-    private a_2 listener;
+    private OnOptionsSelectListener listener;
 
-    public b_2(Context context) {
+    public OptionsPickerView(Context context) {
         super(context);
         wheel1 = addWheel();
         wheel2 = addWheel();
@@ -31,7 +30,7 @@ public class b_2<T> extends BasePickerView {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (linkage) {
-                    a(newVal, 0, 0);
+                    setSelectOptions(newVal, 0, 0);
                 }
             }
         });
@@ -39,30 +38,28 @@ public class b_2<T> extends BasePickerView {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (linkage) {
-                    a(wheel1.getValue(), newVal, 0);
+                    setSelectOptions(wheel1.getValue(), newVal, 0);
                 }
             }
         });
     }
 
-    /** setPicker: with linkage, the second and third wheels follow the choice on the one before. */
-    public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
+    /** With linkage, the second and third wheels follow the choice on the one before. */
+    public void setPicker(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
         this.options1 = options1;
         this.options2 = options2;
         this.options3 = options3;
         this.linkage = linkage;
-        a(0, 0, 0);
+        setSelectOptions(0, 0, 0);
     }
 
-    /** setCyclic */
-    public void a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+    public void setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
         wheel1.setWrapSelectorWheel(cyclic1);
         wheel2.setWrapSelectorWheel(cyclic2);
         wheel3.setWrapSelectorWheel(cyclic3);
     }
 
-    /** setSelectOptions */
-    public void a(int option1, int option2, int option3) {
+    public void setSelectOptions(int option1, int option2, int option3) {
         fill(wheel1, options1, option1);
         int i1 = wheel1.getValue();
         fill(wheel2, options2 == null ? null : linkage ? get(options2, i1) : get(options2, 0), option2);
@@ -74,20 +71,18 @@ public class b_2<T> extends BasePickerView {
         return list != null && index < list.size() ? list.get(index) : null;
     }
 
-    /** setOnoptionsSelectListener */
-    public void a(a_2 listener) {
+    public void setOnoptionsSelectListener(OnOptionsSelectListener listener) {
         this.listener = listener;
     }
 
     @Override
     protected void onSubmit() {
         if (listener != null) {
-            listener.a(wheel1.getValue(), wheel2.getValue(), wheel3.getValue());
+            listener.onOptionsSelect(wheel1.getValue(), wheel2.getValue(), wheel3.getValue());
         }
     }
 
-    /** OnOptionsSelectListener: a(int, int, int) = onOptionsSelect. */
-    public interface a_2 {
-        void a(int options1, int options2, int options3);
+    public interface OnOptionsSelectListener {
+        void onOptionsSelect(int options1, int options2, int options3);
     }
 }
