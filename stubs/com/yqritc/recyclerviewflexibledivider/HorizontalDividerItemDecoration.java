@@ -1,9 +1,7 @@
 /*
  * Stand-in for yqritc RecyclerView-FlexibleDivider 1.4 (HorizontalDividerItemDecoration), which is
- * not served from the registries. The app names it both this way and renamed (b_2, b_2.a_2,
- * a(int) = color, c() = build); those calls point at the readable names. Builder members with no
- * readable call keep their written names: a(int, int) = margin, b(int) = colorResId, d(int) = size.
- * Draws a line of the given colour and size below each row but the last.
+ * not served from the registries. Its Builder has margin(left, right), color, colorResId, size and
+ * build. Draws a line of the given colour and size below each row but the last.
  */
 package com.yqritc.recyclerviewflexibledivider;
 
@@ -64,8 +62,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             this.context = context;
         }
 
-        /** margin(left, right) */
-        public Builder a(int leftMargin, int rightMargin) {
+        public Builder margin(int leftMargin, int rightMargin) {
             this.marginLeft = leftMargin;
             this.marginRight = rightMargin;
             return this;
@@ -76,13 +73,12 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return this;
         }
 
-        /** colorResId */
-        public Builder b(int colorId) {
+        public Builder colorResId(int colorId) {
             return color(ContextCompat.getColor(context, colorId));
         }
 
-        /** size in px */
-        public Builder d(int size) {
+        /** In px. */
+        public Builder size(int size) {
             this.size = size;
             return this;
         }

@@ -185,9 +185,9 @@ public class StorageInSmsActivity2 extends RxRetrofitBaseActivity {
         tvTitleMore1.setVisibility(View.VISIBLE);
         notifyType = UserUtils.getNotifyType();
         adapter = new StorageInSmsAdapter2(R.layout.item_storage_in_sms, waybillItems);
-        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).a(
+        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).margin(
                 com.lcodecore.tkrefreshlayout.b.a_2.a(mContext, 45.0F), 0)
-                .b(R.color.gray_5).build());
+                .colorResId(R.color.gray_5).build());
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         rv.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -45,7 +45,7 @@ public class StorageOutReasonActivity extends RxRetrofitBaseActivity {
         // clicked position indexes the same entries that are shown.
         reasons = getIntent().getParcelableArrayListExtra("list");
         rv.setLayoutManager(new LinearLayoutManager(mContext));
-        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).b(R.color.gray_5).build());
+        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).colorResId(R.color.gray_5).build());
         adapter = new StorageOutReasonAdapter(reasons, selectedReason);
         rv.setAdapter(adapter);
 

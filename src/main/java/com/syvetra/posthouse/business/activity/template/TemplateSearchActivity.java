@@ -62,7 +62,7 @@ public class TemplateSearchActivity extends RxRetrofitBaseActivity {
     recyclerView.setHasFixedSize(true);
     recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
         .color(ContextCompat.getColor(getApplicationContext(), R.color.gray_4))
-        .d(getResources().getDimensionPixelSize(R.dimen.dp_10))
+        .size(getResources().getDimensionPixelSize(R.dimen.dp_10))
         .build());
     recyclerView.setAdapter(searchAdapter);
 

@@ -62,7 +62,7 @@ public class TemplateSortActivity extends RxRetrofitBaseActivity implements OnIt
         //recycleView数据展示
         recyclerView.setLayoutManager(new LinearLayoutManager(TemplateSortActivity.this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(TemplateSortActivity.this).color(ContextCompat.getColor(getApplicationContext(), R.color.gray_4)).d(getResources().getDimensionPixelSize(R.dimen.dp_10)).build());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(TemplateSortActivity.this).color(ContextCompat.getColor(getApplicationContext(), R.color.gray_4)).size(getResources().getDimensionPixelSize(R.dimen.dp_10)).build());
         // The adapter starts empty and onStart fills it. Its data list is the one onClick reads
         // the final order from.
         templateAdapter = new TemplateSortAdapter(new ArrayList<SmsTemplate>());
