@@ -1,9 +1,8 @@
 /*
  * Stand-in for razerdp BasePopup 1.x (razerdp.basepopup.BasePopupWindow), which is not served from
- * the registries (1.x was on jcenter; 3.x is AndroidX with another API). The app names it both
- * BasePopupWindow and, renamed, c (c.c_2, a/l/h/k/b); those calls point at the readable names.
- * j(boolean) could not be identified and keeps its written name. A subclass supplies its view in
- * onCreatePopupView(); the popup shows on a real PopupWindow.
+ * the registries (1.x was on jcenter; 3.x is AndroidX with another API). j(boolean) is a renamed
+ * setter whose real name could not be identified, so it keeps its written name. A subclass
+ * supplies its view in onCreatePopupView(); the popup shows on a real PopupWindow.
  */
 package razerdp.basepopup;
 
