@@ -1,8 +1,8 @@
 /*
  * Stand-in for TwinklingRefreshLayout (com.lcodecore.tkrefreshlayout), which is not served from
- * the registries. Renamed members kept as written: g() = finishRefreshing, h() = finishLoadmore.
- * Holds one scrolling child: pulling it down past the top calls onRefresh, pulling it up past
- * the bottom calls onLoadMore; the child stays moved until the matching finish call.
+ * the registries. Holds one scrolling child: pulling it down past the top calls onRefresh, pulling
+ * it up past the bottom calls onLoadMore; the child stays moved until the matching finish call
+ * (finishRefreshing, finishLoadmore).
  */
 package com.lcodecore.tkrefreshlayout;
 
@@ -43,14 +43,12 @@ public class TwinklingRefreshLayout extends FrameLayout {
         this.enableLoadmore = enable;
     }
 
-    /** finishRefreshing */
-    public void g() {
+    public void finishRefreshing() {
         refreshing = false;
         moveChild(0);
     }
 
-    /** finishLoadmore */
-    public void h() {
+    public void finishLoadmore() {
         loadingMore = false;
         moveChild(0);
     }

@@ -260,9 +260,9 @@ public class SmsRecordListFragment extends RxRetrofitBaseFragment {
      */
     private void finishRefresh(boolean loadMore) {
         if (loadMore) {
-            refresh_sms_records.h();
+            refresh_sms_records.finishLoadmore();
         } else {
-            refresh_sms_records.g();
+            refresh_sms_records.finishRefreshing();
         }
     }
 }

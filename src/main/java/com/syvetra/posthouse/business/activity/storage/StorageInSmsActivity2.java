@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.react.bridge.ReadableMap;
+import com.lcodecore.tkrefreshlayout.utils.DensityUtil;
 import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.base.RxRetrofitBaseActivity;
 import com.syvetra.posthouse.business.activity.sendsms.SmsSignSetActivity;
@@ -186,7 +187,7 @@ public class StorageInSmsActivity2 extends RxRetrofitBaseActivity {
         notifyType = UserUtils.getNotifyType();
         adapter = new StorageInSmsAdapter2(R.layout.item_storage_in_sms, waybillItems);
         rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).margin(
-                com.lcodecore.tkrefreshlayout.b.a_2.a(mContext, 45.0F), 0)
+                DensityUtil.dp2px(mContext, 45.0F), 0)
                 .colorResId(R.color.gray_5).build());
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         rv.setAdapter(adapter);

@@ -40,6 +40,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.lcodecore.tkrefreshlayout.utils.DensityUtil;
 import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.base.ScanBaseActivity;
 import com.syvetra.posthouse.business.activity.storage.cameraCategory.CameraManager;
@@ -308,7 +309,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
                             // layout is positioned on the first frame only, and later frames leave
                             // it alone.
                             if (lp.topMargin == 0) {
-                                lp.topMargin = frame.bottom + com.lcodecore.tkrefreshlayout.b.a_2.a(mContext, 45);
+                                lp.topMargin = frame.bottom + DensityUtil.dp2px(mContext, 45);
                                 showTipsLayout.setLayoutParams(lp);
 
                                 // This uses integer division before the multiply. For example,
