@@ -1,7 +1,7 @@
 /*
  * Stand-in for ConvenientBanner 2.0.x (com.bigkoo.convenientbanner), which is not served from the
- * registries. Renamed member kept as written: c() = stopTurning. Pages come from the holders on a
- * ViewPager; startTurning moves to the next page every interval, wrapping to the first.
+ * registries. Pages come from the holders on a ViewPager; startTurning moves to the next page every
+ * interval, wrapping to the first.
  */
 package com.bigkoo.convenientbanner;
 
@@ -95,15 +95,14 @@ public class ConvenientBanner<T> extends LinearLayout {
     }
 
     public ConvenientBanner startTurning(long autoTurningTime) {
-        c();
+        stopTurning();
         turning = true;
         interval = autoTurningTime;
         postDelayed(turn, autoTurningTime);
         return this;
     }
 
-    /** stopTurning */
-    public void c() {
+    public void stopTurning() {
         turning = false;
         removeCallbacks(turn);
     }

@@ -548,7 +548,7 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
     @Override
     protected void onPause() {
         super.onPause();
-        banner_top_ads.c();
+        banner_top_ads.stopTurning();
         unregisterHomeKeyReceiver();
     }
 
