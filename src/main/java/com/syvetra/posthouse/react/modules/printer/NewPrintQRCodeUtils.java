@@ -349,9 +349,9 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-        // 339: result of the Bluetooth enable request
-        if (i == 339 && printModule != null) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        // Result of the Bluetooth enable request
+        if (requestCode == NewPrintModule.REQUEST_OPEN_BT_CODE && printModule != null) {
             printModule.startBluetooth();
         }
     }

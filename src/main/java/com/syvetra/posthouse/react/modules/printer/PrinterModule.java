@@ -392,8 +392,8 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-        if (i == REQUEST_OPEN_BT_CODE) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_OPEN_BT_CODE) {
             if (!bleAdapter.isEnabled()) {
                 promise.reject(new Exception("请打开蓝牙权限后点击搜索打印机设备！"));
             } else {
