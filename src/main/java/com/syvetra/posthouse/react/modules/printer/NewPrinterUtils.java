@@ -319,8 +319,8 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 	@Override
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 		// 返回后继续启动蓝牙
-		if (requestCode == 339) {
-			// Only request code 339 resumes the Bluetooth start, and only while a PrintModule
+		if (requestCode == PrintModule.REQUEST_OPEN_BT_CODE) {
+			// Only this request code resumes the Bluetooth start, and only while a PrintModule
 			// exists.
 			if (printModule != null) {
 				printModule.startBluetooth();

@@ -352,7 +352,7 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Only this request code restarts Bluetooth, and only while a print module exists.
-        if (requestCode == 339) {
+        if (requestCode == NewPrintModule.REQUEST_OPEN_BT_CODE) {
             if (printModule != null)
                 printModule.startBluetooth();
         }
