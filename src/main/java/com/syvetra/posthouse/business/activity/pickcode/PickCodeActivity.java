@@ -269,9 +269,9 @@ public class PickCodeActivity extends RxRetrofitBaseActivity {
         gvLayerCodeRecent.setAdapter(recentAdapter);
         gvLayerCodeRecent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                etPickcodeContent2.setText(recentList.get(i));
-                etPickcodeContent2.setSelection(recentList.get(i).length());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                etPickcodeContent2.setText(recentList.get(position));
+                etPickcodeContent2.setSelection(recentList.get(position).length());
             }
         });
         if (!TextUtils.isEmpty(recentCodes)) {

@@ -87,12 +87,12 @@ public class ChooseBrandActivity extends RxRetrofitBaseActivity {
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The footer row sits after the last brand, so its position can equal
                 // brands.size(). The guard stops brands.get from going out of range.
-                if (i>=brands.size())return;
+                if (position>=brands.size())return;
 
-                ChooseBrandBean bean= brands.get(i);
+                ChooseBrandBean bean= brands.get(position);
                 if(bean==null) return;
                 // Only these six codes can show the collect prompt. Any other brand goes straight
                 // to openNext. getBrand_en() is never null here because loadBrands skips entries
@@ -239,11 +239,11 @@ public class ChooseBrandActivity extends RxRetrofitBaseActivity {
         // prompts again.
         cb_collection_set_tip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean checkedId) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isOpen){
-                    UserUtils.saveOpenedTipChecked(brand_en,checkedId);
+                    UserUtils.saveOpenedTipChecked(brand_en,isChecked);
                 }else {
-                    UserUtils.saveUnopenedTipChecked(brand_en,checkedId);
+                    UserUtils.saveUnopenedTipChecked(brand_en,isChecked);
                 }
             }
         });
