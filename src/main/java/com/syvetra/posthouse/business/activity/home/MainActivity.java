@@ -215,8 +215,8 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
                         break;
                     case "短信记录":
 
-                        Intent intent2 = new Intent(MainActivity.this, SmsRecordsActivity.class);
-                        startActivity(intent2);
+                        Intent smsRecordsIntent = new Intent(MainActivity.this, SmsRecordsActivity.class);
+                        startActivity(smsRecordsIntent);
                         break;
                     case "库存管理":
 
@@ -232,9 +232,9 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
                         break;
                     case "站点资料":
 
-                        Intent intent6 = new Intent(MainActivity.this, RegisterActivity.class);
-                        intent6.putExtra("from", "MainActivity");
-                        startActivity(intent6);
+                        Intent registerIntent = new Intent(MainActivity.this, RegisterActivity.class);
+                        registerIntent.putExtra("from", "MainActivity");
+                        startActivity(registerIntent);
                         break;
                     case "团队协作":
 
@@ -367,8 +367,8 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
                             break;
                         case 4:
 
-                            Intent intent6 = new Intent(MainActivity.this, RechargeActivity.class);
-                            startActivity(intent6);
+                            Intent rechargeIntent = new Intent(MainActivity.this, RechargeActivity.class);
+                            startActivity(rechargeIntent);
                             break;
                         case 5:
                             String recordUrl = "http://m.station.example/DakManage/account?dakId=" + loginUserInfo.getCm_id();
@@ -516,9 +516,9 @@ public class MainActivity extends RxRetrofitBaseActivity implements OnItemClickL
                 // A non-zero isPatch opens the update dialog, while 0 shows nothing. UpdateInfo is
                 // passed as an Intent extra, so it must stay Serializable or Parcelable.
                 if (isPatch != 0) {
-                    Intent i2 = new Intent(MainActivity.this, UpdateDialogActivity.class);
-                    i2.putExtra("updateInfo", updateInfo);
-                    startActivity(i2);
+                    Intent updateIntent = new Intent(MainActivity.this, UpdateDialogActivity.class);
+                    updateIntent.putExtra("updateInfo", updateInfo);
+                    startActivity(updateIntent);
                 }
             }
         }));
