@@ -140,10 +140,10 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                 break;
             //退出并跳转到相机出库
             case R.id.tv_title_more_take_photo:
-                Intent intent2 = new Intent(this,StorageOutCaptureActivity3.class);
+                Intent intent = new Intent(this,StorageOutCaptureActivity3.class);
                 // Opens the capture stock-out screen in pickup mode and closes this one.
-                intent2.putExtra("type","pickup");
-                startActivity(intent2);
+                intent.putExtra("type","pickup");
+                startActivity(intent);
                 finish();
                 break;
             //开启/关闭闪光灯

@@ -192,13 +192,12 @@ public class PreparedSendSmsAcitivty extends RxRetrofitBaseActivity {
      */
     public long toSecondTimestamp(long time) {
 
-        String str = String.valueOf(time);
-        LogUtils.d(LOG_TAG, "--转换后的选择定时时间--" + str + "--位数--" + str.length());
+        String millisText = String.valueOf(time);
+        LogUtils.d(LOG_TAG, "--转换后的选择定时时间--" + millisText + "--位数--" + millisText.length());
         // 截取前10位，即秒为单位的时间戳
-        String str2 = str.substring(0, 10);
-        LogUtils.d(LOG_TAG, "--截取后的选择定时时间--" + str2 + "--位数--" + str2.length());
-        long timeL = Long.parseLong(str2);
-        return timeL;
+        String secondsText = millisText.substring(0, 10);
+        LogUtils.d(LOG_TAG, "--截取后的选择定时时间--" + secondsText + "--位数--" + secondsText.length());
+        return Long.parseLong(secondsText);
 
     }
 

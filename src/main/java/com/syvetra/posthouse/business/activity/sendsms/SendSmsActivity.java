@@ -575,8 +575,8 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 				break;
 			case R.id.rl_send_sms_model:
 				clearScanData();
-				Intent intent1 = new Intent(this, TemplateListActivity.class);
-				startActivityForResult(intent1, REQUEST_SMS_TEMPLATE);
+				Intent templateIntent = new Intent(this, TemplateListActivity.class);
+				startActivityForResult(templateIntent, REQUEST_SMS_TEMPLATE);
 				break;
 			case R.id.tv_title_more1:
 				showMoreMenu();
