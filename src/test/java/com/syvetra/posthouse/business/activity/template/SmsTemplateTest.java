@@ -47,7 +47,7 @@ import rx.subscriptions.CompositeSubscription;
 @RunWith(RobolectricTestRunner.class)
 public class SmsTemplateTest {
 
-    /** The template list as TemplatePresenter drives it (TemplateListActivity waits for [K]). */
+    /** The template list as TemplatePresenter drives it, on a screen of its own rather than TemplateListActivity. */
     public static class ListScreen extends RxRetrofitBaseActivity implements TemplateListView {
         final TemplatePresenter presenter = new TemplatePresenter(this);
         ArrayList<MultiItemEntity> shown;
