@@ -467,7 +467,7 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 					dismissProgressDialog();
 					showToast("保存成功");
 					finish();
-					EventBus.getDefault().post(new MessageEvent(1, ""));
+					EventBus.getDefault().post(new MessageEvent(TemplateListActivity.EVENT_REFRESH, ""));
 				}));
 		mCompositeSubscription.add(subscription);
 
@@ -498,7 +498,7 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 					bundle.putSerializable("template_bean", template);
 					Intent intent = new Intent();
 					intent.putExtra("data", bundle);
-					MessageEvent event = new MessageEvent(2, "");
+					MessageEvent event = new MessageEvent(TemplateListActivity.EVENT_UPDATE, "");
 					event.putIntent(intent);
 					EventBus.getDefault().post(event);
 				}));

@@ -141,7 +141,7 @@ public class TemplateSortActivity extends RxRetrofitBaseActivity implements OnIt
                         .insertOrReplaceInTx(data);
                 // This is posted only after the transaction above returns, so any receiver that
                 // reads the table sees the new order.
-                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(3, ""));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(TemplateListActivity.EVENT_RELOAD, ""));
                 finish();
                 break;
         }
