@@ -113,18 +113,18 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
         GridLayoutManager manager = new GridLayoutManager(mContext, 12);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Positions past the end of customSigns, or holding null, take a single span.
                 int spanSize = 1;
-                if (i < customSigns.size() && customSigns.get(i) != null) {
-                    SmsSign smsSign = customSigns.get(i);
-                    String str = CmIdCodec.convert(smsSign.getSign());
+                if (position < customSigns.size() && customSigns.get(position) != null) {
+                    SmsSign smsSign = customSigns.get(position);
+                    String signText = CmIdCodec.convert(smsSign.getSign());
                     // Signs in "apply" or "reject" state get 3 extra characters of width on top of
                     // the converted text length.
-                    int strLength = ("apply".equals(smsSign.getState()) || "reject".equals(smsSign.getState())) ? str.length() + 3 : str.length();
+                    int signLength = ("apply".equals(smsSign.getState()) || "reject".equals(smsSign.getState())) ? signText.length() + 3 : signText.length();
                     // Example: a converted length of 6 in "apply" state counts as 9, which is
                     // under 12 but not under 8, so the item takes 4 of 12 spans.
-                    spanSize = strLength < 8 ? 3 : strLength < 12 ? 4 : 6;
+                    spanSize = signLength < 8 ? 3 : signLength < 12 ? 4 : 6;
                 }
                 return spanSize;
             }
@@ -186,12 +186,12 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
             // trailing empty piece.
             String[] split = sign.split("#");
             for (int i = 0; i < split.length; i++) {
-                String str = split[i];
+                String entry = split[i];
                 // "!" marks a deleted entry and is never shown. A sign that is literally "!" is
                 // therefore treated as deleted. A string holding only "!" entries still shows the
                 // title, with an empty list.
-                if (!str.equals("!")) {
-                    usedSigns.add(str);
+                if (!entry.equals("!")) {
+                    usedSigns.add(entry);
                 }
             }
             showUsedSigns(usedSigns);
@@ -201,8 +201,8 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            String str = UserUtils.getSmsSign();
-            if (TextUtils.isEmpty(str)) {
+            String currentSign = UserUtils.getSmsSign();
+            if (TextUtils.isEmpty(currentSign)) {
                 UserUtils.setSmsSign("");
             }
             finish();
@@ -243,10 +243,10 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
      * @param position 位置
      */
     private void deleteUsedSign(String value, int position) {
-        String str = UserUtils.getUsedSmsSigns();
-        LogUtils.d(TAG, "-----删除短信签名前缓存数据-------" + str + "----删除的短信签名----" + value);
+        String storedSigns = UserUtils.getUsedSmsSigns();
+        LogUtils.d(TAG, "-----删除短信签名前缓存数据-------" + storedSigns + "----删除的短信签名----" + value);
         // 只替换完整的签名条目，避免误改包含该内容的其他签名
-        String replace = ("#" + str).replace("#" + value + "#", "#!#").substring(1);
+        String replace = ("#" + storedSigns).replace("#" + value + "#", "#!#").substring(1);
         // The store is wrapped in a leading "#" so the first entry also matches "#value#".
         // Example: deleting B from "A#B#C#" gives "#A#!#C#", then "A#!#C#". Entries are replaced
         // by "!" rather than removed, and names containing the value are left alone.
@@ -428,8 +428,8 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
 
     //退出短信签名设置界面
     private void exitSignSet() {
-        String str = UserUtils.getSmsSign();
-        if (TextUtils.isEmpty(str)) {
+        String currentSign = UserUtils.getSmsSign();
+        if (TextUtils.isEmpty(currentSign)) {
             UserUtils.setSmsSign("");
             finish();
         } else {
@@ -571,9 +571,9 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
         // deleted sign can be added again at the end.
         String[] split = sign.split("#");
         for (int i = 0; i < split.length; i++) {
-            String str = split[i];
-            if (!str.equals("!")) {
-                if (smsSignName.equals(str)) {
+            String entry = split[i];
+            if (!entry.equals("!")) {
+                if (smsSignName.equals(entry)) {
                     flag = true;
                     break;
                 }
