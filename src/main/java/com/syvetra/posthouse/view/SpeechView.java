@@ -108,9 +108,9 @@ public class SpeechView extends ImageView {
         // Index 0 must be a colour string and index 1 the image shown while running. A missing or
         // malformed colour makes Color.parseColor throw.
         attributes = context.obtainStyledAttributes(attrs, R.styleable.SpeechView);
-        String str = attributes.getString(0);
+        String colorText = attributes.getString(0);
         speechDrawable = attributes.getDrawable(1);
-        strokeColor = Color.parseColor(str);
+        strokeColor = Color.parseColor(colorText);
         // ringPaint must exist before initPaint(), which styles it through setStyle.
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setColor(strokeColor);

@@ -1329,8 +1329,8 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 		StringBuilder builder = new StringBuilder();
 		String signHistory = UserUtils.getInputHistory("sendSms", rule);
 		if (!TextUtils.isEmpty(signHistory)) {
-			String s = mergeSignHistory(sign, builder, signHistory);
-			UserUtils.saveInputHistory(s, "sendSms", rule);
+			String mergedHistory = mergeSignHistory(sign, builder, signHistory);
+			UserUtils.saveInputHistory(mergedHistory, "sendSms", rule);
 		} else {
 			if (!StringUtils.isEmpty(sign)) {
 				builder.append(sign).append("!");
@@ -1343,8 +1343,8 @@ public class SendSmsActivity extends RxRetrofitBaseWithPickCodeActivity implemen
 		StringBuilder builder = new StringBuilder();
 		String signHistory = UserUtils.getSignHistory("sendSms");
 		if (!TextUtils.isEmpty(signHistory)) {
-			String s = mergeSignHistory(sign, builder, signHistory);
-			UserUtils.saveSignHistory(s, "sendSms");
+			String mergedHistory = mergeSignHistory(sign, builder, signHistory);
+			UserUtils.saveSignHistory(mergedHistory, "sendSms");
 		} else {
 			builder.append(sign).append("!");
 		}

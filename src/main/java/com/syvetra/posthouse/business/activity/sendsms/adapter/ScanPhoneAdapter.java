@@ -63,10 +63,10 @@ public class ScanPhoneAdapter extends BaseQuickAdapter<WaybillPhoneItem,BaseView
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str =  s.toString();
+                String phone =  s.toString();
                 // a complete 11-digit mobile number was entered
-                if (str != null && str.startsWith("1") && str.length() == 11){
-                    item.setPhone(str);
+                if (phone != null && phone.startsWith("1") && phone.length() == 11){
+                    item.setPhone(phone);
 
                     // completing the top row inserts a new empty row above it with the following pick code
                     if (holder.getAdapterPosition() == 0){

@@ -126,11 +126,11 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
+                String phone = s.toString();
                 // Only 11 characters starting with "1" count as a finished phone number. Shorter
                 // or other input leaves the item and the list untouched.
-                if (str != null && str.length() == 11 && str.startsWith("1")) {
-                    item.setPhone(str);
+                if (phone != null && phone.length() == 11 && phone.startsWith("1")) {
+                    item.setPhone(phone);
                     item.setTag(false);
                     String mode = UserUtils.getPickCodeMode("inSendSms");
 
@@ -140,7 +140,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
                         // The phone was already stored on this item above, so the result includes
                         // this row. A size above 1 means at least one other row has the same
                         // number.
-                        List<WaybillPhoneItem> items = findItemsByPhone(str);
+                        List<WaybillPhoneItem> items = findItemsByPhone(phone);
                         if (items != null && items.size() > 1) {
                             StringBuilder preCodeStr = new StringBuilder();
                             // The result runs from the end of the list back to index 0, so its
@@ -157,7 +157,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
                             }
                             // The stored count includes this row. It is applied to item times only
                             // after the user confirms the overwrite.
-                            phoneCountMap.put(str, items.size());
+                            phoneCountMap.put(phone, items.size());
                             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("当前手机号与取件码" + preCodeStr + "重复，是否更改为" + item.getPickCode() + "*" + items.size());
                             showDuplicatePhoneDialog("手机号重复", spannableStringBuilder, mode, editText, this);
 
