@@ -360,10 +360,10 @@ public class BottomDialogFragment extends DialogFragment implements View.OnClick
      */
     private RecognizerListener recognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] bytes) {
             // 音量改变效果
             if (rippleView != null) {
-                rippleView.setVolume(i);
+                rippleView.setVolume(volume);
             }
         }
 

@@ -102,11 +102,11 @@ public class SpeechRecogUtils extends ReactContextBaseJavaModule {
     private RecognizerListener mRecognizerListener = new RecognizerListener() {
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] bytes) {
             // Uses the same event name as SpeechRecognitionPhoneNoUtils, so JS volume listeners
             // receive events from both modules.
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("volume", i);
+            jsonObject.put("volume", volume);
             jsonObject.put("data", bytes);
             ReactViewActivity.emitEvent("SpeechRecognitionPhone_volume", jsonObject.toString());
         }

@@ -166,9 +166,9 @@ public class SpeechRecognitionPhoneNoUtils extends ReactContextBaseJavaModule im
     }
 
     @Override
-    public void onVolumeChanged(int i, byte[] bytes) {
+    public void onVolumeChanged(int volume, byte[] bytes) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("volume", i);
+        jsonObject.put("volume", volume);
         jsonObject.put("data", bytes);
         ReactViewActivity.emitEvent("SpeechRecognitionPhone_volume", jsonObject.toString());
 
