@@ -254,11 +254,11 @@ public class RegisterActivity extends RxRetrofitBaseActivity {
     }
 
     //验证授权码，通过后填写管理员资料
-    private void verifyAuthorityCode(String s) {
+    private void verifyAuthorityCode(String authorityCode) {
         showProgressDialog("正在验证取件码...");
         // The admin dialog opens only from this success callback, so admin details are asked for
         // only after the code is accepted.
-        Subscription subscription = new StorageApi().verifyAuthCode(s).subscribe(newSubscriber(new Action1<JSONObject>() {
+        Subscription subscription = new StorageApi().verifyAuthCode(authorityCode).subscribe(newSubscriber(new Action1<JSONObject>() {
             @Override
             public void call(JSONObject jsonObject) {
                 showAdminDialog();
