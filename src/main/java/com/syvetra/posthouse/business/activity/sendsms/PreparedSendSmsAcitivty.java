@@ -115,7 +115,7 @@ public class PreparedSendSmsAcitivty extends RxRetrofitBaseActivity {
                 // Guards against a position outside the current data, for example a tap that lands
                 // while the list is being refreshed.
                 if (PreparedSendSmsAcitivty.this.adapter.getData() != null && position < PreparedSendSmsAcitivty.this.adapter.getData().size()) {
-                    selectedSms = (PreparedSms) PreparedSendSmsAcitivty.this.adapter.getData().get(position);
+                    selectedSms = PreparedSendSmsAcitivty.this.adapter.getData().get(position);
                 }
 
                 switch (view.getId()) {

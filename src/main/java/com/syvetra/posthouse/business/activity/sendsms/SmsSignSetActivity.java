@@ -221,7 +221,7 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Selecting a used sign does not call saveSelectedSign, so the history is not
                 // rewritten.
-                String smsSignName = (String) usedAdapter.getData().get(position);
+                String smsSignName = usedAdapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.item_sms_sign: //点击某条短信签名
                         resetAutoStatus();
@@ -531,7 +531,7 @@ public class SmsSignSetActivity extends RxRetrofitBaseActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 resetAutoStatus();
-                String addSmsSignName = (String) topAdapter.getData().get(position);
+                String addSmsSignName = topAdapter.getData().get(position);
                 UserUtils.setSmsSign(addSmsSignName); //缓存当前选择的短信签名
                 showToast("更新短信签名成功");
                 LogUtils.d(TAG, "---当前选中分类签名---addSmsSiginName---" + addSmsSignName);

@@ -472,7 +472,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
                 StorageApi storageService = new StorageApi();
                 // The reason list is fetched for the brandCode that the last waybill lookup set.
                 storageService.getBackReasons(brandCode).subscribe(newSubscriber(o -> {
-                    JSONObject result = (JSONObject) o;
+                    JSONObject result = o;
                     handleReasonResponse(result);
                 }));
                 break;

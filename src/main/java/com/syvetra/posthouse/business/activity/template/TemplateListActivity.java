@@ -412,7 +412,7 @@ public class TemplateListActivity extends RxRetrofitBaseActivity implements Tool
           SmsTemplate template = (SmsTemplate)bundle.getSerializable("template_bean");
           //更新列表项
           if (editPosition != -1) {
-            MultiItemEntity entity  = (MultiItemEntity)smsAdapter.getItem(editPosition);
+            MultiItemEntity entity  = smsAdapter.getItem(editPosition);
             if (entity != null && entity.getItemType() == 1) {
               TemplateItem item = (TemplateItem)entity;
               item.setTemplate(template);

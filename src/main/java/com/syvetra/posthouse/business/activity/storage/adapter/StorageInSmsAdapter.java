@@ -228,7 +228,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
     public List<WaybillPhoneItem> findItemsByPhone(String phone) {
         List<WaybillPhoneItem> result = new ArrayList<>();
         for (int i = mData.size() - 1; i >= 0; i--) {
-            WaybillPhoneItem item = (WaybillPhoneItem) mData.get(i);
+            WaybillPhoneItem item = mData.get(i);
             if (item != null && !TextUtils.isEmpty(item.getPhone()) && phone.equals(item.getPhone())) {
                 result.add(item);
             }
@@ -259,12 +259,12 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
                     // Cancel adds no row. It clears the newest row's phone and, in "shelves_add"
                     // mode, resets its code to the bare shelf prefix when one is set.
                     overwriteConfirmed = false;
-                    ((WaybillPhoneItem) getData().get(0)).setPhone(""); // 仅重置当前item的phone字段
+                    getData().get(0).setPhone(""); // 仅重置当前item的phone字段
 
                     if ("shelves_add".equals(UserUtils.getPickCodeMode("inSendSms"))) {
                         String shelvePre = UserUtils.getShelvesPrefix("inSendSms");
                         if (!TextUtils.isEmpty(shelvePre)) {
-                            ((WaybillPhoneItem) getData().get(0)).setPickCode(shelvePre);
+                            getData().get(0).setPickCode(shelvePre);
                         }
                     }
                     notifyDataSetChanged();
@@ -300,7 +300,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
     public void addItemWithPickCode(String mode, EditText editText, TextWatcher textWatcher) {
         updatePickCodeByMode();
         WaybillPhoneItem newItem = new WaybillPhoneItem();
-        WaybillPhoneItem last = (WaybillPhoneItem) mData.get(0); // 获取最新item
+        WaybillPhoneItem last = mData.get(0); // 获取最新item
         String newCode = PickCodeUtils.nextPickCode(UserUtils.getShelvesPrefix("inSendSms"), last.getPickCode(), mode);
         newItem.setPickCode(newCode);
         getData().add(0, newItem);
@@ -331,7 +331,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
     private void updateShelvesPickCodes() {
         String shelvePre = UserUtils.getShelvesPrefix("inSendSms");
         for (int i = mData.size() - 1; i >= 0; i--) {
-            WaybillPhoneItem item = (WaybillPhoneItem) mData.get(i);
+            WaybillPhoneItem item = mData.get(i);
             String waybill = item.getWaybill();
             if (!TextUtils.isEmpty(waybill) && waybill.length() >= 4) {
                 String tail = waybill.substring(waybill.length() - 4);
@@ -346,7 +346,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
     private void updatePhoneEndPickCodes() {
         String phoneEndPre = UserUtils.getPhoneEndPrefix("inSendSms");
         for (int i = mData.size() - 1; i >= 0; i--) {
-            WaybillPhoneItem item = (WaybillPhoneItem) mData.get(i);
+            WaybillPhoneItem item = mData.get(i);
             String phone = item.getPhone();
             if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
                 // An 11-digit phone always yields its last four digits here: "13800001234" gives
@@ -366,7 +366,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
      */
     private void updateNormalTimes() {
         for (int i = mData.size() - 1; i >= 0; i--) {
-            WaybillPhoneItem item = (WaybillPhoneItem) mData.get(i);
+            WaybillPhoneItem item = mData.get(i);
             String phone = item.getPhone();
             if (!TextUtils.isEmpty(phone) && phone.length() == 11 && overwriteConfirmed) {
                 item.setTimes(getTimesForPhone(item.getPhone()));
