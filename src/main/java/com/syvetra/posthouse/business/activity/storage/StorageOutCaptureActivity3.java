@@ -471,8 +471,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
             case R.id.reason_layout:
                 StorageApi storageService = new StorageApi();
                 // The reason list is fetched for the brandCode that the last waybill lookup set.
-                storageService.getBackReasons(brandCode).subscribe(newSubscriber(o -> {
-                    JSONObject result = o;
+                storageService.getBackReasons(brandCode).subscribe(newSubscriber(result -> {
                     handleReasonResponse(result);
                 }));
                 break;
