@@ -381,38 +381,38 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 
 	private void insertPlaceholder(String placeholder, int placeholderDrawableId) {
 		int startSelection = m_et_template_content.getSelectionStart();
-		Editable localEditableText = m_et_template_content.getEditableText();
+		Editable contentText = m_et_template_content.getEditableText();
 		// The span covers the whole placeholder so it renders as one icon.
 		// SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed at either edge out of the span.
-		SpannableString localSpannableString = new SpannableString(placeholder);
-		localSpannableString.setSpan(new InsertIconSpan(this, placeholderDrawableId),
+		SpannableString placeholderSpan = new SpannableString(placeholder);
+		placeholderSpan.setSpan(new InsertIconSpan(this, placeholderDrawableId),
 				0,
-				localSpannableString.length(),
+				placeholderSpan.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// A cursor inside the text inserts at that point. A cursor at the end (== length) or no
 		// selection (-1) appends instead, which gives the same result at the end.
-		if ((startSelection >= 0) && (startSelection < localEditableText.length())) {
+		if ((startSelection >= 0) && (startSelection < contentText.length())) {
 			// The pickup code and phone placeholders get a text label in front of the icon. The
 			// offsets 3 and 2 are the label lengths, so the icon lands right after its label.
 			if (placeholder.equals(noPlaceholder)) {
-				Editable editable = localEditableText.insert(startSelection, "取件码");
-				localEditableText = editable.insert(startSelection + 3, localSpannableString);
+				Editable editable = contentText.insert(startSelection, "取件码");
+				contentText = editable.insert(startSelection + 3, placeholderSpan);
 			} else if (placeholder.equals(phonePlaceholder)) {
-				Editable editable = localEditableText.insert(startSelection, "电话");
-				localEditableText = editable.insert(startSelection + 2, localSpannableString);
+				Editable editable = contentText.insert(startSelection, "电话");
+				contentText = editable.insert(startSelection + 2, placeholderSpan);
 			} else {
-				localEditableText = localEditableText.insert(startSelection, localSpannableString);
+				contentText = contentText.insert(startSelection, placeholderSpan);
 			}
 
 		} else {
 			if (placeholder.equals(noPlaceholder)) {
-				Editable editable = localEditableText.append("取件码");
-				localEditableText = editable.append(localSpannableString);
+				Editable editable = contentText.append("取件码");
+				contentText = editable.append(placeholderSpan);
 			} else if (placeholder.equals(phonePlaceholder)) {
-				Editable editable = localEditableText.append("电话");
-				localEditableText = editable.append(localSpannableString);
+				Editable editable = contentText.append("电话");
+				contentText = editable.append(placeholderSpan);
 			} else {
-				localEditableText = localEditableText.append(localSpannableString);
+				contentText = contentText.append(placeholderSpan);
 			}
 		}
 	}
