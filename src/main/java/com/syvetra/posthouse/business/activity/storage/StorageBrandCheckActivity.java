@@ -165,14 +165,14 @@ public class StorageBrandCheckActivity extends RxRetrofitBaseActivity {
         adapter = new StorageBrandCheckAdapter(storageList);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.rl_storage_style_checked:
                         // Guards against a click position that no longer maps to a row.
-                        if (i < storageList.size() && storageList.get(i) != null) {
+                        if (position < storageList.size() && storageList.get(position) != null) {
                             Intent intent = new Intent(StorageBrandCheckActivity.this, StorageStyleChooseActivity.class);
-                            intent.putExtra("choosedBrand", storageList.get(i).getBrand());
-                            intent.putExtra("storageType", storageList.get(i).getStorageType());
+                            intent.putExtra("choosedBrand", storageList.get(position).getBrand());
+                            intent.putExtra("storageType", storageList.get(position).getStorageType());
                             startActivityForResult(intent, STYLE_REQUEST_CODE);
                         }
                         break;

@@ -304,24 +304,24 @@ public class YunHuTemplateActivity extends RxRetrofitBaseActivity implements And
     private void initAdapterListeners() {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 List<YunHuTemplate> dataList = YunHuTemplateActivity.this.adapter.getData();
                 // The data can change while a click is queued, so indexes past the end are
                 // ignored.
-                if (dataList == null || i >= dataList.size()) {
+                if (dataList == null || position >= dataList.size()) {
                     return;
                 }
                 switch (view.getId()) {
                     case R.id.ll_yunhu_play_icon://播放图标
-                        playTemplate(i, dataList.get(i));
+                        playTemplate(position, dataList.get(position));
                         break;
                     case R.id.rl_yunhu_template_edit://编辑模板
                         stopAllPlayback();
-                        showSaveDialog(i, dataList.get(i).getIvid(), 0, "");
+                        showSaveDialog(position, dataList.get(position).getIvid(), 0, "");
                         break;
                     case R.id.rl_yunhu_template_delete://删除模板
                         stopAllPlayback();
-                        showDeleteConfirm(i, dataList.get(i).getIvid());
+                        showDeleteConfirm(position, dataList.get(position).getIvid());
                         break;
                     default:
                         break;
