@@ -111,8 +111,8 @@ public class ScannerEditText extends AppCompatEditText {
          * events and empties it.
          */
         @Override
-        public boolean commitText(CharSequence text, int i) {
-            replaceComposingText(text, i);
+        public boolean commitText(CharSequence text, int newCursorPosition) {
+            replaceComposingText(text, newCursorPosition);
             flushEditable();
             return true;
         }

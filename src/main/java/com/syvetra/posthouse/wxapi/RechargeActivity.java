@@ -237,34 +237,34 @@ public class RechargeActivity extends RxRetrofitBaseActivity {
 
     /**
      * Turns btn green with white text and resets the other three preset buttons to the outline
-     * style. i must be 10, 20, 50 or 100; any other value changes only btn.
+     * style. amount must be 10, 20, 50 or 100; any other value changes only btn.
      */
-    private void highlightAmountButton(Button btn, int i) {
+    private void highlightAmountButton(Button btn, int amount) {
         btn.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_button_green));
         btn.setTextColor(ContextCompat.getColor(context, R.color.white));
 
-        if (i == 10) {
+        if (amount == 10) {
             btn_20.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_example));
             btn_20.setTextColor(ContextCompat.getColor(context, R.color.default_green));
             btn_50.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_example));
             btn_50.setTextColor(ContextCompat.getColor(context, R.color.default_green));
             btn_100.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_example));
             btn_100.setTextColor(ContextCompat.getColor(context, R.color.default_green));
-        } else if (i == 20) {
+        } else if (amount == 20) {
             btn_10.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_example));
             btn_10.setTextColor(ContextCompat.getColor(context, R.color.default_green));
             btn_50.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_example));
             btn_50.setTextColor(ContextCompat.getColor(context, R.color.default_green));
             btn_100.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_example));
             btn_100.setTextColor(ContextCompat.getColor(context, R.color.default_green));
-        } else if (i == 50) {
+        } else if (amount == 50) {
             btn_20.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_example));
             btn_20.setTextColor(ContextCompat.getColor(context, R.color.default_green));
             btn_10.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_example));
             btn_10.setTextColor(ContextCompat.getColor(context, R.color.default_green));
             btn_100.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_example));
             btn_100.setTextColor(ContextCompat.getColor(context, R.color.default_green));
-        } else if (i == 100) {
+        } else if (amount == 100) {
             btn_20.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_example));
             btn_20.setTextColor(ContextCompat.getColor(context, R.color.default_green));
             btn_50.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_example));

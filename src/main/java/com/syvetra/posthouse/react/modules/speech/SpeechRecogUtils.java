@@ -55,8 +55,8 @@ public class SpeechRecogUtils extends ReactContextBaseJavaModule {
     }
     private InitListener mInitListener = new InitListener() {
         @Override
-        public void onInit(int i) {
-            if (i == 0) {
+        public void onInit(int code) {
+            if (code == 0) {
                 startDistinguish();
             }
         }
