@@ -251,8 +251,8 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 		// The lists are copied into fastjson arrays by a serialize/parse round trip.
 		JSONArray waybillNo = JSONArray.parseArray(JSON.toJSONString(getWaybillNos()));
 		object.put("waybillNos", waybillNo);
-		JSONArray orderNos1 = JSONArray.parseArray(JSON.toJSONString(getOrderNos()));
-		object.put("orderNos", orderNos1);
+		JSONArray orderNoArray = JSONArray.parseArray(JSON.toJSONString(getOrderNos()));
+		object.put("orderNos", orderNoArray);
 		onSuccess(message, object);
 	}
 

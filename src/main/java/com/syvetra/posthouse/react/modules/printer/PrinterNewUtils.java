@@ -264,16 +264,16 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
         // 订单数组
         json.put("orderNos", JSONArray.parseArray(JSON.toJSONString(getOrderNos())));
 
-        JSONObject json1 = new JSONObject();
-        json1.put("type", type);
-        json1.put("message", message);
-        json1.put("data", json);
+        JSONObject result = new JSONObject();
+        result.put("type", type);
+        result.put("message", message);
+        result.put("data", json);
 
-        Log.i("zjj", "json=" + json1.toString());
+        Log.i("zjj", "json=" + result.toString());
         // The promise is resolved at most once and then cleared, so later status reports from the
         // same call reach no caller.
         if (promise != null) {
-            promise.resolve(json1.toString());
+            promise.resolve(result.toString());
             promise = null;
         }
     }
