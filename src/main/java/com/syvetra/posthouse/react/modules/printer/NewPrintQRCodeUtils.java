@@ -97,11 +97,11 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
         printModule = new NewPrintModule(getCurrentActivity(), address);
         printModule.openBluetooth(new Action4<String, Boolean, String, PrintMachine>() {
             @Override
-            public void call(String s, Boolean aBoolean, String data, PrintMachine printMachine) {
-                if (aBoolean && printMachine != null) {
-                    printerName = s;
+            public void call(String name, Boolean success, String data, PrintMachine printMachine) {
+                if (success && printMachine != null) {
+                    printerName = name;
                     address = data;
-                    LogUtils.print("dev", "成功连接打印机:"+s+",address="+address);
+                    LogUtils.print("dev", "成功连接打印机:"+name+",address="+address);
                     // The saved name also drives the QR380A branch when the status is polled.
                     PreferenceUtils.setPrinterName(printerName);
                     PreferenceUtils.setPrinterAddress(address);
@@ -112,10 +112,10 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
                     // nor clears the saved name and address.
                     onError("打印机连接异常", null);
                 }
-                if (!aBoolean || printMachine == null || printCount < 1) {
+                if (!success || printMachine == null || printCount < 1) {
                     noPrinting = true;
                 }
-                LogUtils.print("dev", "newPrintClick() s=" + s + ",data=" + data);
+                LogUtils.print("dev", "newPrintClick() s=" + name + ",data=" + data);
             }
         });
 

@@ -131,13 +131,13 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 			//再次打印
 			printModule.openBluetooth(new Action4<String, Boolean, String, BlePrinter>() {
 				@Override
-				public void call(String s, Boolean success, String data, BlePrinter
+				public void call(String name, Boolean success, String data, BlePrinter
 						printer) {
 					if (success && printer != null) {
 						address = data;
-						printerName = s;
+						printerName = name;
 						DebugLog.log("printer", "**********再次打印**********");
-						DebugLog.log("printer", "newPrintClick() 成功连接打印机" + s + ",address=" + data);
+						DebugLog.log("printer", "newPrintClick() 成功连接打印机" + name + ",address=" + data);
 						UserUtils.setPrinterName(printerName);
 						UserUtils.setPrinterAddress(address);
 						printMachine = printer;
@@ -146,7 +146,7 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 						onError("打印机连接异常", null);
 					}
 					noPrinting = true;
-					DebugLog.log("printer", "newPrintClick() s=" + s + ",data=" + data);
+					DebugLog.log("printer", "newPrintClick() s=" + name + ",data=" + data);
 				}
 			});
 		}
@@ -656,15 +656,15 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 			printModule.openBluetooth(new Action4<String, Boolean, String, BlePrinter>() {
 
 				@Override
-				public void call(String s, Boolean success, String data, BlePrinter printer) {
+				public void call(String name, Boolean success, String data, BlePrinter printer) {
 					JSONObject object = new JSONObject();
 					if (success && printer != null) {
 						address = data;
-						printerName = s;
-						DebugLog.log("printer", "connectPrinter() 打印机连接成功" + s + ",address=" + data);
+						printerName = name;
+						DebugLog.log("printer", "connectPrinter() 打印机连接成功" + name + ",address=" + data);
 						object.put("status", "success");
 						object.put("type", "success");
-						object.put("message", s);
+						object.put("message", name);
 						UserUtils.setPrinterName(printerName);
 						UserUtils.setPrinterAddress(address);
 						printMachine = printer;
@@ -677,7 +677,7 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 						promise.resolve(object.toJSONString());
 					}
 					noPrinting = true;
-					DebugLog.log("printer", "connectPrinter() s=" + s + ",data=" + data);
+					DebugLog.log("printer", "connectPrinter() s=" + name + ",data=" + data);
 				}
 			});
 		}

@@ -469,15 +469,15 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
             printModule = new NewPrintModule(activity, address);
             printModule.openBluetooth(new Action4<String, Boolean, String, PrintMachine>() {
                 @Override
-                public void call(String s, Boolean isConnected, String address, PrintMachine machine) {
+                public void call(String name, Boolean isConnected, String address, PrintMachine machine) {
                     JSONObject result = new JSONObject();
                     // A connection counts only when the callback flag and the machine both say
                     // connected. Otherwise any existing machine is torn down.
                     if (isConnected && machine != null && machine.isConnected()) {
                         PrinterNewUtils.this.address = address;
-                        PrinterNewUtils.this.printerName = s;
+                        PrinterNewUtils.this.printerName = name;
                         // 连接成功
-                        connectSuccess(s);
+                        connectSuccess(name);
                         // printMachine is taken from the shared instance rather than from the
                         // callback's machine argument.
                         printMachine = PrintMachine.getInstance();
@@ -486,7 +486,7 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
                         destroyPrinter();
                         connectFailed();
                     }
-                    LogUtils.log("zjj", "connectPrinter() name=" + s + ",address=" + address + ",isConnected=" + isConnected);
+                    LogUtils.log("zjj", "connectPrinter() name=" + name + ",address=" + address + ",isConnected=" + isConnected);
                 }
             });
         }
