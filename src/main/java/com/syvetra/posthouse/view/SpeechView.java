@@ -439,7 +439,7 @@ public class SpeechView extends ImageView {
         /**
          * 是否识别中
          */
-        void onRecognizing(boolean b);
+        void onRecognizing(boolean isRecognizing);
 
         /**
          * 点击事件

@@ -110,7 +110,7 @@ public class SpeechInputTest {
         ripple.setSpeechRecognizeResult(caller);
         final List<String> states = new ArrayList<>();
         ripple.setOnSpeechListener(new com.syvetra.posthouse.view.SpeechView.SpeechListener() {
-            public void onRecognizing(boolean b) { states.add("recognizing:" + b); }
+            public void onRecognizing(boolean isRecognizing) { states.add("recognizing:" + isRecognizing); }
 
             public void onClick2() { states.add("click"); }
         });
