@@ -89,21 +89,21 @@ public class PrinterChannel {
         }
     }
 
-    static String statusText(int b) {
-        if (b == 0) {
+    static String statusText(int status) {
+        if (status == 0) {
             return "OK";
-        } else if ((b & 0x01) != 0) {
+        } else if ((status & 0x01) != 0) {
             return "CoverOpened";
-        } else if ((b & 0x04) != 0) {
+        } else if ((status & 0x04) != 0) {
             return "NoPaper";
-        } else if ((b & 0x80) != 0) {
+        } else if ((status & 0x80) != 0) {
             return "Overheat";
-        } else if ((b & 0x20) != 0) {
+        } else if ((status & 0x20) != 0) {
             return "Printing";
-        } else if ((b & 0x40) != 0) {
+        } else if ((status & 0x40) != 0) {
             return "BatteryLow";
         }
-        return "Error " + Integer.toHexString(b);
+        return "Error " + Integer.toHexString(status);
     }
 
     public synchronized void close() {
