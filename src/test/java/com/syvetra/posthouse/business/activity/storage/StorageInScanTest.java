@@ -118,6 +118,18 @@ public class StorageInScanTest {
         assertEquals(1, PostHouseApplication.getInstance().getDaoSession().getScanDataDao().count());
     }
 
+    /** The OCR reads exactly the 11 digits of a mobile number: that is the parcel's phone. */
+    @Test
+    public void anElevenDigitMobileReadByOcrIsTaken() throws Exception {
+        final StorageInScanActivity screen = Robolectric.buildActivity(StorageInScanActivity.class,
+                new Intent().putExtra("mode", "one_by_one")).setup().get();
+        final EditText waybill = screen.findViewById(R.id.et_storage_scan_waybill_clip);
+        screen.handleDecode(new Result("75000000000001", null, null, BarcodeFormat.CODE_128), null);
+        waitFor(() -> "75000000000001".equals(waybill.getText().toString()));
+        screen.returnRecogedData(new RecogResult("13800138000".toCharArray(), null, null), null);
+        assertEquals("13800138000", ((EditText) screen.findViewById(R.id.et_storage_scan_phone_clip)).getText().toString());
+    }
+
     /**
      * A new user: login, home, 扫描入库, 入库并通知, the list's scan icon. With no scan mode saved the
      * camera reads two waybills (the OCR stand-in the phones), stored with codes 1 and 2; leaving
