@@ -4,6 +4,7 @@ import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
@@ -12,11 +13,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.business.entity.ChooseBrandBean;
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
+import com.syvetra.posthouse.business.entity.ScanCode;
 import com.syvetra.posthouse.db.ScanDataDao2;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /** Store-in without SMS by scan gun: codes typed by the gun are saved as waybills on the server. */
@@ -84,6 +88,45 @@ public class GunScanActivityTest {
                 JSONObject status = await(api.getWaybillStatus(waybill, ""));
                 assertEquals("in", status.getString("stockStatus"));
             }
+            controller.pause().stop().destroy();
+        } finally {
+            if (CameraManager.get() != null) {
+                CameraManager.get().destroy();
+            }
+            server.stop();
+        }
+    }
+
+    /** A waybill edited on an older row of the capture list is kept in that row's draft. */
+    @Test
+    public void anOlderRowsEditedWaybillIsSavedAsItsDraft() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            UserUtils.saveSessionId(await(new StorageApi().login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
+            LoginUserInfo user = new LoginUserInfo();
+            user.setId("u1");
+            user.setCm_id("c1");
+            UserUtils.saveLoginUser(user);
+            for (String waybill : new String[]{"75100000002", "75100000003"}) {
+                ScanCode code = new ScanCode();
+                code.setWaybillNo(waybill);
+                code.setPickCode("A-1");
+                ScanDataDao2.insert(code, user, "storageNoSms");
+            }
+            ActivityController<StorageCaptureActivity> controller = Robolectric.buildActivity(StorageCaptureActivity.class).setup();
+            RecyclerView rows = controller.get().findViewById(R.id.rv_storage_scan_waybill);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 480, 800);
+            // the blank row for the next scan, then the two drafts: edit the third row
+            StorageModeTest.click(rows.findViewHolderForAdapterPosition(2).itemView);
+            rows.layout(0, 0, 480, 800);
+            StorageModeTest.click(rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_scan_item_waybill));
+            Dialog edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.et_input_dialog)).setText("75100000009");
+            StorageModeTest.click(edit.findViewById(R.id.tv_common_dialog_positive));
+            waitFor(() -> ScanDataDao2.queryAll(user, "storageNoSms").stream()
+                    .anyMatch(d -> "75100000009".equals(d.getWaybill())) ? true : null);
             controller.pause().stop().destroy();
         } finally {
             if (CameraManager.get() != null) {
