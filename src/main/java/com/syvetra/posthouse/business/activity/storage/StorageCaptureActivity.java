@@ -934,13 +934,13 @@ public class StorageCaptureActivity extends ScanBaseActivity
             });
             gvModes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    tv_storage_capture_desc.setText(tableItems.get(i).getContent());
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    tv_storage_capture_desc.setText(tableItems.get(position).getContent());
                     tablePopup.dismiss();
                     // Position 0 is "手机扫描" (the camera) and position 1 is the scanner gun,
                     // following the order of scanModes. The camera preview is stopped before the
                     // scanner starts so both don't feed scans at once.
-                    if (i == 0) {
+                    if (position == 0) {
                         stopBluetoothScanner();
                         restartScanning();
                     } else {

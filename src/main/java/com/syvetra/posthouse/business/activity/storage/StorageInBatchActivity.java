@@ -825,10 +825,10 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 	 * 将扫描区域切换为运单号扫描（提示 {@link #WAYBILL_SCAN_HINT}）。
 	 */
 	public void updateWaybillViewfinder() {
-		int h2 = ConvertUtils.dp2px(35);
-		int w2 = ConvertUtils.dp2px(35);
+		int marginY = ConvertUtils.dp2px(35);
+		int marginX = ConvertUtils.dp2px(35);
 
-		setWaybillViewfinderSize(mViewfinderView,w2,h2);
+		setWaybillViewfinderSize(mViewfinderView,marginX,marginY);
 		if (!mWaybillLocked) {
 			mViewfinderView.setHint(true,WAYBILL_SCAN_HINT);
 		} else {
@@ -840,9 +840,9 @@ public class StorageInBatchActivity extends ScanLibraryActivity implements Accou
 	 * 将扫描区域切换为手机号扫描（提示 {@link #PHONE_SCAN_HINT}）。
 	 */
 	public void updatePhoneViewfinder() {
-		int h3 = ConvertUtils.dp2px(30);
-		int w3 = ConvertUtils.dp2px(30);
-		setPhoneViewfinderSize(mViewfinderView, w3, h3);
+		int marginY = ConvertUtils.dp2px(30);
+		int marginX = ConvertUtils.dp2px(30);
+		setPhoneViewfinderSize(mViewfinderView, marginX, marginY);
 		if (!mPhoneLocked) {
 			mViewfinderView.setHint(true, PHONE_SCAN_HINT);
 		} else {
