@@ -77,9 +77,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 		final TextView tv_phone_end_intro = view.findViewById(R.id.tv_phone_end_intro);
 
 		final String mode = UserUtils.getPickCodeMode(record);
-		if (TextUtils.isEmpty(pickMode)) {
-			pickMode = UserUtils.getPickCodeMode("sendSms");
-		}
+		pickMode = mode;
 		repeatFlag = false;
 
 		tvPickcodeSet.setCompoundDrawablesWithIntrinsicBounds(null, null,
@@ -138,6 +136,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 				if (pickMode.equals(mode)) {
 					//如果跟原来的模式相同，使用存储的值
 					repeatFlag = false;
+					tvSwitchWarn.setVisibility(View.GONE);
 					noramalPickCode.setText(pickCode);
 				} else {
 					//如果跟原来的模式不相同，显示切换提示
@@ -169,6 +168,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 				if (pickMode.equals(mode)) {
 					//如果跟原来的模式相同，使用存储的值
 					repeatFlag = false;
+					tvSwitchWarn.setVisibility(View.GONE);
 					shelvesPickCode.setText(UserUtils.getShelvesPickCode(record));
 				} else {
 					//如果跟原来的模式不相同，显示切换提示
@@ -197,6 +197,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 				if (pickMode.equals(mode)) {
 					//如果跟原来的模式相同，使用存储的值
 					repeatFlag = false;
+					tvSwitchWarn.setVisibility(View.GONE);
 					phoneEndPickCode.setText(UserUtils.getPhoneEndPickCode(record));
 				} else {
 					//如果跟原来的模式不相同，显示切换提示
@@ -275,7 +276,7 @@ public abstract class ScanBaseWithPickCodeActivity extends ScanBaseActivity impl
 				//更新
 				if (arg.length < 8) {
 					builder.append(oldPick);
-					if (!builder.toString().contains(pickCode)
+					if (!Arrays.asList(arg).contains(pickCode)
 							) {
 						builder.append(pickCode)
 								.append("!");

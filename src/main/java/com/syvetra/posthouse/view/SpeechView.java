@@ -51,7 +51,7 @@ public class SpeechView extends ImageView {
      */
     private float initialRadius;
     private float maxRadius;
-    private float animatedRatio;
+    private float animatedRatio = 1f;
     private SpeechListener speechListener;
 
     /**
@@ -108,9 +108,9 @@ public class SpeechView extends ImageView {
         // Index 0 must be a colour string and index 1 the image shown while running. A missing or
         // malformed colour makes Color.parseColor throw.
         attributes = context.obtainStyledAttributes(attrs, R.styleable.SpeechView);
-        String str = attributes.getString(0);
+        String colorText = attributes.getString(0);
         speechDrawable = attributes.getDrawable(1);
-        strokeColor = Color.parseColor(str);
+        strokeColor = Color.parseColor(colorText);
         // ringPaint must exist before initPaint(), which styles it through setStyle.
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setColor(strokeColor);
@@ -368,13 +368,13 @@ public class SpeechView extends ImageView {
                 // speechDrawable must be a BitmapDrawable. It is read once and cached.
                 speechBitmap = ((BitmapDrawable) speechDrawable).getBitmap();
             }
-            drawScaled(canvas, speechBitmap, scanScale);
+            drawScaled(canvas, speechBitmap, scanScale * animatedRatio);
         } else {
             if (bitmap == null) {
                 bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
             }
             canvas.save();
-            drawScaled(canvas, bitmap, scanScale);
+            drawScaled(canvas, bitmap, scanScale * animatedRatio);
             canvas.restore();
         }
         if (ripples.size() > 0) {
@@ -439,7 +439,7 @@ public class SpeechView extends ImageView {
         /**
          * 是否识别中
          */
-        void onRecognizing(boolean b);
+        void onRecognizing(boolean isRecognizing);
 
         /**
          * 点击事件

@@ -137,6 +137,17 @@ public class ReactModulesTest {
     }
 
     @Test
+    public void permissionRequestResolvesAtOnceWhenEveryRuntimePermissionIsGranted() {
+        // WRITE_SETTINGS is granted in the system settings only, never by a runtime request.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_SMS);
+        module(PermissionApplyUtils.class).requestPermission(js.promise());
+        assertEquals("[resolve: ]", js.calls.toString());
+    }
+
+    @Test
     public void locationModuleResolvesWithTheDevicesFix() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -242,6 +253,14 @@ public class ReactModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, host.getWindow().getAttributes().flags & FLAG_KEEP_SCREEN_ON);
         assertFalse(SpeechRecognizer.deliverResult(iat("幺三八"), true));
+    }
+
+    @Test
+    public void phoneModuleStartedWithNoPageOpenStartsNothing() {
+        context.onHostDestroy(); // as the page's onDestroy does when it closes
+        module(SpeechRecognitionPhoneNoUtils.class).startRecognition(JavaOnlyMap.of("checkTelphone", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, host.getWindow().getAttributes().flags & FLAG_KEEP_SCREEN_ON);
     }
 
     private static final String ADDRESS = "00:11:22:33:44:55";
@@ -358,6 +377,49 @@ public class ReactModulesTest {
         assertTrue(printer.received(), printer.received().matches("(?s).*\"幸福超市\".*QRCODE 16,\\d+,M,6,A,0,\"https://q.example/b7\".*\"扫码寄件\".*\"韵达\".*"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(js.calls.get(js.calls.size() - 1), js.calls.get(js.calls.size() - 1).endsWith("{\"name\":\"XT423-01\",\"count\":1}}"));
+    }
+
+    @Test
+    public void qr380aCardEndsWellWhenThePrinterFinishesDuringAPoll() throws Exception {
+        FakeBluetoothPrinter printer = new FakeBluetoothPrinter("QR380A-4", ADDRESS);
+        printer.statuses.add(0x20);
+        module(NewPrintQRCodeUtils.class).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "templateKey", "bigCustomerQrCode",
+                "courierCodeMsg", JavaOnlyMap.of("name", "幸福超市", "qrUrl", "https://q.example/b7", "desc", "扫码寄件", "expressInfo", "韵达")));
+        FakeBluetoothPrinter.waitFor(() -> printer.received().contains("PRINT"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("onPrintEvent: {\"type\":\"success\",\"message\":\"数据上传成功！\",\"data\":{\"name\":\"QR380A-4\",\"count\":1}}", js.calls.get(js.calls.size() - 1));
+    }
+
+    @Test
+    public void emptyScanListIsReportedToJs() throws Exception {
+        new FakeBluetoothPrinter("QR380A-3", ADDRESS);
+        module(NewPrintQRCodeUtils.class).newPrintQRCodeClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS,
+                "templateKey", "scanQrcode", "courierCodeMsg", JavaOnlyMap.of("paramsList", new JavaOnlyArray())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("[onPrintEvent: {\"type\":\"error\",\"message\":\"没有可打印的订单\"}]", js.calls.toString());
+    }
+
+    @Test
+    public void secondCourierQrRequestWhilePrintingIsIgnored() throws Exception {
+        FakeBluetoothPrinter printer = new FakeBluetoothPrinter("XT423-01", ADDRESS);
+        JavaOnlyMap request = JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS, "printCount", 2,
+                "courierCodeMsg", JavaOnlyMap.of("brand", "yd", "realname", "张三", "phone", "13900001111", "qrCodeImg", "https://q.example/c1"));
+        PrintQRCodeUtils module = module(PrintQRCodeUtils.class);
+        module.newPrintQRCodeClick(request);
+        FakeBluetoothPrinter.waitFor(() -> printer.received().contains("QRCODE"));
+        module.newPrintQRCodeClick(request);
+        FakeBluetoothPrinter.waitFor(() -> js.calls.size() > 1); // a second job would announce itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, printer.received().split("QRCODE 16,\\d+,M,6,A,0,\"https://q.example/c1\"").length - 1);
+        assertEquals("onPrintEvent: {\"type\":\"success\",\"message\":\"数据上传成功！\",\"data\":{\"name\":\"XT423-01\",\"count\":2}}", js.calls.get(js.calls.size() - 1));
+    }
+
+    @Test
+    public void printerNewUtilsAnswersAPrintBeforeAnyConnection() {
+        login();
+        module(PrinterNewUtils.class).newPrintClick(JavaOnlyMap.of("printList", JavaOnlyArray.of(sheet("O1", "773001"))), js.promise());
+        assertEquals("error", result(0).getString("type"));
+        assertEquals("打印机连接失败，请重试！", result(0).getString("message"));
     }
 
     private static void login() {

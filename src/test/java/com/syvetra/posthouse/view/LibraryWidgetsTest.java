@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.syvetra.posthouse.util.dialog.pickcodeview.CustomLinearLayoutforEditext;
 import com.syvetra.posthouse.util.dialog.pickcodeview.CustomNestRadioGroup;
+import com.syvetra.posthouse.util.scan.CameraDisplayView;
+import com.valtetor.kdn.zxingocr.ocr.config.OcrEngineHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +82,20 @@ public class LibraryWidgetsTest {
     }
 
     @Test
+    public void aButtonAddedCheckedWithoutIdIsUncheckedByTheNextChoice() {
+        CustomNestRadioGroup group = new CustomNestRadioGroup(activity);
+        RadioButton first = new RadioButton(activity);
+        first.setChecked(true);
+        group.addView(first);
+        RadioButton second = new RadioButton(activity);
+        group.addView(second);
+
+        second.setChecked(true);
+        assertFalse(first.isChecked());
+        assertEquals(second.getId(), group.getCheckedRadioButtonId());
+    }
+
+    @Test
     public void customEditTextClearsOnlyFromItsIcon() {
         CustomEditText edit = new CustomEditText(activity);
         activity.setContentView(edit);
@@ -115,6 +132,34 @@ public class LibraryWidgetsTest {
         assertEquals(500, widget.getRight());
         widget.onTouchEvent(event(MotionEvent.ACTION_UP, 50, 50));
         assertEquals(1, clicks[0]);
+    }
+
+    @Test
+    public void moveWidgetKeepsItsSizeWhenDraggedAfterItsFirstLayout() {
+        FrameLayout parent = new FrameLayout(activity);
+        MoveWidgetView widget = new MoveWidgetView(activity);
+        parent.addView(widget, new FrameLayout.LayoutParams(100, 100));
+        activity.setContentView(parent);
+        layOut(parent, 500, 800);
+
+        widget.onTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
+        widget.onTouchEvent(event(MotionEvent.ACTION_MOVE, 950, 50));
+        assertEquals(400, widget.getLeft());
+        assertEquals(100, widget.getWidth());
+    }
+
+    @Test
+    public void cameraFrameIsDrawnWithRedCornersWhileNothingIsRecognised() {
+        CameraDisplayView view = new CameraDisplayView(activity, null);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        OcrEngineHolder.framingRect = new Rect(50, 50, 250, 130);
+        OcrEngineHolder.recognized = false;
+        try {
+            view.draw(new Canvas(bitmap));
+        } finally {
+            OcrEngineHolder.framingRect = null;
+        }
+        assertEquals(Color.RED, bitmap.getPixel(55, 50));
     }
 
     @Test

@@ -28,8 +28,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.e;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -68,6 +66,9 @@ import okhttp3.Response;
 import rx.Subscription;
 import rx.functions.Action1;
 
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
 /**
  * 系统相机拍照界面
  *
@@ -80,6 +81,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
     private static final int REQUEST_PERMISSION = 1648;
     private SurfaceHolder mSurfaceHolder;
     private Camera mCamera;
+    private Runnable mOpenCameraRunnable;
     @BindView(R.id.preview_view_take_photo)
     SurfaceView mPreviewView;
 
@@ -138,10 +140,10 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                 break;
             //退出并跳转到相机出库
             case R.id.tv_title_more_take_photo:
-                Intent intent2 = new Intent(this,StorageOutCaptureActivity3.class);
+                Intent intent = new Intent(this,StorageOutCaptureActivity3.class);
                 // Opens the capture stock-out screen in pickup mode and closes this one.
-                intent2.putExtra("type","pickup");
-                startActivity(intent2);
+                intent.putExtra("type","pickup");
+                startActivity(intent);
                 finish();
                 break;
             //开启/关闭闪光灯
@@ -275,7 +277,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
         super.onResume();
 
         //延时打开相机
-        mPreviewView.postDelayed(new Runnable() {
+        mOpenCameraRunnable = new Runnable() {
             @Override
             public void run() {
                 //检查相机权限。
@@ -286,9 +288,18 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                     // surfaceCreated also calls openCamera, and whichever call runs second finds
                     // the camera already open.
                     openCamera();
+                    if (mCamera != null && mSurfaceHolder.getSurface().isValid()) {
+                        try {
+                            mCamera.setPreviewDisplay(mSurfaceHolder);
+                            mCamera.startPreview();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
-        }, 500);
+        };
+        mPreviewView.postDelayed(mOpenCameraRunnable, 500);
 
         //注册加速度传感器监听
         try {
@@ -335,6 +346,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
         super.onPause();
         LogUtils.i("tag","TakePictureActivity----onPause()");
 
+        mPreviewView.removeCallbacks(mOpenCameraRunnable);
         //相机在onPause()/ 释放
         if (mCamera != null) {
             //在释放相机时，将相机的对焦动作终止
@@ -362,7 +374,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
     protected void onDestroy() {
         LogUtils.i("tag","TakePictureActivity----onDestory()");
         //清除压缩回调
-        b.a.a.d.a(this).a((e) null);
+        Luban.with(this).setCompressListener((OnCompressListener) null);
         //清除本地的图片缓存
         clearPictureCache();
         super.onDestroy();
@@ -422,7 +434,9 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
         // focus started earlier. A stale true would block every later movement-triggered focus, so
         // the flag is cleared here.
         isFocusing = false;
-        openCamera();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
         if (mCamera != null) {
             try {
                 //告诉相机使用哪个surface来显示相机采集的图像
@@ -452,11 +466,13 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                 parameters.setPictureSize(pictureSize.width, pictureSize.height);
                 LogUtils.i("tag", "preview width:" + previewSize.width + ", height:" + height + "----picture width:" + pictureSize.width + ",height:" + pictureSize.height);
                 try {
+                    mCamera.stopPreview();
                     //提交相机设置
                     mCamera.setParameters(parameters);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mCamera.startPreview();
             }
         }
     }
@@ -502,8 +518,11 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                     mTmpFile = new File(mRoot, System.currentTimeMillis() + ".jpg");
                     //将照片保存到SDCARD
                     FileOutputStream fos = new FileOutputStream(mTmpFile);
-                    fos.write(data);
-                    fos.close();
+                    try {
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
                     String path = mTmpFile.getAbsolutePath();
                     //写入图片Exif 信息，设置方向为ExifInterface.ORIENTATION_ROTATE_90
                     writeOrientationExif(path);
@@ -845,7 +864,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
 
                     private void handleQueryError(Throwable e) {
                         //出错时恢复预览
-                        mCamera.startPreview();
+                        if (mCamera != null) mCamera.startPreview();
                     }
                 })
                 .subscribe(newSubscriber(new Action1<JSONObject>() {
@@ -870,11 +889,11 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                             //直接出库
                             pickupWaybill(waybillNo);
                             //继续扫码
-                            mCamera.startPreview();
+                            if (mCamera != null) mCamera.startPreview();
                         } else if ("out".equals(stockStatus)) {
                             showToast("出库成功！");
                             //继续扫码
-                            mCamera.startPreview();
+                            if (mCamera != null) mCamera.startPreview();
                         } else {
                             showToast("该包裹不在库存中！");
                             //弹窗问商家是否记录取件时间
@@ -921,7 +940,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                                 }
 
                                 //继续扫码
-                                mCamera.startPreview();
+                                if (mCamera != null) mCamera.startPreview();
                             }
                         }));
                 mCompositeSubscription.add(subscription);
@@ -987,7 +1006,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
      */
     private void compressAndUpload(final File file, final String waybillNo) {
         //压缩到pic目录后上传
-        b.a.a.d.a(this).a(file).b(100).b(AppPaths.rootDir + File.separator + "pic").a(new e() {
+        Luban.with(this).load(file).ignoreBy(100).setTargetDir(AppPaths.rootDir + File.separator + "pic").setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
             }
@@ -1005,7 +1024,7 @@ public class TakePictureActivity extends RxRetrofitBaseActivity implements Camer
                 // If compression fails, the uncompressed original is uploaded instead.
                 uploadWaybillImage(waybillNo, file);
             }
-        }).a();
+        }).launch();
     }
 
 

@@ -110,7 +110,7 @@ public class SpeechInputTest {
         ripple.setSpeechRecognizeResult(caller);
         final List<String> states = new ArrayList<>();
         ripple.setOnSpeechListener(new com.syvetra.posthouse.view.SpeechView.SpeechListener() {
-            public void onRecognizing(boolean b) { states.add("recognizing:" + b); }
+            public void onRecognizing(boolean isRecognizing) { states.add("recognizing:" + isRecognizing); }
 
             public void onClick2() { states.add("click"); }
         });
@@ -119,7 +119,7 @@ public class SpeechInputTest {
         SpeechRecognizer.deliverError(10118, "您好像没有说话哦");
         assertFalse(SpeechRecognizer2.getInstance().isRecognizing());
         ripple.stopSpeech();
-        assertEquals("[error:10118]", caller.calls.toString());
+        assertEquals("[error:10118, dismiss]", caller.calls.toString());
         assertEquals("[click, recognizing:true]", states.toString());
         mic.releaseRecognizer();
     }

@@ -115,7 +115,7 @@ public class PreparedSendSmsAcitivty extends RxRetrofitBaseActivity {
                 // Guards against a position outside the current data, for example a tap that lands
                 // while the list is being refreshed.
                 if (PreparedSendSmsAcitivty.this.adapter.getData() != null && position < PreparedSendSmsAcitivty.this.adapter.getData().size()) {
-                    selectedSms = (PreparedSms) PreparedSendSmsAcitivty.this.adapter.getData().get(position);
+                    selectedSms = PreparedSendSmsAcitivty.this.adapter.getData().get(position);
                 }
 
                 switch (view.getId()) {
@@ -158,11 +158,11 @@ public class PreparedSendSmsAcitivty extends RxRetrofitBaseActivity {
         // 时间选择器
         timePicker = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
         if (sms != null && !TextUtils.isEmpty(sms.getSend_time())) {
-            timePicker.a(TimeUtils.string2Date(sms.getSend_time()));
+            timePicker.setTime(TimeUtils.string2Date(sms.getSend_time()));
         }
-        timePicker.a(new TimePickerView.a_2() {
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // 发送短信的时间戳，秒为单位
                 Date now = new Date();
                 now.setHours(date.getHours());
@@ -184,7 +184,7 @@ public class PreparedSendSmsAcitivty extends RxRetrofitBaseActivity {
             }
         });
 
-        timePicker.d();
+        timePicker.show();
     }
 
     /**
@@ -192,13 +192,12 @@ public class PreparedSendSmsAcitivty extends RxRetrofitBaseActivity {
      */
     public long toSecondTimestamp(long time) {
 
-        String str = String.valueOf(time);
-        LogUtils.d(LOG_TAG, "--转换后的选择定时时间--" + str + "--位数--" + str.length());
+        String millisText = String.valueOf(time);
+        LogUtils.d(LOG_TAG, "--转换后的选择定时时间--" + millisText + "--位数--" + millisText.length());
         // 截取前10位，即秒为单位的时间戳
-        String str2 = str.substring(0, 10);
-        LogUtils.d(LOG_TAG, "--截取后的选择定时时间--" + str2 + "--位数--" + str2.length());
-        long timeL = Long.parseLong(str2);
-        return timeL;
+        String secondsText = millisText.substring(0, 10);
+        LogUtils.d(LOG_TAG, "--截取后的选择定时时间--" + secondsText + "--位数--" + secondsText.length());
+        return Long.parseLong(secondsText);
 
     }
 

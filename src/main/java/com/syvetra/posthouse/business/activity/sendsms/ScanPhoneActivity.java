@@ -233,6 +233,8 @@ public class ScanPhoneActivity extends ScanBaseActivity {
             rl_preview_sendsms_scan_phone.removeView(cameraPreview);
             cameraPreview = null;
         }
+        // The camera is released while paused, so other users can open it; onResume opens it again.
+        CameraManager.get().closeDriver();
     }
 
     @Override
@@ -398,7 +400,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
         if (!TextUtils.isEmpty(phone) && !condition) { // 条件成立时，取件码不做处理
             List<ScanData> scanDatas = loadScanData();
             boolean isExist = false;
-            for (ScanData t : scanDatas) {
+            for (ScanData t : scanDatas != null ? scanDatas : new ArrayList<ScanData>()) {
                 if (phone.equals(t.getPhone())) {
                     isExist = true;
                     break;
@@ -497,9 +499,9 @@ public class ScanPhoneActivity extends ScanBaseActivity {
      * 显示和执行修改联系人信息，如果有已有信息，那显示已有信息；如果没有那新建后显示之
      */
     private void showContactEditor(WaybillPhoneItem item, TextView tv_scan_phone_user) {
-        // The editor toggles. A first call creates and shows it; a call while one exists dismisses
-        // it and drops it.
-        if (contactDialog == null) {
+        // The editor toggles. A call while none is showing creates and shows it; a call while one
+        // shows dismisses it and drops it.
+        if (contactDialog == null || !contactDialog.isShowing()) {
             contactDialog = new ContactEditDialog(mContext);
             if (contactDialog.isShowing()) {
                 contactDialog.dismiss();
@@ -862,7 +864,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
                             }, 1000);
                         } else {
                             if (bitmap != null) {
-                                iv_scan_phone_image.setVisibility(View.GONE);
+                                iv_scan_phone_image.setVisibility(View.VISIBLE);
                                 iv_scan_phone_image.setImageBitmap(bitmap);
                             }
                         }
@@ -899,7 +901,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
                     }, 1000);
                 } else {
                     if (bitmap != null) {
-                        iv_scan_phone_image.setVisibility(View.GONE);
+                        iv_scan_phone_image.setVisibility(View.VISIBLE);
                         iv_scan_phone_image.setImageBitmap(bitmap);
                     }
                 }
@@ -1049,7 +1051,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
     private String findPickCodeByPhone(String phone) {
         String duplicatePickCode = "";
         List<ScanData> scanDatas = loadScanData();
-        for (int i = 0; i < scanDatas.size(); i++) {
+        for (int i = 0; scanDatas != null && i < scanDatas.size(); i++) {
             // While a rescan is pending, the first two stored rows are skipped, so they never
             // count as duplicates.
             if (rescanFirstPending && i <= 1) {
@@ -1070,7 +1072,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
         // stored rows for the same phone of times 1 and 2, the result is 4.
         int times = 1;
         List<ScanData> scanDatas = loadScanData();
-        for (int i = 0; i < scanDatas.size(); i++) {
+        for (int i = 0; scanDatas != null && i < scanDatas.size(); i++) {
             if (rescanFirstPending && i <= 1) {
                 LogUtils.i("tag", "重新识别第一条数据不做判断");
                 continue;
@@ -1298,6 +1300,7 @@ public class ScanPhoneActivity extends ScanBaseActivity {
                                         WaybillPhoneItem waybillPhoneItem = phoneItems.get(i1);
                                         deleteScanData(waybillPhoneItem);
                                         phoneItems.remove(i1);
+                                        i1--;
                                     }
                                 }
                             }

@@ -136,7 +136,7 @@ public class StorageBrandCheckActivity extends RxRetrofitBaseActivity {
                 if (!TextUtils.isEmpty(timeText) && timeText.length() > 16) {
                     tv_storage_brands_sms_timed.setText(DateFormatUtil.formatShortTime(timeText));
                 } else {
-                    tv_storage_brands_sms_timed.setText(selectedTime.getMonth() + "-" + selectedTime.getDay() + " " + selectedTime.getHours() + ":" + String.format("%02d", selectedTime.getMinutes()));
+                    tv_storage_brands_sms_timed.setText((selectedTime.getMonth() + 1) + "-" + selectedTime.getDate() + " " + selectedTime.getHours() + ":" + String.format("%02d", selectedTime.getMinutes()));
                 }
             } else {
                 tv_storage_brands_sms_timed.setText("立即发送");
@@ -165,14 +165,14 @@ public class StorageBrandCheckActivity extends RxRetrofitBaseActivity {
         adapter = new StorageBrandCheckAdapter(storageList);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.rl_storage_style_checked:
                         // Guards against a click position that no longer maps to a row.
-                        if (i < storageList.size() && storageList.get(i) != null) {
+                        if (position < storageList.size() && storageList.get(position) != null) {
                             Intent intent = new Intent(StorageBrandCheckActivity.this, StorageStyleChooseActivity.class);
-                            intent.putExtra("choosedBrand", storageList.get(i).getBrand());
-                            intent.putExtra("storageType", storageList.get(i).getStorageType());
+                            intent.putExtra("choosedBrand", storageList.get(position).getBrand());
+                            intent.putExtra("storageType", storageList.get(position).getStorageType());
                             startActivityForResult(intent, STYLE_REQUEST_CODE);
                         }
                         break;
@@ -667,18 +667,24 @@ public class StorageBrandCheckActivity extends RxRetrofitBaseActivity {
             File file = new File(AppPaths.LOG_DIR + File.separator + "posthouse_storage.log");
             if (!file.exists()) {
                 FileOutputStream fileWriter = new FileOutputStream(file);
-                logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
-                fileWriter.write(logBuffer.toString().getBytes());
-                fileWriter.flush();
-                fileWriter.close();
+                try {
+                    logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
+                    fileWriter.write(logBuffer.toString().getBytes());
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
                 logBuffer.setLength(0);
             } else {
                 // Seeks to the end so the existing log is appended to, not overwritten.
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
-                raf.seek(raf.length());
-                logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
-                raf.write(logBuffer.toString().getBytes());
-                raf.close();
+                try {
+                    raf.seek(raf.length());
+                    logBuffer.append("\n" + "---------------------" + TimeUtils.getNowString() + "-----------------" + "\n\n\n");
+                    raf.write(logBuffer.toString().getBytes());
+                } finally {
+                    raf.close();
+                }
                 logBuffer.setLength(0);
             }
         } catch (Exception ex) {

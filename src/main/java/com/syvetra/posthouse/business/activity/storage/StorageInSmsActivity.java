@@ -711,7 +711,7 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
     }
 
     /**
-     * With fewer than 8 entries the value is appended unless the stored text already contains it.
+     * With fewer than 8 entries the value is appended unless it is already one of the entries.
      * At 8 or more, the first entry is dropped and entries 1–7 are kept before appending. Example:
      * "a!b!c!d!e!f!g!h!" plus "v" becomes "b!c!d!e!f!g!h!v!", with no duplicate check.
      */
@@ -724,7 +724,7 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
                 }
             } else if (codeArr.length < 8) {
                 builder.append(history);
-                if (!builder.toString().contains(value)) {
+                if (!Arrays.asList(codeArr).contains(value)) {
                     builder.append(value).append("!");
                 }
             } else {
@@ -1058,7 +1058,7 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
                         if (!TextUtils.isEmpty( date )&&date.length()>16){
                             chose_time.setText(DateFormatUtil.formatShortTime( date));
                         }else {
-                            chose_time.setText(selectedTime.getMonth() + "-" + selectedTime.getDay() + " " + selectedTime.getHours() + ":" + String.format("%02d", selectedTime.getMinutes()));
+                            chose_time.setText((selectedTime.getMonth() + 1) + "-" + selectedTime.getDate() + " " + selectedTime.getHours() + ":" + String.format("%02d", selectedTime.getMinutes()));
                         }
                     }
                     break;
@@ -1074,14 +1074,14 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
     private void showTimePicker() {
         // 时间选择器
         timePicker = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
-        timePicker.a("请在定时时间点后查看记录");
+        timePicker.setTitle("请在定时时间点后查看记录");
         if (selectedTime == null)
-            timePicker.a(new Date(System.currentTimeMillis() + 1000 * 60 * 20));//默认20分钟后
+            timePicker.setTime(new Date(System.currentTimeMillis() + 1000 * 60 * 20));//默认20分钟后
         else
-            timePicker.a(selectedTime);
-        timePicker.a(new TimePickerView.a_2() {
+            timePicker.setTime(selectedTime);
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // Only the time of day comes from the picker; the date stays today's.
                 Date today = new Date();
                 today.setHours(date.getHours());
@@ -1099,7 +1099,7 @@ public class StorageInSmsActivity extends RxRetrofitBaseWithPickCodeActivity imp
                 chose_time.setVisibility(View.GONE);
             }
         });
-        timePicker.d();
+        timePicker.show();
     }
 
     private void showStoreTips(String brandName, boolean isStore, String brand) {

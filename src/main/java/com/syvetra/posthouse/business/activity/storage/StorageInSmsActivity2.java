@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.react.bridge.ReadableMap;
+import com.lcodecore.tkrefreshlayout.utils.DensityUtil;
 import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.base.RxRetrofitBaseActivity;
 import com.syvetra.posthouse.business.activity.sendsms.SmsSignSetActivity;
@@ -65,7 +66,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import net.tsz.afinal.c_2;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -184,9 +186,9 @@ public class StorageInSmsActivity2 extends RxRetrofitBaseActivity {
         tvTitleMore1.setVisibility(View.VISIBLE);
         notifyType = UserUtils.getNotifyType();
         adapter = new StorageInSmsAdapter2(R.layout.item_storage_in_sms, waybillItems);
-        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).a(
-                com.lcodecore.tkrefreshlayout.b.a_2.a(mContext, 45.0F), 0)
-                .b(R.color.gray_5).build());
+        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).margin(
+                DensityUtil.dp2px(mContext, 45.0F), 0)
+                .colorResId(R.color.gray_5).build());
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         rv.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -961,7 +963,7 @@ public class StorageInSmsActivity2 extends RxRetrofitBaseActivity {
 
     private void playYunhuVoice() {
         final String pathPrex = AppPaths.ROOT_DIR + "/cRecord/";
-        c_2 fh = new c_2();
+        FinalHttp fh = new FinalHttp();
         if (yunhuType == null) {
             showToast("语音不存在，请重新选择");
         } else {
@@ -971,21 +973,21 @@ public class StorageInSmsActivity2 extends RxRetrofitBaseActivity {
             if (new File(localPath).exists()) {
                 playVoice(localPath, yunhuType.getLength() * 1000);
             } else {
-                fh.a("" + yunhuType.getPath().substring(path.indexOf("/", 2)), localPath, new net.tsz.afinal.http.a_2<File>() {
+                fh.download("" + yunhuType.getPath().substring(path.indexOf("/", 2)), localPath, new AjaxCallBack<File>() {
                     @Override
-                    public void a(long current, long count) {
-                        super.a(current, count);
+                    public void onLoading(long count, long current) {
+                        super.onLoading(count, current);
                     }
 
                     @Override
-                    public void a(File file) {
-                        super.a(file);
+                    public void onSuccess(File file) {
+                        super.onSuccess(file);
                         playVoice(localPath, yunhuType.getLength() * 1000);
                     }
 
                     @Override
-                    public void a(Throwable thr, int errorNo, String strMsg) {
-                        super.a(thr, errorNo, strMsg);
+                    public void onFailure(Throwable thr, int errorNo, String strMsg) {
+                        super.onFailure(thr, errorNo, strMsg);
                         showToast("录音下载失败或已不存在该录音，请删除");
                     }
                 });

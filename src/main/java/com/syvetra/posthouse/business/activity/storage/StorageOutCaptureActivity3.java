@@ -23,8 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.e;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -42,6 +40,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.lcodecore.tkrefreshlayout.utils.DensityUtil;
 import com.syvetra.posthouse.R;
 import com.syvetra.posthouse.base.ScanBaseActivity;
 import com.syvetra.posthouse.business.activity.storage.cameraCategory.CameraManager;
@@ -82,6 +81,9 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 扫描出库
@@ -307,7 +309,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
                             // layout is positioned on the first frame only, and later frames leave
                             // it alone.
                             if (lp.topMargin == 0) {
-                                lp.topMargin = frame.bottom + com.lcodecore.tkrefreshlayout.b.a_2.a(mContext, 45);
+                                lp.topMargin = frame.bottom + DensityUtil.dp2px(mContext, 45);
                                 showTipsLayout.setLayoutParams(lp);
 
                                 // This uses integer division before the multiply. For example,
@@ -469,8 +471,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
             case R.id.reason_layout:
                 StorageApi storageService = new StorageApi();
                 // The reason list is fetched for the brandCode that the last waybill lookup set.
-                storageService.getBackReasons(brandCode).subscribe(newSubscriber(o -> {
-                    JSONObject result = (JSONObject) o;
+                storageService.getBackReasons(brandCode).subscribe(newSubscriber(result -> {
                     handleReasonResponse(result);
                 }));
                 break;
@@ -537,6 +538,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
     private void resetState() {
         showTipsLayout.setVisibility(View.GONE);
         customerName = "";
+        expressPhone = "";
         waybillNumber = "";
         pickupCode = "";
         brandCode = "";
@@ -731,11 +733,11 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
         this.waybillNo.setText(waybillNo);
         try {
             // The brand icon is looked up by name, so brandCode "abc" resolves to
-            // R.drawable.icon_abc. A missing drawable throws, the error is ignored, and the
-            // previous icon stays.
+            // R.drawable.icon_abc. A missing drawable throws, and the icon is cleared.
             Field field = R.drawable.class.getDeclaredField("icon_" + brandCode);
             brandImg.setImageResource(field.getInt(null));
         } catch (Exception e) {
+            brandImg.setImageDrawable(null);
         }
         // Each new parcel starts with no reason, so in return mode commit starts out disabled.
         reasonDesc = "";
@@ -897,8 +899,10 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
 
     private void showManualInputDialog() {
         // Decoding stays stopped while the dialog is open. The dismiss listener restarts it if
-        // nothing else has, and any error there is ignored.
+        // nothing else has and no lookup was started, and any error there is ignored.
+        dismissProgressDialog();
         captureController.stopDecode();
+        final boolean[] resume = {true};
         CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder();
         View inputDialog = LayoutInflater.from(this).inflate(R.layout.layout_input_handle_dialog, null);
         final EditText input = (EditText) inputDialog.findViewById(R.id.et_input_dialog);
@@ -912,6 +916,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
             // number again.
             if (!TextUtils.isEmpty(waybillNumber) && Pattern.matches(waybillRegulation, waybillNumber)) {
                 //查询运单
+                resume[0] = false;
                 queryWaybill(waybillNumber, "");
             } else {
                 resumeScanning();
@@ -933,7 +938,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
 
         dialog.setOnDismissListener(dialogInterface -> {
             try {
-                if (!captureController.isDecoding) {
+                if (resume[0] && !captureController.isDecoding) {
                     captureController.resumeDecode();
                 }
             } catch (Exception e) {
@@ -1025,7 +1030,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
 
 
     private void compressAndUpload(File file) {
-        b.a.a.d.a(this).a(file).b(100).b(AppPaths.BASE_DIR + File.separator + "pic").a(new e() {
+        Luban.with(this).load(file).ignoreBy(100).setTargetDir(AppPaths.BASE_DIR + File.separator + "pic").setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
 
@@ -1043,7 +1048,7 @@ public class StorageOutCaptureActivity3 extends ScanBaseActivity {
                 // still gets a picture.
                 uploadImage(waybillNumber, file);
             }
-        }).a();
+        }).launch();
     }
 
     /**

@@ -27,8 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.e;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -70,6 +68,9 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.functions.Action1;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Camera screen that photographs a shipping label. It decodes a barcode on the device, uploads the
@@ -324,6 +325,7 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
     private void releaseCamera() {
         if (camera != null) {
             camera.cancelAutoFocus();
+            isFocusing = false;
             camera.stopPreview();
             camera.release();
             camera = null;
@@ -546,20 +548,23 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
 
     /**
      * In fast-in mode this returns to StorageInSmsActivity whatever the data source is. Otherwise
-     * it only acts when the source is "storageSms"; in every other case this call has no effect.
+     * it returns there only when the source is "storageSms"; in every other case it just closes
+     * this screen.
      */
     private void navigateToSms() {
         if (UserUtils.isFastIn()) {
             //从快速入库到这里打开
             Intent temp = new Intent(this, StorageInSmsActivity.class);
             temp.putExtra("fastBack", "fastBack");
-            startActivity(new Intent(this, StorageInSmsActivity.class));
+            startActivity(temp);
             finish();
         } else {
             if ("storageSms".equals(dataSource)) {
                 Intent intent = new Intent(this, StorageInSmsActivity.class);
                 intent.putExtra("brand", "brand");
                 startActivity(intent);
+                finish();
+            } else {
                 finish();
             }
         }
@@ -662,7 +667,7 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
         openCamera();
         try {
             camera.setPreviewDisplay(holder);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         try {
@@ -711,7 +716,7 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
 
     @Override
     protected void onDestroy() {
-        b.a.a.d.a(this).a((e) null);
+        Luban.with(this).setCompressListener((OnCompressListener) null);
         // Deletes the files in both photo folders but keeps the folders, so photos pile up until
         // this screen is destroyed.
         clearCompressCache();
@@ -772,11 +777,11 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
             FileUtils.createOrExistsDir(compressDir);
         }
         if (photoFile.exists()) {
-            b.a.a.d.a(this)
-                    .a(photoFile)
-                    .b(100)
-                    .b(compressDir.getAbsolutePath())
-                    .a(new e() {
+            Luban.with(this)
+                    .load(photoFile)
+                    .ignoreBy(100)
+                    .setTargetDir(compressDir.getAbsolutePath())
+                    .setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
                             showProgressDialog("正在压缩图片...");
@@ -795,7 +800,7 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
                             // If compression fails, the uncompressed original is uploaded instead.
                             uploadPhoto(photoFile);
                         }
-                    }).a();
+                    }).launch();
         }
     }
 
@@ -997,10 +1002,10 @@ public class StorageTakePhotoActivity extends RxRetrofitBaseActivity implements 
      * @param phone
      */
     private void toggleContactDialog(String phone) {
-        // The first call creates and shows the dialog. The next call dismisses and drops it, so
-        // each opening binds its listeners to the customer current at that time. A customer built
-        // here has only the phone set.
-        if (contactDialog == null) {
+        // A call while no dialog shows creates and shows one. A call while it shows dismisses and
+        // drops it, so each opening binds its listeners to the customer current at that time. A
+        // customer built here has only the phone set.
+        if (contactDialog == null || !contactDialog.isDialogShowing()) {
             contactDialog = new ContactEditDialog(mContext);
             if (contactDialog.isDialogShowing()) {
                 contactDialog.dismissDialog();

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.c;
 import com.alibaba.fastjson.JSONObject;
+import com.binaryfork.spanny.Spanny;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.jakewharton.rxbinding.widget.RxTextView;
@@ -113,6 +113,9 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 		// The sign is re-read on every start so that coming back from SmsSignSetActivity shows the
 		// current sign.
 		signName = UserUtils.getSignName();
+		if (TextUtils.isEmpty(signName)) {
+			signName = null;
+		}
 		tv_sms_model_sign_choosed.setText(TextUtils.isEmpty(signName) ? "【快宝驿站】" : ("【" + signName + "】"));
 		String content = m_et_template_content.getText().toString();
 		int length = TextUtils.isEmpty(content) ? 0 : content.length();
@@ -337,7 +340,7 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 		u_dashLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		//替换标签占位符为示例内容
 		String context = m_et_template_content.getText().toString();
-		c builder = new c();
+		Spanny builder = new Spanny();
 		boolean replacedTips = false;
 		//取件码 运单号 电话 时间
 		String[] simulatedContent = new String[]{ "123456", "22347687676787", "13800000000", "8点-18点" };
@@ -347,16 +350,16 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 			if (context.contains(previewPlaceholders[i])) {
 				context = context.replaceAll(previewPlaceholders[i], simulatedContent[i]);
 				replacedTips = true;
-				builder.a("", new InsertIconSpan(getApplicationContext(), iconsRes[i]));
+				builder.append("", new InsertIconSpan(getApplicationContext(), iconsRes[i]));
 				builder.append(" 假设为 " + simulatedContent[i] + "\n");
 			}
 		}
 		// The colour pass runs on the text after substitution, so it marks each sample value
 		// wherever it appears.
-		c contentBuilder = new c(context);
+		Spanny contentBuilder = new Spanny(context);
 		//用颜色标出替换的内容
 		for (final String s : simulatedContent) {
-			contentBuilder.a(s, () -> new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.default_green_2)));
+			contentBuilder.findAndSpan(s, () -> new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.default_green_2)));
 		}
 		u_tipsTV1.setText(contentBuilder);
 
@@ -378,38 +381,38 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 
 	private void insertPlaceholder(String placeholder, int placeholderDrawableId) {
 		int startSelection = m_et_template_content.getSelectionStart();
-		Editable localEditableText = m_et_template_content.getEditableText();
+		Editable contentText = m_et_template_content.getEditableText();
 		// The span covers the whole placeholder so it renders as one icon.
 		// SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed at either edge out of the span.
-		SpannableString localSpannableString = new SpannableString(placeholder);
-		localSpannableString.setSpan(new InsertIconSpan(this, placeholderDrawableId),
+		SpannableString placeholderSpan = new SpannableString(placeholder);
+		placeholderSpan.setSpan(new InsertIconSpan(this, placeholderDrawableId),
 				0,
-				localSpannableString.length(),
+				placeholderSpan.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// A cursor inside the text inserts at that point. A cursor at the end (== length) or no
 		// selection (-1) appends instead, which gives the same result at the end.
-		if ((startSelection >= 0) && (startSelection < localEditableText.length())) {
+		if ((startSelection >= 0) && (startSelection < contentText.length())) {
 			// The pickup code and phone placeholders get a text label in front of the icon. The
 			// offsets 3 and 2 are the label lengths, so the icon lands right after its label.
 			if (placeholder.equals(noPlaceholder)) {
-				Editable editable = localEditableText.insert(startSelection, "取件码");
-				localEditableText = editable.insert(startSelection + 3, localSpannableString);
+				Editable editable = contentText.insert(startSelection, "取件码");
+				contentText = editable.insert(startSelection + 3, placeholderSpan);
 			} else if (placeholder.equals(phonePlaceholder)) {
-				Editable editable = localEditableText.insert(startSelection, "电话");
-				localEditableText = editable.insert(startSelection + 2, localSpannableString);
+				Editable editable = contentText.insert(startSelection, "电话");
+				contentText = editable.insert(startSelection + 2, placeholderSpan);
 			} else {
-				localEditableText = localEditableText.insert(startSelection, localSpannableString);
+				contentText = contentText.insert(startSelection, placeholderSpan);
 			}
 
 		} else {
 			if (placeholder.equals(noPlaceholder)) {
-				Editable editable = localEditableText.append("取件码");
-				localEditableText = editable.append(localSpannableString);
+				Editable editable = contentText.append("取件码");
+				contentText = editable.append(placeholderSpan);
 			} else if (placeholder.equals(phonePlaceholder)) {
-				Editable editable = localEditableText.append("电话");
-				localEditableText = editable.append(localSpannableString);
+				Editable editable = contentText.append("电话");
+				contentText = editable.append(placeholderSpan);
 			} else {
-				localEditableText = localEditableText.append(localSpannableString);
+				contentText = contentText.append(placeholderSpan);
 			}
 		}
 	}
@@ -464,7 +467,7 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 					dismissProgressDialog();
 					showToast("保存成功");
 					finish();
-					EventBus.getDefault().post(new MessageEvent(1, ""));
+					EventBus.getDefault().post(new MessageEvent(TemplateListActivity.EVENT_REFRESH, ""));
 				}));
 		mCompositeSubscription.add(subscription);
 
@@ -495,7 +498,7 @@ public class AddTemplateActivity extends RxRetrofitBaseActivity {
 					bundle.putSerializable("template_bean", template);
 					Intent intent = new Intent();
 					intent.putExtra("data", bundle);
-					MessageEvent event = new MessageEvent(2, "");
+					MessageEvent event = new MessageEvent(TemplateListActivity.EVENT_UPDATE, "");
 					event.putIntent(intent);
 					EventBus.getDefault().post(event);
 				}));

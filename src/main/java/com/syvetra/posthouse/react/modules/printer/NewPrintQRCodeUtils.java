@@ -50,6 +50,7 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
     private String qrUrl = "";
     private String desc = "";
     private  String  expressInfo = "";
+    private boolean noPrinting = true;
 
     public NewPrintQRCodeUtils(ReactApplicationContext context) {
         super(context);
@@ -58,8 +59,13 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
 
     @ReactMethod
     public void newPrintQRCodeClick(ReadableMap texts) {
+        // Ignored while a connection or print job is in progress; the connect callback restores
+        // the flag when no job starts, and showPrintResult does so when the job ends.
+        if (!noPrinting) {
+            return;
+        }
         // count is the number of jobs confirmed done; current is the index of the order being
-        // printed. Both restart at zero on every click.
+        // printed. Both restart at zero on every click that starts a job.
         count = 0;
         current = 0;
         printCount = getInt(texts, "printCount");
@@ -69,9 +75,13 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
             order = getOrderInfo(texts, "courierCodeMsg");
         }else  if("scanQrcode".equals(templateKey)){
             orders = getOrderList(texts.getMap("courierCodeMsg"), "paramsList");
-            // For scanQrcode the list size replaces the passed printCount. An empty list gives 0,
-            // and startPrint then prints nothing.
+            // For scanQrcode the list size replaces the passed printCount. An empty list is
+            // reported as an error before connecting.
             printCount = orders.size();
+            if (orders.isEmpty()) {
+                onError("没有可打印的订单", null);
+                return;
+            }
             LogUtils.print("dev","printCount="+printCount);
         }
         else  if("bigCustomerQrCode".equals(templateKey)){
@@ -83,14 +93,15 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
                 expressInfo = getString(textsMap,"expressInfo");
             }
         }
+        noPrinting = false;
         printModule = new NewPrintModule(getCurrentActivity(), address);
         printModule.openBluetooth(new Action4<String, Boolean, String, PrintMachine>() {
             @Override
-            public void call(String s, Boolean aBoolean, String data, PrintMachine printMachine) {
-                if (aBoolean && printMachine != null) {
-                    printerName = s;
+            public void call(String name, Boolean success, String data, PrintMachine printMachine) {
+                if (success && printMachine != null) {
+                    printerName = name;
                     address = data;
-                    LogUtils.print("dev", "成功连接打印机:"+s+",address="+address);
+                    LogUtils.print("dev", "成功连接打印机:"+name+",address="+address);
                     // The saved name also drives the QR380A branch when the status is polled.
                     PreferenceUtils.setPrinterName(printerName);
                     PreferenceUtils.setPrinterAddress(address);
@@ -101,7 +112,10 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
                     // nor clears the saved name and address.
                     onError("打印机连接异常", null);
                 }
-                LogUtils.print("dev", "newPrintClick() s=" + s + ",data=" + data);
+                if (!success || printMachine == null || printCount < 1) {
+                    noPrinting = true;
+                }
+                LogUtils.print("dev", "newPrintClick() s=" + name + ",data=" + data);
             }
         });
 
@@ -143,31 +157,31 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
         public void run() {
             String status = null;
             try {
- 				// On this branch getStatus is called again for each comparison, so two checks in
- 				// one pass can see different values.
+ 				// On this branch getStatus is read once per pass, so all checks see the same value.
  				if(printerName.contains("QR380A") && ("qrcode".equals(templateKey) || "bigCustomerQrCode".equals(templateKey))){
-					if ("OK".equals(printMachine.getStatus())||"BatteryLow".equals(printMachine.getStatus())) {
+					status = printMachine.getStatus();
+					if ("OK".equals(status)||"BatteryLow".equals(status)) {
 						count += 1;
 						// The low-battery toast appears at most once for this module instance,
 						// because nothing resets showToast.
-						if ("BatteryLow".equals(printMachine.getStatus())&&!showToast){
+						if ("BatteryLow".equals(status)&&!showToast){
 							showToast = true;
 							ToastUtils.showShortSafe("打印机电量低");
 						}
 						nextOrder();
-					} else if ("Printing".equals(printMachine.getStatus())) {
+					} else if ("Printing".equals(status)) {
 						handler.postDelayed(runnable, time);
-					} else if ("NoPaper".equals(printMachine.getStatus())) {
+					} else if ("NoPaper".equals(status)) {
 						// Stop states end the run through showPrintResult, which emits type
 						// success with the error text and the count printed so far.
 						showPrintResult("打印机缺纸");
 						ToastUtils.showShortSafe("打印机缺纸");
-					} else if ("CoverOpened".equals(printMachine.getStatus())) {
+					} else if ("CoverOpened".equals(status)) {
 						showPrintResult("打印机舱盖打开");
 						ToastUtils.showShortSafe("打印机舱盖打开");
 					}else{
-						showPrintResult("打印机异常：" + printMachine.getStatus());
-						ToastUtils.showShortSafe("打印机异常：" + printMachine.getStatus());
+						showPrintResult("打印机异常：" + status);
+						ToastUtils.showShortSafe("打印机异常：" + status);
 					}
 				}else {
 					status = printMachine.getStatus();
@@ -223,6 +237,7 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
      * connection.
      */
     private void showPrintResult(String result) {
+        noPrinting = true;
         JSONObject data = new JSONObject();
         try {
             data.put("name", printerName);
@@ -334,9 +349,9 @@ public class NewPrintQRCodeUtils extends ReactContextBaseJavaModule implements A
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-        // 339: result of the Bluetooth enable request
-        if (i == 339 && printModule != null) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        // Result of the Bluetooth enable request
+        if (requestCode == NewPrintModule.REQUEST_OPEN_BT_CODE && printModule != null) {
             printModule.startBluetooth();
         }
     }

@@ -85,6 +85,9 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 
 	@ReactMethod
 	public void newPrintClick(ReadableMap readableMap, final Promise promise) {
+		// A new request ends the status polling of an earlier job, so two polls never advance the
+		// same counters.
+		handler.removeCallbacks(runnable);
 		this.promise = promise;
 		// Counters and printed-number lists are reset per call, so the result reports only this
 		// batch.
@@ -128,13 +131,13 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 			//再次打印
 			printModule.openBluetooth(new Action4<String, Boolean, String, BlePrinter>() {
 				@Override
-				public void call(String s, Boolean success, String data, BlePrinter
+				public void call(String name, Boolean success, String data, BlePrinter
 						printer) {
 					if (success && printer != null) {
 						address = data;
-						printerName = s;
+						printerName = name;
 						DebugLog.log("printer", "**********再次打印**********");
-						DebugLog.log("printer", "newPrintClick() 成功连接打印机" + s + ",address=" + data);
+						DebugLog.log("printer", "newPrintClick() 成功连接打印机" + name + ",address=" + data);
 						UserUtils.setPrinterName(printerName);
 						UserUtils.setPrinterAddress(address);
 						printMachine = printer;
@@ -143,7 +146,7 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 						onError("打印机连接异常", null);
 					}
 					noPrinting = true;
-					DebugLog.log("printer", "newPrintClick() s=" + s + ",data=" + data);
+					DebugLog.log("printer", "newPrintClick() s=" + name + ",data=" + data);
 				}
 			});
 		}
@@ -248,8 +251,8 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 		// The lists are copied into fastjson arrays by a serialize/parse round trip.
 		JSONArray waybillNo = JSONArray.parseArray(JSON.toJSONString(getWaybillNos()));
 		object.put("waybillNos", waybillNo);
-		JSONArray orderNos1 = JSONArray.parseArray(JSON.toJSONString(getOrderNos()));
-		object.put("orderNos", orderNos1);
+		JSONArray orderNoArray = JSONArray.parseArray(JSON.toJSONString(getOrderNos()));
+		object.put("orderNos", orderNoArray);
 		onSuccess(message, object);
 	}
 
@@ -286,6 +289,7 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 			                        }
 		                        }
 		);
+		executorService.shutdown();
 	}
 
 	private void saveCopySheet(String fileStream, String orderNumber) {
@@ -315,8 +319,8 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 	@Override
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 		// 返回后继续启动蓝牙
-		if (requestCode == 339) {
-			// Only request code 339 resumes the Bluetooth start, and only while a PrintModule
+		if (requestCode == PrintModule.REQUEST_OPEN_BT_CODE) {
+			// Only this request code resumes the Bluetooth start, and only while a PrintModule
 			// exists.
 			if (printModule != null) {
 				printModule.startBluetooth();
@@ -546,10 +550,10 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 		@Override
 		public void run() {
 			try {
-				// For this model the status is fetched again for each comparison. The other branch
-				// reads it once per poll.
+				// Both branches read the status once per poll, so all checks see the same value.
 				if (printerName.contains("QR380A")) {
-					if ("OK".equals(printMachine.getStatus()) || "BatteryLow".equals(printMachine.getStatus())) {
+					String status = printMachine.getStatus();
+					if ("OK".equals(status) || "BatteryLow".equals(status)) {
 						getWaybillNos().add(order.getDeliverNo());
 						getOrderNos().add(order.getId());
 						// The sheet image is uploaded only for orders that have no certificate
@@ -559,23 +563,23 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 						}
 						// The low-battery toast is shown at most once per newPrintClick call,
 						// because showToast is reset there.
-						if ("BatteryLow".equals(printMachine.getStatus()) && !showToast) {
+						if ("BatteryLow".equals(status) && !showToast) {
 							showToast = true;
 							ToastUtils.showShortSafe("打印机电量低");
 						}
 						success++;
 						nextOrder();
-					} else if (("Printing").equals(printMachine.getStatus())) {
+					} else if (("Printing").equals(status)) {
 						handler.postDelayed(runnable, time);
-					} else if ("NoPaper" .equals(printMachine.getStatus())) {
+					} else if ("NoPaper" .equals(status)) {
 						onError("打印机缺纸", null);
 						ToastUtils.showShortSafe("打印机缺纸");
-					} else if ("CoverOpened".equals(printMachine.getStatus())) {
+					} else if ("CoverOpened".equals(status)) {
 						onError("打印机舱盖打开", null);
 						ToastUtils.showShortSafe("打印机舱盖打开");
 					} else {
-						onError("打印机异常：" + printMachine.getStatus(), null);
-						ToastUtils.showShortSafe("打印机异常：" + printMachine.getStatus());
+						onError("打印机异常：" + status, null);
+						ToastUtils.showShortSafe("打印机异常：" + status);
 					}
 				} else {
 					String status = printMachine.getStatus();
@@ -618,9 +622,9 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 	public void blueToothIsOpen(Promise promise) {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		// BluetoothAdapter.enable() is asynchronous, so isEnabled() right after it can still be
-		// false. The call then rejects even though Bluetooth is turning on.
-		mBluetoothAdapter.enable();
-		if (mBluetoothAdapter.isEnabled()) {
+		// false. A true return from enable() means Bluetooth is turning on, which also resolves.
+		boolean enabling = mBluetoothAdapter.enable();
+		if (mBluetoothAdapter.isEnabled() || enabling) {
 			promise.resolve("蓝牙打开");
 			DebugLog.log("printer", "蓝牙打开");
 		} else {
@@ -637,7 +641,7 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 		Activity activity = getCurrentActivity();
 		if (activity == null) {
 			if (promise != null) {
-				promise.resolve(new Exception("打印机连接失败，请重试！"));
+				promise.reject(new Exception("打印机连接失败，请重试！"));
 			}
 			return;
 		}
@@ -652,15 +656,15 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 			printModule.openBluetooth(new Action4<String, Boolean, String, BlePrinter>() {
 
 				@Override
-				public void call(String s, Boolean success, String data, BlePrinter printer) {
+				public void call(String name, Boolean success, String data, BlePrinter printer) {
 					JSONObject object = new JSONObject();
 					if (success && printer != null) {
 						address = data;
-						printerName = s;
-						DebugLog.log("printer", "connectPrinter() 打印机连接成功" + s + ",address=" + data);
+						printerName = name;
+						DebugLog.log("printer", "connectPrinter() 打印机连接成功" + name + ",address=" + data);
 						object.put("status", "success");
 						object.put("type", "success");
-						object.put("message", s);
+						object.put("message", name);
 						UserUtils.setPrinterName(printerName);
 						UserUtils.setPrinterAddress(address);
 						printMachine = printer;
@@ -673,7 +677,7 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 						promise.resolve(object.toJSONString());
 					}
 					noPrinting = true;
-					DebugLog.log("printer", "connectPrinter() s=" + s + ",data=" + data);
+					DebugLog.log("printer", "connectPrinter() s=" + name + ",data=" + data);
 				}
 			});
 		}

@@ -51,18 +51,18 @@ public class PrintQRCodeUtils extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void newPrintQRCodeClick(ReadableMap printerData) {
-        //重置打印数据
-        count = 0;
-        current = 0;
-        order = getObject(printerData, "courierCodeMsg");
-        // Defaults to 1 when absent. A value below 1 connects but prints nothing, because
-        // startPrint matches neither branch.
-        printCount = getInt(printerData, "printCount");
-        address = getString(printerData, "lastPeripheralIdentifier");//上次连接的address
-        // Blocks a second connection attempt while one is in progress. The callback restores the
-        // flag on success and on failure alike.
+        // Blocks a second request while a connection or print job is in progress. The callback
+        // restores the flag on connection failure, and showPrintResult does so when the job ends.
         if (noPrinting) {//非打印状态
             noPrinting = false;
+            //重置打印数据
+            count = 0;
+            current = 0;
+            order = getObject(printerData, "courierCodeMsg");
+            // Defaults to 1 when absent. A value below 1 connects but prints nothing, because
+            // startPrint matches neither branch.
+            printCount = getInt(printerData, "printCount");
+            address = getString(printerData, "lastPeripheralIdentifier");//上次连接的address
             printModule = new PrintModule(getCurrentActivity(), order.getCourierMsg(), address);
             printModule.openBluetooth(new Action4<String, Boolean, String, BlePrinter>() {
                 @Override
@@ -81,9 +81,11 @@ public class PrintQRCodeUtils extends ReactContextBaseJavaModule {
                         // non-null.
                         onError("打印机连接异常", null);
                     }
-                    // Reset after startPrint has queued polling, so this guard spans the
-                    // connection attempt, not the printing.
-                    noPrinting = true;
+                    // Reset here only when no job was started; otherwise showPrintResult resets
+                    // it, so this guard spans the printing too.
+                    if (!aBoolean || connectMachine == null || printCount < 1) {
+                        noPrinting = true;
+                    }
                     AppLogger.log("zjj", "newPrintClick() s=" + name + ",data=" + data);
                 }
             });
@@ -119,24 +121,25 @@ public class PrintQRCodeUtils extends ReactContextBaseJavaModule {
         public void run() {
             try {
                 if (printerName.contains("QR380A")) {
-                    if ("OK".equals(printMachine.getStatus())||"BatteryLow".equals(printMachine.getStatus())) {
+                    String status = printMachine.getStatus();
+                    if ("OK".equals(status)||"BatteryLow".equals(status)) {
                         count++;
-                        if("BatteryLow".equals(printMachine.getStatus())&&!showToast){
+                        if("BatteryLow".equals(status)&&!showToast){
                             showToast=true;
                             ToastUtils.showShortSafe("打印机电量低");
                         }
                         nextOrder();
-                    } else if ("Printing".equals(printMachine.getStatus())) {
+                    } else if ("Printing".equals(status)) {
                         handler.postDelayed(this, time);
-                    } else if ("NoPaper".equals(printMachine.getStatus())) {
+                    } else if ("NoPaper".equals(status)) {
                         showPrintResult("打印机缺纸");
                         ToastUtils.showShortSafe("打印机缺纸");
-                    } else if ("CoverOpened".equals(printMachine.getStatus())) {
+                    } else if ("CoverOpened".equals(status)) {
                         showPrintResult("打印机舱盖打开");
                         ToastUtils.showShortSafe("打印机舱盖打开");
                     } else {
-                        showPrintResult("打印机异常：" + printMachine.getStatus());
-                        ToastUtils.showShortSafe("打印机异常：" + printMachine.getStatus());
+                        showPrintResult("打印机异常：" + status);
+                        ToastUtils.showShortSafe("打印机异常：" + status);
                     }
                 } else {
                     String status = printMachine.getStatus();

@@ -89,8 +89,10 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
                 // The index advances only once the printer reports "OK" for the previous code.
                 // Example with ["A","B","C"]: startPrint prints A at 0, each later "OK" prints B
                 // at 1 and C at 2, and the "OK" after C makes current 3, which is not below 3, so
-                // "ok" is emitted.
-                if ("OK".equals(byzPrinter.getStatus())) {
+                // "ok" is emitted. The status is read once per poll, so all checks see the same
+                // value.
+                String status = byzPrinter.getStatus();
+                if ("OK".equals(status)) {
                     current++;
                     if (pickCodes != null && current < pickCodes.size()) {
                         byzPrinter.printPickCode(size, pickCodes.getString(current), phone);
@@ -98,22 +100,22 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
                     } else {
                         ReactViewActivity.emitEvent("status", "ok");
                     }
-                } else if ("Printing".equals(byzPrinter.getStatus())) {
+                } else if ("Printing".equals(status)) {
                     // Still busy, so check again in one second without advancing.
                     handler.postDelayed(this, 1000);
-                } else if ("NoPaper".equals(byzPrinter.getStatus())) {
+                } else if ("NoPaper".equals(status)) {
                     ReactViewActivity.emitEvent("status", "noPaper");
-                } else if ("printer is disconnect".equals(byzPrinter.getStatus())) {
+                } else if ("printer is disconnect".equals(status)) {
                     ReactViewActivity.emitEvent("status", "connectFail");
-                } else if ("CoverOpened".equals(byzPrinter.getStatus())) {
+                } else if ("CoverOpened".equals(status)) {
                     ReactViewActivity.emitEvent("status", "coverOpened");
-                } else if ("Print Write Error".equals(byzPrinter.getStatus())) {
+                } else if ("Print Write Error".equals(status)) {
                     ReactViewActivity.emitEvent("status", "writeError");
-                } else if ("Print Read Error".equals(byzPrinter.getStatus())) {
+                } else if ("Print Read Error".equals(status)) {
                     ReactViewActivity.emitEvent("status", "readError");
-                } else if ("BatteryLow".equals(byzPrinter.getStatus())) {
+                } else if ("BatteryLow".equals(status)) {
                     ReactViewActivity.emitEvent("status", "batteryLow");
-                } else if ("Overheat".equals(byzPrinter.getStatus())) {
+                } else if ("Overheat".equals(status)) {
                     ReactViewActivity.emitEvent("status", "overHeat");
                 }
             } catch (Exception e) {
@@ -174,6 +176,13 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        if (bleReceiver != null) {
+            try {
+                getCurrentActivity().unregisterReceiver(bleReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         bleReceiver = new BleDevicesReceiver();
         getCurrentActivity().registerReceiver(bleReceiver, filter);
         if (bleAdapter == null) {
@@ -284,6 +293,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
     public void startPrint(ReadableMap params, Promise promise) {
         // Phone, size and index are reset per job, but pickCodes keeps its previous value when the
         // key is absent.
+        handler.removeCallbacks(runnable);
         phone = "";
         size = 20;
         current = 0;
@@ -330,6 +340,7 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
 
     @ReactMethod
     public void destroyPrinter(ReadableMap readableMap, Promise promise) {
+        handler.removeCallbacks(runnable);
         if (byzPrinter != null) {
             byzPrinter.disconnect();
             byzPrinter.release();
@@ -381,8 +392,8 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-        if (i == REQUEST_OPEN_BT_CODE) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_OPEN_BT_CODE) {
             if (!bleAdapter.isEnabled()) {
                 promise.reject(new Exception("请打开蓝牙权限后点击搜索打印机设备！"));
             } else {

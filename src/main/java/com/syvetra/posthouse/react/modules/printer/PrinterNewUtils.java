@@ -38,6 +38,7 @@ import com.valtetor.kdn.bleprinter.printnew.printer.PrintMachine;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.functions.Action4;
@@ -78,9 +79,9 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
                 Order order = orders.get(0);
                 if (printerName.contains("QR380A")) {
 
-                    // Same handling as the other branch, except getStatus is queried again for
-                    // each comparison rather than read once.
-                    if ("OK".equals(printMachine.getStatus()) || "BatteryLow".equals(printMachine.getStatus())) {
+                    // Same handling as the other branch: the status is read once per poll.
+                    String status = printMachine.getStatus();
+                    if ("OK".equals(status) || "BatteryLow".equals(status)) {
                         success++;
                         // Numbers accumulate across prints and are reported in full with each
                         // result. Only cancelConnect clears them.
@@ -98,22 +99,22 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
 
                         // showToast is reset on every newPrintClick, so the low-battery toast
                         // appears at most once per call.
-                        if ("BatteryLow".equals(printMachine.getStatus()) && !showToast) {
+                        if ("BatteryLow".equals(status) && !showToast) {
                             showToast = true;
                             ToastUtils.showShortSafe("打印机电量低");
                         }
 
-                    } else if ("Printing".equals(printMachine.getStatus())) {
+                    } else if ("Printing".equals(status)) {
                         handler.postDelayed(this, time);
-                    } else if ("NoPaper".equals(printMachine.getStatus())) {
+                    } else if ("NoPaper".equals(status)) {
                         showPrintResult("error", "打印机缺纸");
                         ToastUtils.showShortSafe("打印机缺纸");
-                    } else if ("CoverOpened".equals(printMachine.getStatus())) {
+                    } else if ("CoverOpened".equals(status)) {
                         showPrintResult("error", "打印机舱盖打开");
                         ToastUtils.showShortSafe("打印机舱盖打开");
                     } else {
-                        showPrintResult("error", "打印机异常：" + printMachine.getStatus());
-                        ToastUtils.showShortSafe("打印机异常：" + printMachine.getStatus());
+                        showPrintResult("error", "打印机异常：" + status);
+                        ToastUtils.showShortSafe("打印机异常：" + status);
                     }
 
                 } else {
@@ -170,6 +171,9 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
 
     @ReactMethod
     public void newPrintClick(ReadableMap obj, Promise promise) {
+        // A new request ends the status polling of an earlier print, so two polls never count
+        // the same order.
+        handler.removeCallbacks(runnable);
         this.promise = promise;
 
         showToast = false;
@@ -227,6 +231,10 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
                     // total counts print attempts since the last connectPrinter, which resets it
                     // to 0. The first print after a connect therefore reports total 1.
                     total++;
+                    if (printMachine == null) {
+                        showPrintResult("error", "打印机连接失败，请重试！");
+                        return;
+                    }
                     // 处理orders数据
                     printMachine.startPrint(ParseDataUtil.parsePrintInfos(orders.get(0)),
                             sound != 0x01, print == 0x01);
@@ -256,16 +264,16 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
         // 订单数组
         json.put("orderNos", JSONArray.parseArray(JSON.toJSONString(getOrderNos())));
 
-        JSONObject json1 = new JSONObject();
-        json1.put("type", type);
-        json1.put("message", message);
-        json1.put("data", json);
+        JSONObject result = new JSONObject();
+        result.put("type", type);
+        result.put("message", message);
+        result.put("data", json);
 
-        Log.i("zjj", "json=" + json1.toString());
+        Log.i("zjj", "json=" + result.toString());
         // The promise is resolved at most once and then cleared, so later status reports from the
         // same call reach no caller.
         if (promise != null) {
-            promise.resolve(json1.toString());
+            promise.resolve(result.toString());
             promise = null;
         }
     }
@@ -276,7 +284,8 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
     private void uploadOrderSheet(final Order data) {
         // Renders and compresses the sheet image on a new single-thread executor, off the main
         // thread. An unrendered image (null) skips the upload.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -314,6 +323,7 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
                 saveCopySheet(fileStream, id);
             }
         });
+        executor.shutdown();
     }
 
     private void saveCopySheet(String fileStream, String orderNumber) {
@@ -342,7 +352,7 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Only this request code restarts Bluetooth, and only while a print module exists.
-        if (requestCode == 339) {
+        if (requestCode == NewPrintModule.REQUEST_OPEN_BT_CODE) {
             if (printModule != null)
                 printModule.startBluetooth();
         }
@@ -431,10 +441,10 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
     @ReactMethod
     public void blueToothIsOpen(Promise promise) {
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        // enable() returns before the adapter is on. A first call that just turned Bluetooth on
-        // can still report it as closed.
-        defaultAdapter.enable();
-        boolean enabled = defaultAdapter.isEnabled();
+        // enable() returns before the adapter is on. A true return from enable() means Bluetooth
+        // is turning on, which also resolves.
+        boolean enabling = defaultAdapter.enable();
+        boolean enabled = defaultAdapter.isEnabled() || enabling;
         if (!enabled) {
             promise.reject(new Exception("蓝牙关闭"));
             LogUtils.log("zjj", "蓝牙关闭");
@@ -459,15 +469,15 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
             printModule = new NewPrintModule(activity, address);
             printModule.openBluetooth(new Action4<String, Boolean, String, PrintMachine>() {
                 @Override
-                public void call(String s, Boolean isConnected, String address, PrintMachine machine) {
+                public void call(String name, Boolean isConnected, String address, PrintMachine machine) {
                     JSONObject result = new JSONObject();
                     // A connection counts only when the callback flag and the machine both say
                     // connected. Otherwise any existing machine is torn down.
                     if (isConnected && machine != null && machine.isConnected()) {
                         PrinterNewUtils.this.address = address;
-                        PrinterNewUtils.this.printerName = s;
+                        PrinterNewUtils.this.printerName = name;
                         // 连接成功
-                        connectSuccess(s);
+                        connectSuccess(name);
                         // printMachine is taken from the shared instance rather than from the
                         // callback's machine argument.
                         printMachine = PrintMachine.getInstance();
@@ -476,7 +486,7 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
                         destroyPrinter();
                         connectFailed();
                     }
-                    LogUtils.log("zjj", "connectPrinter() name=" + s + ",address=" + address + ",isConnected=" + isConnected);
+                    LogUtils.log("zjj", "connectPrinter() name=" + name + ",address=" + address + ",isConnected=" + isConnected);
                 }
             });
         }
@@ -529,6 +539,8 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
 
             BitmapDownUtils bitmapDownUtils = new BitmapDownUtils();
             bitmapDownUtils.startDownload(urls, this);
+        } else {
+            toPrint();
         }
     }
 

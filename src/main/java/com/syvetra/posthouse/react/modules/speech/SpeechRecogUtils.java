@@ -55,8 +55,8 @@ public class SpeechRecogUtils extends ReactContextBaseJavaModule {
     }
     private InitListener mInitListener = new InitListener() {
         @Override
-        public void onInit(int i) {
-            if (i == 0) {
+        public void onInit(int code) {
+            if (code == 0) {
                 startDistinguish();
             }
         }
@@ -102,11 +102,11 @@ public class SpeechRecogUtils extends ReactContextBaseJavaModule {
     private RecognizerListener mRecognizerListener = new RecognizerListener() {
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] bytes) {
             // Uses the same event name as SpeechRecognitionPhoneNoUtils, so JS volume listeners
             // receive events from both modules.
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("volume", i);
+            jsonObject.put("volume", volume);
             jsonObject.put("data", bytes);
             ReactViewActivity.emitEvent("SpeechRecognitionPhone_volume", jsonObject.toString());
         }
@@ -165,7 +165,7 @@ public class SpeechRecogUtils extends ReactContextBaseJavaModule {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
@@ -210,9 +210,7 @@ public class SpeechRecogUtils extends ReactContextBaseJavaModule {
             } catch (Exception e) {
                 ToastUtils.showShortSafe("听写引擎初始化失败,请退出重试");
             }
-        }
-        if (mInitListener != null) {
-            mInitListener = null;
+            mIat = null;
         }
     }
 

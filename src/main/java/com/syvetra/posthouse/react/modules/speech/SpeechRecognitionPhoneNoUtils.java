@@ -59,7 +59,11 @@ public class SpeechRecognitionPhoneNoUtils extends ReactContextBaseJavaModule im
                 case START_RECOGNITION:   //进行语音识别
                     // The activity is saved here so STOP_RECOGNITION clears the keep-screen-on
                     // flag on the same window. The permission dialog in onError also uses it.
-                    mActivity = getCurrentActivity();
+                    Activity currentActivity = getCurrentActivity();
+                    if (currentActivity == null) {
+                        break;
+                    }
+                    mActivity = currentActivity;
                     mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     // Created once and reused. It keeps the activity and handler from the first
                     // start.
@@ -162,9 +166,9 @@ public class SpeechRecognitionPhoneNoUtils extends ReactContextBaseJavaModule im
     }
 
     @Override
-    public void onVolumeChanged(int i, byte[] bytes) {
+    public void onVolumeChanged(int volume, byte[] bytes) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("volume", i);
+        jsonObject.put("volume", volume);
         jsonObject.put("data", bytes);
         ReactViewActivity.emitEvent("SpeechRecognitionPhone_volume", jsonObject.toString());
 

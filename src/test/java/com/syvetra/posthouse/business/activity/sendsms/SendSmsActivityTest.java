@@ -3,8 +3,12 @@ package com.syvetra.posthouse.business.activity.sendsms;
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.waitFor;
 import static com.syvetra.posthouse.base.RxRetrofitBaseActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
@@ -12,7 +16,9 @@ import android.widget.DatePicker;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syvetra.posthouse.R;
+import com.syvetra.posthouse.business.activity.sendsms.adapter.SendSmsPhoneAdapter;
 import com.syvetra.posthouse.business.entity.LoginUserInfo;
+import com.syvetra.posthouse.business.entity.WaybillPhoneItem;
 import com.syvetra.posthouse.common.PostHouseApplication;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendSmsActivityTest {
@@ -143,6 +150,62 @@ public class SendSmsActivityTest {
             });
             assertEquals(2, called.size());
             assertEquals("【语音】到站通知", content(called, "13900000002"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void recipientHandedInByAWebPageStaysListed() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            UserUtils.saveSessionId(await(new StorageApi().login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
+            LoginUserInfo user = new LoginUserInfo();
+            user.setId("u1");
+            user.setCm_id("c1");
+            UserUtils.saveLoginUser(user);
+            WaybillPhoneItem target = new WaybillPhoneItem();
+            target.setPhone("13900000001");
+            target.setPickCode("A1");
+            target.setWaybill("75000000000001");
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendSmsActivity.class).putExtra("sendTarge", target);
+            SendSmsActivity screen = Robolectric.buildActivity(SendSmsActivity.class, intent).setup().get();
+            SendSmsPhoneAdapter rows = (SendSmsPhoneAdapter) ((RecyclerView) screen.findViewById(R.id.rv_send_sms_receipters)).getAdapter();
+            assertEquals(2, rows.getData().size());
+            assertEquals("13900000001", rows.getData().get(1).getPhone());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void voiceCallBatchWithNoCallModeChosenLeavesNoSpinner() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            UserUtils.saveSessionId(await(new StorageApi().login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
+            LoginUserInfo user = new LoginUserInfo();
+            user.setId("u1");
+            user.setCm_id("c1");
+            UserUtils.saveLoginUser(user);
+            YunHuTemplate voice = new YunHuTemplate();
+            voice.setIvid("v1");
+            voice.setUserID("c1");
+            voice.setTitle("到站通知");
+            voice.setVoice_length(3);
+            voice.setIsChoosed(true);
+            PostHouseApplication.getInstance().getDaoSession().getYunHuTemplateDao().insert(voice);
+            draft("A1", "13900000001");
+
+            // the call mode popup opens and is left unanswered, so no mode is saved
+            SendSmsActivity screen = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
+            screen.onSecondMenuClick();
+            screen.findViewById(R.id.rl_send_sms_bottom_send).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per main-loop turn
+            Dialog latest = ShadowDialog.getLatestDialog();
+            assertFalse(latest != null && latest.isShowing());
         } finally {
             server.stop();
         }

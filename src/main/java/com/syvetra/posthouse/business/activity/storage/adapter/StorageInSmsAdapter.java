@@ -126,11 +126,11 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
+                String phone = s.toString();
                 // Only 11 characters starting with "1" count as a finished phone number. Shorter
                 // or other input leaves the item and the list untouched.
-                if (str != null && str.length() == 11 && str.startsWith("1")) {
-                    item.setPhone(str);
+                if (phone != null && phone.length() == 11 && phone.startsWith("1")) {
+                    item.setPhone(phone);
                     item.setTag(false);
                     String mode = UserUtils.getPickCodeMode("inSendSms");
 
@@ -140,7 +140,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
                         // The phone was already stored on this item above, so the result includes
                         // this row. A size above 1 means at least one other row has the same
                         // number.
-                        List<WaybillPhoneItem> items = findItemsByPhone(str);
+                        List<WaybillPhoneItem> items = findItemsByPhone(phone);
                         if (items != null && items.size() > 1) {
                             StringBuilder preCodeStr = new StringBuilder();
                             // The result runs from the end of the list back to index 0, so its
@@ -157,7 +157,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
                             }
                             // The stored count includes this row. It is applied to item times only
                             // after the user confirms the overwrite.
-                            phoneCountMap.put(str, items.size());
+                            phoneCountMap.put(phone, items.size());
                             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("当前手机号与取件码" + preCodeStr + "重复，是否更改为" + item.getPickCode() + "*" + items.size());
                             showDuplicatePhoneDialog("手机号重复", spannableStringBuilder, mode, editText, this);
 
@@ -165,8 +165,6 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
                             addItemWithPickCode(mode, editText, this);  // 把textWatcher一起传进去，处理item后移除这个监听
                         }
                         ((TextView) holder.getView(R.id.et_waybill_phone_number)).removeTextChangedListener(this);
-                        // 仅在第一条手机号输入完成时触发通知
-                        inputCompleteListener.onInputComplete();
 
                     } else {
                         // Editing an older row recomputes the codes of all rows for the current
@@ -230,7 +228,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
     public List<WaybillPhoneItem> findItemsByPhone(String phone) {
         List<WaybillPhoneItem> result = new ArrayList<>();
         for (int i = mData.size() - 1; i >= 0; i--) {
-            WaybillPhoneItem item = (WaybillPhoneItem) mData.get(i);
+            WaybillPhoneItem item = mData.get(i);
             if (item != null && !TextUtils.isEmpty(item.getPhone()) && phone.equals(item.getPhone())) {
                 result.add(item);
             }
@@ -261,12 +259,12 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
                     // Cancel adds no row. It clears the newest row's phone and, in "shelves_add"
                     // mode, resets its code to the bare shelf prefix when one is set.
                     overwriteConfirmed = false;
-                    ((WaybillPhoneItem) getData().get(0)).setPhone(""); // 仅重置当前item的phone字段
+                    getData().get(0).setPhone(""); // 仅重置当前item的phone字段
 
                     if ("shelves_add".equals(UserUtils.getPickCodeMode("inSendSms"))) {
                         String shelvePre = UserUtils.getShelvesPrefix("inSendSms");
                         if (!TextUtils.isEmpty(shelvePre)) {
-                            ((WaybillPhoneItem) getData().get(0)).setPickCode(shelvePre);
+                            getData().get(0).setPickCode(shelvePre);
                         }
                     }
                     notifyDataSetChanged();
@@ -302,7 +300,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
     public void addItemWithPickCode(String mode, EditText editText, TextWatcher textWatcher) {
         updatePickCodeByMode();
         WaybillPhoneItem newItem = new WaybillPhoneItem();
-        WaybillPhoneItem last = (WaybillPhoneItem) mData.get(0); // 获取最新item
+        WaybillPhoneItem last = mData.get(0); // 获取最新item
         String newCode = PickCodeUtils.nextPickCode(UserUtils.getShelvesPrefix("inSendSms"), last.getPickCode(), mode);
         newItem.setPickCode(newCode);
         getData().add(0, newItem);
@@ -333,7 +331,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
     private void updateShelvesPickCodes() {
         String shelvePre = UserUtils.getShelvesPrefix("inSendSms");
         for (int i = mData.size() - 1; i >= 0; i--) {
-            WaybillPhoneItem item = (WaybillPhoneItem) mData.get(i);
+            WaybillPhoneItem item = mData.get(i);
             String waybill = item.getWaybill();
             if (!TextUtils.isEmpty(waybill) && waybill.length() >= 4) {
                 String tail = waybill.substring(waybill.length() - 4);
@@ -348,7 +346,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
     private void updatePhoneEndPickCodes() {
         String phoneEndPre = UserUtils.getPhoneEndPrefix("inSendSms");
         for (int i = mData.size() - 1; i >= 0; i--) {
-            WaybillPhoneItem item = (WaybillPhoneItem) mData.get(i);
+            WaybillPhoneItem item = mData.get(i);
             String phone = item.getPhone();
             if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
                 // An 11-digit phone always yields its last four digits here: "13800001234" gives
@@ -368,7 +366,7 @@ public class StorageInSmsAdapter extends BaseQuickAdapter<WaybillPhoneItem, Base
      */
     private void updateNormalTimes() {
         for (int i = mData.size() - 1; i >= 0; i--) {
-            WaybillPhoneItem item = (WaybillPhoneItem) mData.get(i);
+            WaybillPhoneItem item = mData.get(i);
             String phone = item.getPhone();
             if (!TextUtils.isEmpty(phone) && phone.length() == 11 && overwriteConfirmed) {
                 item.setTimes(getTimesForPhone(item.getPhone()));
