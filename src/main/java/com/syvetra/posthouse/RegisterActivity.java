@@ -52,6 +52,7 @@ public class RegisterActivity extends RxRetrofitBaseActivity {
     private ArrayList<AreaItem> provinces =new ArrayList<>();//所有一级数据
     private ArrayList<ArrayList<ArrayList<AreaItem>>> cities =new ArrayList<>();//所有三级数据
     private ArrayList<ArrayList<AreaItem>> districts =new ArrayList<>();//所有二级数据
+    private Thread areaLoader;
     /**
      * Only the hours and minutes of these dates are read, so the year, month and day arguments
      * have no effect. The defaults display as 默认8:00 and 默认20:00.
@@ -133,13 +134,14 @@ public class RegisterActivity extends RxRetrofitBaseActivity {
         // setOnClickListener on this view would therefore undo this.
         tv_open_shop_life.setClickable(false);
         from=getIntent().getStringExtra("from");
-        // Area lists are filled on this thread and read later by the area picker on the UI thread.
-        new Thread(new Runnable() {
+        // Area lists are filled on this thread; the area picker waits for it before reading them.
+        areaLoader = new Thread(new Runnable() {
             @Override
             public void run() {
                 loadAreaData();
             }
-        }).start();
+        });
+        areaLoader.start();
         loginUserInfo= UserUtils.getLoginUser();
         initView();
         // Slave accounts get no watchers, so typing never re-enables the submit button.
@@ -339,6 +341,11 @@ public class RegisterActivity extends RxRetrofitBaseActivity {
     }
     //地区的弹出和选择
     private void showAreaPicker(){
+        try {
+            areaLoader.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         // Rebuilt from the current lists on every open.
         optionsPicker =new OptionsPickerView(this);
         optionsPicker.setPicker(provinces,districts,cities,true);

@@ -28,6 +28,7 @@ import com.syvetra.posthouse.common.PostHouseApplication;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.server.PostHouseServer;
+import com.syvetra.posthouse.util.AreaUtils;
 import com.syvetra.posthouse.util.UserUtils;
 import com.syvetra.posthouse.util.update.UpdateChecker;
 import com.syvetra.posthouse.wxapi.DealRecordActivity;
@@ -35,6 +36,7 @@ import com.syvetra.posthouse.wxapi.RechargeActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +74,7 @@ public class StationScreensTest {
 
     @Test
     public void aNewStationRegistersWithAnAreaAndLandsOnHomeWithTheUserStored() throws Exception {
+        holdAreas(); // the areas are still loading when the area row is tapped
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent().putExtra("from", "LoginActivity")).setup().get();
         TextView submit = screen.findViewById(R.id.tv_open_shop_life);
@@ -187,6 +190,19 @@ public class StationScreensTest {
         View row = waitFor(() -> list.getVisibility() == View.VISIBLE ? list.getChildAt(0) : null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(((TextView) row.findViewById(R.id.tv_search_result_shipper_mobile)).getText().toString().contains("13900001234"));
+
+        // a second parcel of the same day: the first row alone has the date, also when it is drawn again
+        data.getJSONObject(0).put("waybillNo", "75100000000002");
+        await(api.storageIn(new JSONObject().fluentPut("not_notice", 1).fluentPut("sms_content", "取件码#NO#")
+                .fluentPut("waybill_data", data.toJSONString()).toJSONString()));
+        click(screen.findViewById(R.id.tv_super_search));
+        View second = waitFor(() -> list.getChildAt(1));
+        assertEquals(View.GONE, second.findViewById(R.id.rl_search_result_date).getVisibility());
+        list.getAdapter().notifyItemChanged(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.rl_search_result_date).getVisibility());
     }
 
     private static Observable<JSONObject> check() {
@@ -213,6 +229,22 @@ public class StationScreensTest {
         info.setApkMD5(offer.getString("apkMD5"));
         info.setContent(offer.getString("content"));
         return Robolectric.buildActivity(UpdateDialogActivity.class, new Intent().putExtra("updateInfo", info)).setup().get();
+    }
+
+    /** Keeps AreaUtils busy on another thread for two seconds, as a slow first read of the areas would. */
+    private static void holdAreas() throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (AreaUtils.class) {
+                held.countDown();
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }).start();
+        held.await();
     }
 
     /** ButterKnife takes one click per main-looper turn. */

@@ -183,6 +183,14 @@ public class ReactModulesTest {
     }
 
     @Test
+    public void printerModuleConnectAndPrintRejectsWhenThePrinterStaysOff() throws Exception {
+        new FakeBluetoothPrinter("XT423-01", "00:11:22:33:44:55").switchOff();
+        module(PrinterModule.class).connectAndPrint(JavaOnlyMap.of("address", "00:11:22:33:44:55", "pickCodes", "[\"5-1-021\"]"), js.promise());
+        FakeBluetoothPrinter.waitFor(() -> js.calls.stream().anyMatch(c -> c.startsWith("reject: ")));
+        assertEquals("reject: 打印机连接异常，请重新打印！", js.calls.get(js.calls.size() - 1));
+    }
+
+    @Test
     public void speechModuleResolvesWithTheRecognisedText() {
         SpeechRecogUtils speech = module(SpeechRecogUtils.class);
         speech.startRecognition(JavaOnlyMap.of("endTime", "3000"));
@@ -204,7 +212,8 @@ public class ReactModulesTest {
             JavaOnlyMap sheet = JavaOnlyMap.of("brand", "sto", "orderNumber", "O1", "wayBillNo", "773012345678",
                     "receiveName", "李四", "receivePhone", "13900001111", "receiveAddress", "幸福路8号");
             UploadExpressPaperUtils module = module(UploadExpressPaperUtils.class);
-            UserUtils.saveSessionId(RxRetrofitBaseActivityTest.await(new StorageApi().login("owner", "", "", "1", "owner", "", "", "")).getString("session_id"));
+            String session = RxRetrofitBaseActivityTest.await(new StorageApi().login("owner", "", "", "1", "owner", "", "", "")).getString("session_id");
+            UserUtils.saveSessionId(session);
             module.uploadExpressPaper(sheet, js.promise());
             FakeBluetoothPrinter.waitFor(() -> !js.calls.isEmpty());
             JSONObject uploaded = JSON.parseObject(js.calls.get(0).substring("resolve: ".length()));
@@ -216,6 +225,12 @@ public class ReactModulesTest {
             module.uploadExpressPaper(sheet, js.promise());
             FakeBluetoothPrinter.waitFor(() -> !js.calls.isEmpty());
             assertEquals("[reject: 请先登录]", js.calls.toString());
+
+            js.calls.clear();
+            UserUtils.saveSessionId(session);
+            module.uploadExpressPaper(sheet, js.promise());
+            FakeBluetoothPrinter.waitFor(() -> !js.calls.isEmpty());
+            assertTrue(js.calls.toString(), js.calls.get(0).startsWith("resolve: "));
         } finally {
             server.stop();
         }
@@ -303,6 +318,30 @@ public class ReactModulesTest {
         FakeBluetoothPrinter.waitFor(() -> results().size() > 1);
         assertEquals("打印机连接异常", result(1).getString("message"));
         assertEquals("error", result(1).getString("type"));
+    }
+
+    @Test
+    public void aFailedSheetUploadDoesNotAnswerTheBatchPrint() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl()); // no session: the upload is refused
+            login();
+            FakeBluetoothPrinter printer = new FakeBluetoothPrinter("XT423-01", ADDRESS);
+            JavaOnlyMap first = sheet("O1", "773001");
+            first.putString("certificatePath", "");
+            module(NewPrinterUtils.class).newPrintClick(JavaOnlyMap.of("lastPeripheralIdentifier", ADDRESS,
+                    "printList", JavaOnlyArray.of(first, sheet("O2", "773002"))), js.promise());
+            FakeBluetoothPrinter.waitFor(() -> printer.received().contains("773001"));
+            for (int i = 0; i < 50 && results().isEmpty(); i++) { // the printer's time passes as the upload's does
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            List<String> answers = js.calls.stream().filter(c -> c.startsWith("resolve: ") || c.startsWith("reject: ")).collect(Collectors.toList());
+            assertEquals(answers.toString(), 2, result(0).getJSONObject("data").getIntValue("success"));
+            assertTrue(answers.toString(), answers.get(0).startsWith("resolve: "));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

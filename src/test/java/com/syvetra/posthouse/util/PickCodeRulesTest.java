@@ -36,6 +36,7 @@ public class PickCodeRulesTest {
         assertEquals("A", PickCodeUtils.resolveCode("A", "", "normal_add"));
         assertEquals("A2", PickCodeUtils.createNextPickCode("A2", "A21234", "phone_end_add"));
         assertEquals("A3-08", PickCodeUtils.generateNext("", "A3-07", "shelves_add", true));
+        assertEquals("A3-01", PickCodeUtils.generateNext("A3-01", "", "shelves_add", true));
         assertEquals("A21234", PickCodeUtils.generateCode("A2", "13800001234"));
         assertEquals("A2", PickCodeUtils.createPhonePickCode("A2", "1234"));
         assertEquals("A1-7890", PickCodeUtils.buildShelfPickCode("A1", "1234567890"));

@@ -18,8 +18,7 @@ public class SuperSearchResultAdapter extends BaseQuickAdapter<OrderItem, BaseVi
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * Carries the previous row's date between binds; resetDateHeader clears it so the first row
-     * always gets a header.
+     * The date of the item before the row being bound, or null when it has none.
      */
     private String lastDateText;
 
@@ -51,11 +50,11 @@ public class SuperSearchResultAdapter extends BaseQuickAdapter<OrderItem, BaseVi
             }
 
             // Show the date header only when the date changes from the previous item
+            int position = holder.getLayoutPosition();
+            String previousTime = position > 0 ? getData().get(position - 1).getTime() : null;
+            lastDateText = previousTime != null && previousTime.length() > 11 ? previousTime.substring(0, 10) : null;
             holder.setGone(R.id.rl_search_result_date,TextUtils.isEmpty(lastDateText)||!dateText.equals(lastDateText));
-            lastDateText = dateText;
         }else{
-            // lastDateText is left unchanged, so the next dated row is compared against the last
-            // dated one.
             holder.setGone(R.id.rl_search_result_date, false);
         }
 
@@ -67,7 +66,7 @@ public class SuperSearchResultAdapter extends BaseQuickAdapter<OrderItem, BaseVi
     }
 
     public void resetDateHeader(){
-        // Cleared before the redraw so the first row bound is treated as a new date.
+        // Each row compares with the item before it, so the redraw alone sets the headers again.
         lastDateText = null;
         notifyDataSetChanged();
     }

@@ -24,9 +24,11 @@ public class SmsRecordDetailsAdapter extends BaseQuickAdapter<SmsRecordDetailIte
      * is the date and substring(11) is "HH:mm".
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    /** The date part alone, so 昨天 is measured from day to day. */
+    private SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * Time of the last bound message in millis. 0 means none yet, so the next bound row shows its
-     * time.
+     * Time in millis of the message before the row being bound. 0 means none, so the row shows
+     * its time.
      */
     private long lastShownMillis = 0L;
 
@@ -61,18 +63,18 @@ public class SmsRecordDetailsAdapter extends BaseQuickAdapter<SmsRecordDetailIte
                 if (TimeUtils.isToday(msgTime, dateFormat)) {
                     helper.setText(R.id.tv_sms_send_time, "今天 " + timeStr);
                 } else {
-                    if ("1天".equals(TimeUtils.getFitTimeSpanByNow(msgTime, dateFormat, 1))) {
+                    if ("1天".equals(TimeUtils.getFitTimeSpanByNow(dateStr, dayFormat, 1))) {
                         helper.setText(R.id.tv_sms_send_time, "昨天 " + timeStr);
                     } else {
                         // Older dates drop the year and keep "MM-dd".
                         helper.setText(R.id.tv_sms_send_time, dateStr.substring(5, 10) + " " + timeStr);
                     }
                 }
-                // The time is shown for the first bound row, or when more than 60 000 ms lie
-                // between this row and the previous bound row. The result follows bind order.
+                // The time is shown for the first row, or when more than 60 000 ms lie between
+                // this message and the one before it.
+                int position = helper.getLayoutPosition();
+                lastShownMillis = position > 0 ? getData().get(position - 1).getSpeak_time() * 1000L : 0L;
                 helper.setGone(R.id.tv_sms_send_time, lastShownMillis == 0L || Math.abs(item.getSpeak_time() * 1000L - lastShownMillis) > 60 * 1000);
-                // Updated for every bound row, whether its time is shown or not.
-                lastShownMillis = item.getSpeak_time() * 1000L;
             } else {
                 helper.setGone(R.id.tv_sms_send_time, false);
             }

@@ -869,6 +869,7 @@ public class StorageInSmsActivity2 extends RxRetrofitBaseActivity {
     private void updateSmsContent(String sign) {
         if (loginUser == null) {
             showToast("");
+            return;
         }
         if (smsType != null) {
             String smsContent = smsType.getContent();

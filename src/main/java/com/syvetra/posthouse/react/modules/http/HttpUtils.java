@@ -38,11 +38,16 @@ public abstract class HttpUtils extends ReactContextBaseJavaModule {
 
             @Override
             public void onFailure(Exception e) {
-                if (promise != null) {
-                    promise.reject(e);
-                }
+                onFailRequest(e, promise);
             }
         });
+    }
+
+    /** okGoPost's failure hook: rejects the promise. */
+    public void onFailRequest(Exception e, Promise promise) {
+        if (promise != null) {
+            promise.reject(e);
+        }
     }
 
     /** okGoPost's success hook; modules override it to settle the promise with the reply's data. */

@@ -313,7 +313,8 @@ public class NewPrinterUtils extends HttpUtils implements ActivityEventListener 
 
 		parameters.put("extra", extra);
 
-		okGoPost(UPLOAD_ORDER_SHEET, parameters, null, promise);
+		// The upload settles no promise: the stored one belongs to the print call.
+		okGoPost(UPLOAD_ORDER_SHEET, parameters, null, null);
 	}
 
 	@Override

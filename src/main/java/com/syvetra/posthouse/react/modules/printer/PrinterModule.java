@@ -268,12 +268,12 @@ public class PrinterModule extends ReactContextBaseJavaModule implements Activit
                             public void connectedCallback() {
                                 if (byzPrinter.isConnected()) {
                                     ReactViewActivity.emitEvent("status", "connected");
-                                    // Printing starts only on a direct connection; after a
-                                    // reconnect only the event is sent.
                                     startPrint(params, promise);
                                 } else {
                                     byzPrinter.reconnect(device);
                                     ReactViewActivity.emitEvent("status", "connected");
+                                    // Prints once reconnected; otherwise startPrint rejects.
+                                    startPrint(params, promise);
                                 }
                             }
                         });

@@ -91,8 +91,7 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
                         showPrintResult("success", "数据上传成功！");
                         // 上传面单照片
                         if (TextUtils.isEmpty(order.getCertificatePath())) {
-                            // Runs after showPrintResult has already cleared the promise, so
-                            // saveCopySheet posts with a null promise here. The upload's outcome
+                            // saveCopySheet posts with a null promise, so the upload's outcome
                             // is not returned to the JS caller.
                             uploadOrderSheet(order);
                         }
@@ -346,7 +345,7 @@ public class PrinterNewUtils extends HttpUtils implements ActivityEventListener,
         printer.put("id", UserUtils.getUserId());
         extra.put("printer", printer);
         data.put("extra", extra);
-        okGoPost(UPLOAD_ORDER_SHEET, data, null, promise);
+        okGoPost(UPLOAD_ORDER_SHEET, data, null, null);
     }
 
     @Override

@@ -27,9 +27,9 @@ public class UploadExpressPaperUtils extends HttpUtils {
     public static final String ModuleName = "UploadExpressPaperUtils";
     private static final String UPLOAD_ORDER_SHEET = "image/uploadComm";
     /**
-     * True means idle. It is cleared when an upload starts and set again only on a successful
-     * response or when no image was produced. A call made while it is false does nothing and
-     * leaves its promise unsettled.
+     * True means idle. It is cleared when an upload starts and set again when the request ends,
+     * or when no image was produced. A call made while it is false does nothing and leaves its
+     * promise unsettled.
      */
     private boolean uploading = true;
     private Promise promise;
@@ -121,6 +121,12 @@ public class UploadExpressPaperUtils extends HttpUtils {
         if (promise != null) {
             promise.resolve(object.toString());
         }
+    }
+
+    @Override
+    public void onFailRequest(Exception e, Promise promise) {
+        uploading = true;
+        super.onFailRequest(e, promise);
     }
 
     private Order getOrderData(ReadableMap data) {

@@ -11,16 +11,23 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syvetra.posthouse.R;
+import com.syvetra.posthouse.business.entity.SmsRecordDetailItem;
 import com.syvetra.posthouse.http.api.RetrofitUtil;
 import com.syvetra.posthouse.http.api.StorageApi;
 import com.syvetra.posthouse.server.PostHouseServer;
 import com.syvetra.posthouse.util.UserUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,6 +121,36 @@ public class SmsRecordsActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void conversationTimesAreDatedByTheDayAndShownAfterAMinutesGapFromTheMessageBefore() {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        long lastMinuteOfYesterday = today.getTimeInMillis() / 1000 - 60;
+        long dayBefore = lastMinuteOfYesterday - 24 * 3600;
+        SmsRecordDetailsAdapter adapter = new SmsRecordDetailsAdapter(Arrays.asList(message(dayBefore),
+                message(lastMinuteOfYesterday), message(lastMinuteOfYesterday + 30)), RuntimeEnvironment.getApplication());
+        assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(new Date(dayBefore * 1000)), sendTime(adapter, 0).getText().toString());
+        assertEquals("昨天 23:59", sendTime(adapter, 1).getText().toString());
+        assertEquals(View.GONE, sendTime(adapter, 2).getVisibility());
+        assertEquals("drawn again after the row below it", View.VISIBLE, sendTime(adapter, 1).getVisibility());
+    }
+
+    private static SmsRecordDetailItem message(long speakTime) {
+        SmsRecordDetailItem message = new SmsRecordDetailItem();
+        message.setContent_type("1");
+        message.setSpeak_time(speakTime);
+        return message;
+    }
+
+    private static TextView sendTime(SmsRecordDetailsAdapter adapter, int position) {
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, position);
+        return row.getView(R.id.tv_sms_send_time);
     }
 
     private static void search(SmsRecordsSearchActivity screen, String keyword) {

@@ -134,6 +134,26 @@ public class StorageInSmsActivity2Test {
         }
     }
 
+    @Test
+    public void withNoLoginUserTheScreenWithAChosenTemplateStillOpens() throws Exception {
+        PostHouseServer server = PostHouseServer.start();
+        try {
+            RetrofitUtil.setBaseUrl(server.getBaseUrl());
+            login();
+            SmsNoticeTypeEntry.SmsType sms = new SmsNoticeTypeEntry.SmsType();
+            sms.setContent("您的快递到了，取件码#NO#");
+            SmsNoticeTypeEntry notice = new SmsNoticeTypeEntry();
+            notice.setSmsType(sms);
+            UserUtils.saveNoticeEntry(notice, StorageInScanSettingsActivity.TYPE_SMS);
+
+            StorageInSmsActivity2 screen = Robolectric.buildActivity(StorageInSmsActivity2.class,
+                    new Intent().putExtra("data_sources", SOURCE)).setup().get();
+            assertTrue(!screen.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
     private static DaoSession start(PostHouseServer server) throws Exception {
         RetrofitUtil.setBaseUrl(server.getBaseUrl());
         login();
