@@ -113,15 +113,7 @@ public class StorageInSmsActivity2Test {
             for (int i = 10; i < 21; i++) {
                 draft(db, "u1", SOURCE, "ZT77300000000" + i, "zt", "A-" + i, "139000000" + i);
             }
-            SmsNoticeTypeEntry.SmsType sms = new SmsNoticeTypeEntry.SmsType();
-            sms.setTid("t1");
-            sms.setContent("您的快递到了，取件码#NO#");
-            SmsNoticeTypeEntry notice = new SmsNoticeTypeEntry();
-            notice.setSmsType(sms);
-            UserUtils.saveNoticeEntry(notice, StorageInScanSettingsActivity.TYPE_SMS);
-
-            StorageInSmsActivity2 screen = Robolectric.buildActivity(StorageInSmsActivity2.class,
-                    new Intent().putExtra("data_sources", SOURCE)).setup().get();
+            StorageInSmsActivity2 screen = openWithSmsNotice();
             click(screen.findViewById(R.id.tv_title_more1));
             TextView asked = waitFor(() -> (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message));
             assertEquals("余额不足，是否立即充值？", asked.getText().toString());
@@ -140,18 +132,22 @@ public class StorageInSmsActivity2Test {
         try {
             RetrofitUtil.setBaseUrl(server.getBaseUrl());
             login();
-            SmsNoticeTypeEntry.SmsType sms = new SmsNoticeTypeEntry.SmsType();
-            sms.setContent("您的快递到了，取件码#NO#");
-            SmsNoticeTypeEntry notice = new SmsNoticeTypeEntry();
-            notice.setSmsType(sms);
-            UserUtils.saveNoticeEntry(notice, StorageInScanSettingsActivity.TYPE_SMS);
-
-            StorageInSmsActivity2 screen = Robolectric.buildActivity(StorageInSmsActivity2.class,
-                    new Intent().putExtra("data_sources", SOURCE)).setup().get();
+            StorageInSmsActivity2 screen = openWithSmsNotice();
             assertTrue(!screen.isFinishing());
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens the stored-in list with an SMS notice and its template already chosen. */
+    private static StorageInSmsActivity2 openWithSmsNotice() {
+        SmsNoticeTypeEntry.SmsType sms = new SmsNoticeTypeEntry.SmsType();
+        sms.setTid("t1");
+        sms.setContent("您的快递到了，取件码#NO#");
+        SmsNoticeTypeEntry notice = new SmsNoticeTypeEntry();
+        notice.setSmsType(sms);
+        UserUtils.saveNoticeEntry(notice, StorageInScanSettingsActivity.TYPE_SMS);
+        return Robolectric.buildActivity(StorageInSmsActivity2.class, new Intent().putExtra("data_sources", SOURCE)).setup().get();
     }
 
     private static DaoSession start(PostHouseServer server) throws Exception {
